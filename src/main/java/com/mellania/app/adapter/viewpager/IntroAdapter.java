@@ -1,0 +1,60 @@
+package com.mellania.app.adapter.viewpager;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.mellania.app.R;
+import com.mellania.app.fragment.base.SnapmatchFragment;
+import com.mellania.app.fragment.intro.IntroFragment;
+import com.mellania.app.fragment.intro.IntroFragmentFB;
+
+/**
+ * Intro pager: two image slides followed by the login page at position 2.
+ */
+public class IntroAdapter extends FragmentStatePagerAdapter {
+
+    private IntroFragmentFB mIntroFragmentFB;
+
+    public IntroAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public int getCount() {
+        return 3;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        SnapmatchFragment fragment;
+
+        switch (position) {
+            case 1:
+                fragment = IntroFragment.newInstance(R.drawable.slide_intro_2, R.string.fragment_intro_2_big, R.string.fragment_intro_2_small);
+                break;
+
+            // The position-2 fragment is created once and kept, so getIntroFragmentFB returns the
+            // same instance the pager shows.
+            case 2:
+                if (mIntroFragmentFB == null) {
+                    mIntroFragmentFB = IntroFragmentFB.newInstance();
+                }
+                fragment = mIntroFragmentFB;
+                break;
+
+            default:
+                fragment = IntroFragment.newInstance(R.drawable.slide_intro_1, R.string.fragment_intro_1_big, R.string.fragment_intro_1_small);
+                break;
+        }
+
+        return fragment;
+    }
+
+    /**
+     * Returns null until getItem has been asked for position 2.
+     */
+    public IntroFragmentFB getIntroFragmentFB() {
+        return mIntroFragmentFB;
+    }
+}
