@@ -46,17 +46,20 @@ public class NotificationSetting {
     public static long calOffTime(int fragmentId) {
         long offTime;
         switch (fragmentId) {
-            case R.id.frameLayout_noti_1:
-                offTime = System.currentTimeMillis() + 900000; // 15 min
+            case R.id.frameLayout_noti_30m:
+                offTime = System.currentTimeMillis() + 1800000; // 30 min
                 break;
-            case R.id.frameLayout_noti_2:
-                offTime = System.currentTimeMillis() + 3600000; // 1 hour
+            case R.id.frameLayout_noti_2h:
+                offTime = System.currentTimeMillis() + 7200000; // 2 hour
                 break;
-            case R.id.frameLayout_noti_3:
-                offTime = System.currentTimeMillis() + 28800000; // 8 hour
+            case R.id.frameLayout_noti_6h:
+                offTime = System.currentTimeMillis() + 21600000; // 6 hour
                 break;
-            case R.id.frameLayout_noti_4:
+            case R.id.frameLayout_noti_24h:
                 offTime = System.currentTimeMillis() + 86400000; // 24 hour
+                break;
+            case R.id.frameLayout_noti_3d:
+                offTime = System.currentTimeMillis() + 259200000; // 3 days
                 break;
             case R.id.frameLayout_noti_5:
                 offTime = 0; // turn off without time

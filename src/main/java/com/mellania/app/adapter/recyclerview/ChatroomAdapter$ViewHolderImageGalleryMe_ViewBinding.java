@@ -1,0 +1,36 @@
+package com.mellania.app.adapter.recyclerview;
+
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import com.mellania.app.R;
+
+public class ChatroomAdapter$ViewHolderImageGalleryMe_ViewBinding<T extends ChatroomAdapter.ViewHolderImageGalleryMe> implements Unbinder {
+  protected T target;
+
+  public ChatroomAdapter$ViewHolderImageGalleryMe_ViewBinding(final T target, Finder finder, Object source) {
+    this.target = target;
+
+    target.imageView_photo = finder.findRequiredViewAsType(source, R.id.imageView_photo, "field 'imageView_photo'", ImageView.class);
+    target.progressBar = finder.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.textView_datetime = finder.findRequiredViewAsType(source, R.id.textView_datetime, "field 'textView_datetime'", TextView.class);
+    target.imageView_retry = finder.findRequiredViewAsType(source, R.id.imageView_retry, "field 'imageView_retry'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.imageView_photo = null;
+    target.progressBar = null;
+    target.textView_datetime = null;
+    target.imageView_retry = null;
+
+    this.target = null;
+  }
+}
