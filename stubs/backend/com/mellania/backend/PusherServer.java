@@ -6,8 +6,11 @@ import com.pusher.java_websocket.server.WebSocketServer;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.channels.Selector;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -56,6 +59,24 @@ final class PusherServer extends WebSocketServer {
             for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
             return KEY + ":" + hex;
         } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Stops and frees the port. This library version closes the listening channel but never its
+     * selector, and a channel still registered with a selector keeps its port open until the
+     * process ends: the next start in the same process could not bind.
+     */
+    @Override
+    public void stop(int timeout) throws InterruptedException {
+        super.stop(timeout);
+        try {
+            Field field = WebSocketServer.class.getDeclaredField("selector");
+            field.setAccessible(true);
+            Selector selector = (Selector) field.get(this);
+            if (selector != null) selector.close();
+        } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException(e);
         }
     }
