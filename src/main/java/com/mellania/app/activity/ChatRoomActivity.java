@@ -92,7 +92,7 @@ public class ChatRoomActivity extends SnapmatchScreenshotActivity implements Con
 					onBackPressed();
 					return;
 				}
-				if (intent.getStringExtra(EXTRAS_CHATROOM_INFO).equals(getChatroomId())) {
+				if (getChatroomId().equals(intent.getStringExtra(EXTRAS_CHATROOM_INFO))) {
 					onBackPressed();
 				}
 			}

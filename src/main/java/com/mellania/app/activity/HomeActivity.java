@@ -282,7 +282,7 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
 
         // Messages sent by the current user produce no notification or refresh.
         if (!from.optString("id").equals(UserProfile.getUserId(getApplicationContext()))) {
-            getIntent().putExtra(EXTRAS_NEW_MESSAGE, true);
+            getIntent().putExtra(EXTRAS_NEW_MESSAGE, data);
 
             String message = from.optString("name") + " : " + jsonEventData.optString("message");
 
@@ -312,7 +312,7 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
             // page 2 gets a result with request code 238 so ChatFragment repeats its result
             // handling.
             if (mViewPager.getCurrentItem() == 1) {
-                getIntent().putExtra(EXTRAS_NEW_MESSAGE, true);
+                getIntent().putExtra(EXTRAS_NEW_MESSAGE, data);
 
                 final FlipFragment flipFragment = FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, 1));
                 flipFragment.setUserVisibleHint(true);

@@ -57,7 +57,7 @@ public class FlipFragment extends SnapmatchFragment implements View.OnClickListe
     public void setUserVisibleHint(boolean isVisibleToUser) {
         try {
             if (isVisibleToUser) {
-                if (getActivity().getIntent().getBooleanExtra("EXTRAS_NEW_MESSAGE", false)) {
+                if (getActivity().getIntent().getStringExtra("EXTRAS_NEW_MESSAGE") != null) {
                     getActivity().findViewById(R.id.imageView_indicator).setVisibility(View.VISIBLE);
                 } else {
                     getActivity().findViewById(R.id.imageView_indicator).setVisibility(View.GONE);
