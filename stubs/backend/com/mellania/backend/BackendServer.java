@@ -168,6 +168,16 @@ public final class BackendServer {
         }
     }
 
+    /** Each Facebook app request sent so far, as JSON text: {"request","from","to":[ids],"message"}. */
+    public static List<String> appRequests() {
+        Store store = current().mStore;
+        List<String> requests = new ArrayList<>();
+        synchronized (store) {
+            for (Object request : store.appRequests) requests.add(request.toString());
+        }
+        return requests;
+    }
+
     private static synchronized BackendServer current() {
         if (sCurrent == null) throw new IllegalStateException("BackendServer.start() first");
         return sCurrent;

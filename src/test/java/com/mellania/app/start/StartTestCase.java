@@ -1,0 +1,83 @@
+package com.mellania.app.start;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+
+import com.mellania.app.AppTestCase;
+import com.mellania.app.R;
+import com.mellania.app.activity.HomeActivity;
+import com.mellania.app.util.TutorShownRecord;
+import com.mellania.app.util.UserProfile;
+import com.mellania.backend.BackendServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** The start's tests: signing in as a new user through the app, and other users' calls to the backend. */
+abstract class StartTestCase extends AppTestCase {
+
+    /** Opens the app as a new user and signs in with the device's Facebook account until home opens. */
+    protected void signIn() {
+        launchApp();
+        click(R.id.loginButton);
+        waitUntil("home opened", () -> {
+            deliverLocation();
+            return activity(HomeActivity.class) != null;
+        });
+    }
+
+    /** A device that signed in as this user before and has seen the intro: the stored session. */
+    protected void storeSession(int userId) {
+        UserProfile.setSession(app, BackendServer.sessionFor(userId));
+        UserProfile.setUserId(app, Integer.toString(userId));
+        TutorShownRecord.isShown(app, TutorShownRecord.PREF_KEY_LOOKING_FOR_DONE);
+    }
+
+    protected <T extends Activity> T activity(Class<T> cls) {
+        for (int i = 0; i < stack.size(); i++) {
+            if (cls.isInstance(stack.get(i).get())) return cls.cast(stack.get(i).get());
+        }
+        return null;
+    }
+
+    /** The dialog fragment of this class showing over the home screen, or null. */
+    protected <T extends DialogFragment> T dialog(Class<T> cls) {
+        for (Fragment fragment : activity(HomeActivity.class).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) return cls.cast(fragment);
+        }
+        return null;
+    }
+
+    protected int myUserId() {
+        return Integer.parseInt(UserProfile.getUserId(app));
+    }
+
+    /** POST {server_url}path as the given user (a new session of theirs), params as name, value pairs. */
+    protected JSONObject post(int userId, String path, String... params) throws Exception {
+        StringBuilder form = new StringBuilder("user_token=" + BackendServer.sessionFor(userId));
+        for (int i = 0; i < params.length; i += 2) {
+            form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(app.getString(R.string.server_url) + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        if (connection.getResponseCode() != 200) throw new AssertionError(path + ": HTTP " + connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            in.transferTo(body);
+            return new JSONObject(body.toString("UTF-8"));
+        }
+    }
+}
