@@ -219,6 +219,7 @@ public final class BackendServer {
         } catch (Exception e) {
             byte[] body = ("{\"error\":\"" + e.getClass().getSimpleName() + "\"}").getBytes();
             try {
+                exchange.getResponseHeaders().set("Connection", "close");
                 exchange.sendResponseHeaders(500, body.length);
                 exchange.getResponseBody().write(body);
             } catch (IOException ignored) {

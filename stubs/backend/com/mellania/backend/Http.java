@@ -84,12 +84,18 @@ final class Http {
     }
 
     void redirect(String location) throws IOException {
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.getResponseHeaders().set("Location", location);
         exchange.sendResponseHeaders(302, -1);
         exchange.close();
     }
 
+    /**
+     * Every answer closes its connection: a request sent on a kept-alive connection was seen to
+     * wait forever for its answer (the app sets no read timeout), stalling all later requests.
+     */
     void send(int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {

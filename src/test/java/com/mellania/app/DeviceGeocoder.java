@@ -40,4 +40,11 @@ public class DeviceGeocoder {
         addresses.add(address);
         return addresses;
     }
+
+    /** A search finds any name: a place of its own in Taipei. */
+    @Implementation
+    protected List<Address> getFromLocationName(String locationName, int maxResults) {
+        int hash = Math.abs(locationName.trim().toLowerCase(Locale.ENGLISH).hashCode());
+        return getFromLocation(25.0 + hash % 100 / 1000.0, 121.5 + hash / 100 % 100 / 1000.0, maxResults);
+    }
 }

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,12 +30,14 @@ import com.mellania.app.R;
 import com.mellania.app.activity.HomeActivity;
 import com.mellania.app.activity.ImageProcessActivity;
 import com.mellania.app.activity.ImageViewActivity;
+import com.mellania.app.activity.MapActivity;
 import com.mellania.app.activity.MyCreditActivity;
 import com.mellania.app.activity.MySnapmatchActivity;
 import com.mellania.app.activity.NoConnectionActivity;
 import com.mellania.app.activity.ProfileDeerActivity;
 import com.mellania.app.activity.ProfileMeActivity;
 import com.mellania.app.activity.VideoActivity;
+import com.mellania.app.adapter.recyclerview.MyLocationAdapter;
 import com.mellania.app.adapter.viewpager.SingleCardAdapter;
 import com.mellania.app.broadcastReceiver.SnapMatchReceiver;
 import com.mellania.app.dialog.BlockFriendsDialog;
@@ -105,6 +109,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
 
       // update current location
       updateLocationIcon(LocationUtil.getUsingLocation(getContext()));
+      view.findViewById(R.id.imageView_location).setOnClickListener(this);
 
       // snapmatch
       View viewMessage = view.findViewById(R.id.frameLayout_message);
@@ -180,6 +185,11 @@ public class FlipSingleFragment extends FlipContentFragment implements
     // snapmatch process
     else if (requestCode == 192 && resultCode == Activity.RESULT_OK) {
       doSuperLike();
+    }
+
+    // location added on the map
+    else if (requestCode == 171) {
+      updateLocationIcon(LocationUtil.getUsingLocation(getContext()));
     }
 
     // my preference
@@ -268,6 +278,22 @@ public class FlipSingleFragment extends FlipContentFragment implements
         break;
       }
 
+      // locations
+      case R.id.imageView_location: {
+        View locationsView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow_my_location, null, false);
+        locationsView.setLayoutParams(getPopupWindowLayoutParams());
+
+        final EasyDialog locationPopup = showPopupWindow(v, locationsView, android.R.color.white);
+
+        final EasyDialogItemClickListener locationListener =
+            new EasyDialogItemClickListener(locationPopup, this);
+        RecyclerView recyclerView = ButterKnife.findById(locationsView, R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(new MyLocationAdapter(getContext(), locationListener));
+        locationsView.findViewById(R.id.linearLayout_add).setOnClickListener(locationListener);
+        break;
+      }
+
       // dislike
       case R.id.frameLayout_cross: {
         showActionMark(R.id.imageView_nope); // show action
@@ -307,6 +333,18 @@ public class FlipSingleFragment extends FlipContentFragment implements
 
       case R.id.linearLayout_deers: {
         startActivity(new Intent(getContext(), MySnapmatchActivity.class));
+        break;
+      }
+
+      // location picked
+      case R.id.linearLayout_location: {
+        updateLocationIcon((Integer) itemView.getTag(R.id.linearLayout_location));
+        break;
+      }
+
+      // add a place on the map
+      case R.id.linearLayout_add: {
+        startActivityForResult(new Intent(getContext(), MapActivity.class), 171);
         break;
       }
 
@@ -523,7 +561,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
 
       // introduce yourself
       else if (likeNumber == 20) {
-        Profile profile = new Profile(FileUtil.readFileAsJSONObject(getContext(), "MyProfile.json"));
+        Profile profile = new Profile(FileUtil.readFileAsJSONObject(getContext(), "MyProfile.json").optJSONObject("user"));
         if (TextUtils.isEmpty(profile.getInfo())) {
           IntroduceYourselfDialog.newInstance().show(getFragmentManager(), "");
         }
@@ -531,7 +569,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
 
       // connect instagram
       else if (likeNumber == 35) {
-        Profile profile = new Profile(FileUtil.readFileAsJSONObject(getContext(), "MyProfile.json"));
+        Profile profile = new Profile(FileUtil.readFileAsJSONObject(getContext(), "MyProfile.json").optJSONObject("user"));
         if (TextUtils.isEmpty(profile.getIgToken())) {
           ConnectIgDialog.newInstance().show(getFragmentManager(), "");
         }

@@ -20,6 +20,7 @@ import com.mellania.app.activity.WebActivity;
 import com.mellania.app.adapter.recyclerview.InstagramAdapter;
 import com.mellania.app.dialog.ConfirmDialog;
 import com.mellania.app.util.JSONWrapper;
+import com.mellania.app.util.LocationUtil;
 import com.mellania.app.util.UserProfile;
 import com.mellania.app.util.http.GeocoderTask;
 import com.mellania.app.util.http.HttpClient;
@@ -111,6 +112,7 @@ public abstract class SnapmatchActivity
         if (addresses != null && addresses.size() > 0)
         {
             Address address = addresses.get(0);
+            LocationUtil.addLocation(getApplicationContext(), true, address);
 
             // update location to server
             HashMap<String, String> params = new HashMap<String, String>();
