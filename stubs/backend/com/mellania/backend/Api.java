@@ -150,6 +150,7 @@ final class Api {
             case "credits":
                 return s.creditsJson(u);
             case "edit": {
+                if (req.param("photos") != null && !req.param("photos").matches("\\d+(,\\d+)*")) throw new Failure(400, "photos must be photo ids separated by commas");
                 String lookingFor = req.param("looking_for");
                 if (lookingFor != null) u.lookingFor = lookingFor.trim().isEmpty() ? null : lookingFor.trim();
                 if (req.param("about") != null) u.about = req.param("about").trim();

@@ -304,7 +304,7 @@ public class ProfileMeEditActivity extends SnapmatchActivity
     TypedArray viewArray = getResources().obtainTypedArray(R.array.profile_edit_avatar_view);
     for (int i = 0; i < viewArray.length(); i++) {
       if (findViewById(viewArray.getResourceId(i, 0)).getTag() != null) {
-        if (i != 0) {
+        if (!photos.isEmpty()) {
           photos += ",";
         }
         photos += findViewById(viewArray.getResourceId(i, 0)).getTag().toString();

@@ -1,0 +1,57 @@
+package com.mellania.app.profile;
+
+import com.facebook.AccessToken;
+import com.mellania.app.AppTestCase;
+import com.mellania.app.util.FileUtil;
+import com.mellania.app.util.UserProfile;
+import com.mellania.backend.BackendServer;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Profile tests start signed in, as after LoginActivity: the device's Facebook account has logged
+ * in to the backend, the session is stored and the profile is saved as the settings page saves it.
+ */
+public abstract class SignedInTestCase extends AppTestCase {
+
+    /** A form POST to the backend replacement, as a test's own client; returns the reply text. */
+    protected static String post(String url, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    protected void signIn() throws Exception {
+        String fbToken = new JSONObject(post("http://localhost:8765/graph/oauth/access_token",
+                "permissions=public_profile")).getString("access_token");
+        JSONObject login = new JSONObject(post("http://localhost:8765/api/login/facebook", "access_token=" + fbToken));
+        AccessToken.setCurrentAccessToken(new AccessToken(fbToken, BackendServer.DEVICE_FACEBOOK_ID));
+        UserProfile.setSession(app, login.getString("token"));
+        UserProfile.setFbId(app, BackendServer.DEVICE_FACEBOOK_ID);
+        UserProfile.setUserId(app, login.getString("user"));
+        UserProfile.refreshUserProfile(app);
+        waitUntil("the profile saved", () -> myProfile().has("id"));
+    }
+
+    /** The "user" object of the saved MyProfile.json. */
+    protected JSONObject myProfile() {
+        JSONObject user = FileUtil.readFileAsJSONObject(app, "MyProfile.json").optJSONObject("user");
+        return user == null ? new JSONObject() : user;
+    }
+
+    /** Clicks a view once it is on screen (a dialog's views only after its window is attached). */
+    protected void tap(int id) {
+        waitUntil("view on screen", () -> findView(id) != null && findView(id).isAttachedToWindow());
+        click(id);
+    }
+}
