@@ -168,6 +168,11 @@ public final class BackendServer {
         }
     }
 
+    /** Whether a device has subscribed to the Pusher channel, e.g. "presence-user_12". */
+    public static boolean isSubscribed(String channel) {
+        return current().mPusher.isSubscribed(channel);
+    }
+
     private static synchronized BackendServer current() {
         if (sCurrent == null) throw new IllegalStateException("BackendServer.start() first");
         return sCurrent;

@@ -6,8 +6,11 @@ import com.pusher.java_websocket.server.WebSocketServer;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.channels.Selector;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -46,6 +49,23 @@ final class PusherServer extends WebSocketServer {
         super(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
     }
 
+    /**
+     * The library closes its listening channel but not the selector that channel is registered
+     * with, and the port stays taken until that selector is collected: the next start (the next
+     * test) could not listen. So the selector is closed as well.
+     */
+    @Override
+    public void stop(int timeout) throws InterruptedException {
+        super.stop(timeout);
+        try {
+            Field selector = WebSocketServer.class.getDeclaredField("selector");
+            selector.setAccessible(true);
+            ((Selector) selector.get(this)).close();
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The "auth" value for a socket, channel and (presence) channel data: key:hex(hmac). */
     static String sign(String socketId, String channel, String channelData) {
         String text = socketId + ":" + channel + (channelData == null ? "" : ":" + channelData);
@@ -73,6 +93,10 @@ final class PusherServer extends WebSocketServer {
     /** Triggers an event on the channel of each user: presence-user_{id}. */
     void triggerUsers(List<Integer> userIds, String event, JSONObject data) {
         for (int id : userIds) trigger("presence-user_" + id, event, data);
+    }
+
+    boolean isSubscribed(String channel) {
+        return mChannels.containsKey(channel);
     }
 
     @Override
