@@ -101,6 +101,7 @@ public class GroupLocationPopupWindow extends FrameLayout {
       }
       // The tag holds the member id, the same value compared with the stored group location.
       view_item.setTag(participantUid);
+      view_item.setVisibility(View.VISIBLE);
     }
   }
 
