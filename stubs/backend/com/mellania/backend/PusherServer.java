@@ -96,6 +96,10 @@ final class PusherServer extends WebSocketServer {
         for (int id : userIds) trigger("presence-user_" + id, event, data);
     }
 
+    boolean isSubscribed(String channel) {
+        return mChannels.containsKey(channel);
+    }
+
     @Override
     public void onOpen(WebSocket socket, ClientHandshake handshake) {
         String path = handshake.getResourceDescriptor();
