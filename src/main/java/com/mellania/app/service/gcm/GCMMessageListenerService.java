@@ -69,9 +69,9 @@ public class GCMMessageListenerService extends GcmListenerService {
         Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
         intent.putExtra("EXTRAS_GCM_TYPE", type);
         intent.putExtra("EXTRAS_NEW_MESSAGE", json);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every push share one PendingIntent, so the
-        // latest push's extras replace earlier ones, even on older notifications.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The type is the request code as it is the notification id, so each type's notification
+        // keeps its own extras; a newer push of the same type replaces them.
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(this)
                 .setAutoCancel(true)                   // clear when click
                 .setSmallIcon(R.mipmap.ic_launcher)
