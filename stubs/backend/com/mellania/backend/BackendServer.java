@@ -49,6 +49,7 @@ public final class BackendServer {
     private final Api mApi;
     private final GraphApi mGraph;
     private final InstagramApi mInstagram;
+    private volatile boolean mUnreachable;
 
     private BackendServer() throws IOException {
         mStore = new Store("http://localhost:" + HTTP_PORT + "/");
@@ -168,6 +169,19 @@ public final class BackendServer {
         }
     }
 
+    /** With false, every HTTP request is dropped unanswered, as with no connection; the state is kept. */
+    public static void setReachable(boolean reachable) {
+        current().mUnreachable = !reachable;
+    }
+
+    /** Blocks a user's account: the profile reply then says "blocked": 1. */
+    public static void block(int userId) {
+        Store store = current().mStore;
+        synchronized (store) {
+            store.user(userId).blocked = 1;
+        }
+    }
+
     private static synchronized BackendServer current() {
         if (sCurrent == null) throw new IllegalStateException("BackendServer.start() first");
         return sCurrent;
@@ -191,6 +205,10 @@ public final class BackendServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
+        if (mUnreachable) {
+            exchange.close();
+            return;
+        }
         try {
             Http req = new Http(exchange);
             String path = req.path;

@@ -274,4 +274,30 @@ public abstract class AppTestCase {
         }
         return file;
     }
+
+    /** Signs in through the login screen with the device's Facebook account, passes the intro, and waits for home. */
+    protected com.mellania.app.activity.HomeActivity signIn() {
+        launchApp();
+        click(com.mellania.app.R.id.loginButton);
+        waitUntil("home after login", () -> {
+            deliverLocation();
+            return top() instanceof com.mellania.app.activity.HomeActivity || top() instanceof com.mellania.app.activity.IntroActivity;
+        });
+        for (int i = 0; i < 10 && top() instanceof com.mellania.app.activity.IntroActivity; i++) {
+            click(com.mellania.app.R.id.textView_next);
+        }
+        return waitFor(com.mellania.app.activity.HomeActivity.class);
+    }
+
+    /** A form POST to the backend as the signed-in user (say, from another device); the reply as JSON. */
+    protected org.json.JSONObject backendPost(String path, String form) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(app.getString(com.mellania.app.R.string.server_url) + path).openConnection();
+        connection.setDoOutput(true);
+        try (java.io.OutputStream out = connection.getOutputStream()) {
+            out.write((form + "&user_token=" + com.mellania.app.util.UserProfile.getSession(app)).getBytes("UTF-8"));
+        }
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
 }
