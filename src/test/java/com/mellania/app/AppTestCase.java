@@ -276,7 +276,7 @@ public abstract class AppTestCase {
     }
 
     /** Signs in through the login screen with the device's Facebook account, passes the intro, and waits for home. */
-    protected com.mellania.app.activity.HomeActivity signIn() {
+    protected com.mellania.app.activity.HomeActivity signInToHome() {
         launchApp();
         click(com.mellania.app.R.id.loginButton);
         waitUntil("home after login", () -> {

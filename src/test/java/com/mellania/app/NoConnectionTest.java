@@ -11,7 +11,7 @@ public class NoConnectionTest extends AppTestCase {
 
     @Test
     public void refreshStartsAgainFromTheLauncher() {
-        signIn();
+        signInToHome();
         pressBack();
         BackendServer.setReachable(false);
         launchApp();

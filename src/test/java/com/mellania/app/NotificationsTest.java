@@ -35,7 +35,7 @@ public class NotificationsTest extends AppTestCase {
 
     @Test
     public void pushOpensTheChatItTellsOf() throws Exception {
-        signIn();
+        signInToHome();
         int chatroom = backendPost("player/" + BackendServer.seedUserId("Mia") + "/like", "").getInt("chatroom");
         pressBack();
         assertTrue("home closed", stack.isEmpty());
@@ -53,7 +53,7 @@ public class NotificationsTest extends AppTestCase {
 
     @Test
     public void pushTypesRouteToTheirPlaces() throws Exception {
-        HomeActivity home = signIn();
+        HomeActivity home = signInToHome();
         push(4, null, "new match");
         assertNull("no notification while home is in front", notifications().getNotification(4));
 
@@ -82,13 +82,13 @@ public class NotificationsTest extends AppTestCase {
 
     @Test
     public void registrationSendsTheTokenToTheBackend() throws Exception {
-        signIn();
+        signInToHome();
         waitUntil("token stored and sent", () -> !UserProfile.getGCM(app).isEmpty() && UserProfile.getGCM(app).equals(backendGcmToken()));
     }
 
     @Test
     public void reminderIsSetWhileHomeIsClosed() throws Exception {
-        signIn();
+        signInToHome();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
         pressBack();

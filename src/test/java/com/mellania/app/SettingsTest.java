@@ -42,7 +42,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void discoveryPreferencesAreSentAndShownAgain() throws Exception {
-        signIn();
+        signInToHome();
         openSettingsRow(0);
         waitFor(PreferenceActivity.class);
         drag(view(R.id.rangeSeekBar_distance), 80, 40, 1, 160);
@@ -68,7 +68,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void appPreferencesAreSentAndLogoutReturnsToLogin() throws Exception {
-        signIn();
+        signInToHome();
         openSettingsRow(1);
         waitFor(PreferenceActivity.class);
         clickPreference("Messages");
@@ -98,7 +98,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void preferencesSavedElsewhereAreShownFromTheProfileReply() throws Exception {
-        signIn();
+        signInToHome();
         backendPost("profile/setting", "distance=120&age_range=30-40&show_gender=0&discovery=0&mutual_friend=1");
         backendPost("profile/app_setting", "invitation=0");
         pressBack();
@@ -122,7 +122,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void blockedAccountGetsTheBlockedDialog() {
-        signIn();
+        signInToHome();
         BackendServer.block(BackendServer.userIdForFacebook(BackendServer.DEVICE_FACEBOOK_ID));
         pressBack();
         launchApp();
@@ -134,7 +134,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void otherEntriesOpenTheirScreens() {
-        signIn();
+        signInToHome();
         openSettingsRow(2);
         waitFor(MyCreditActivity.class);
         assertEquals(Integer.toString(UserProfile.getCredits(app)), ((TextView) view(R.id.textView_credit)).getText().toString());
