@@ -90,6 +90,7 @@ public final class BackendServer {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            mPusher.releasePort();
             mExecutor.shutdownNow();
             if (sCurrent == this) sCurrent = null;
         }

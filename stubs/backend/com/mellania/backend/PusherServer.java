@@ -46,6 +46,22 @@ final class PusherServer extends WebSocketServer {
         super(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
     }
 
+    /**
+     * Closes the selector and the listening channel, which this version of the library leaves
+     * open after stop, so that the next start can bind the port again.
+     */
+    void releasePort() {
+        try {
+            for (String name : new String[]{"selector", "server"}) {
+                java.lang.reflect.Field field = WebSocketServer.class.getDeclaredField(name);
+                field.setAccessible(true);
+                ((java.io.Closeable) field.get(this)).close();
+            }
+        } catch (Exception ignored) {
+            // never bound
+        }
+    }
+
     /** The "auth" value for a socket, channel and (presence) channel data: key:hex(hmac). */
     static String sign(String socketId, String channel, String channelData) {
         String text = socketId + ":" + channel + (channelData == null ? "" : ":" + channelData);
