@@ -201,6 +201,9 @@ public class ChatFragment extends SnapmatchFragment implements HttpTaskListener,
                 if (mChatListExpireAdapter.getItemCount() == 0) {
                     getView().findViewById(R.id.linearLayout_expiring).setVisibility(View.GONE);
                 }
+                else {
+                    getView().findViewById(R.id.linearLayout_expiring).setVisibility(View.VISIBLE);
+                }
 
                 if (mChatListExpireAdapter.getUnreadCount() == 0) {
                     getView().findViewById(R.id.frameLayout_expire_count).setVisibility(View.GONE);
