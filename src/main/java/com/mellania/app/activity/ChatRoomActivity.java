@@ -31,11 +31,13 @@ import com.mellania.app.AnalyticsTrackers;
 import com.mellania.app.R;
 import com.mellania.app.activity.base.SnapmatchScreenshotActivity;
 import com.mellania.app.adapter.recyclerview.ChatroomAdapter;
+import com.mellania.app.dialog.ChatroomTutorDialog;
 import com.mellania.app.model.Camera;
 import com.mellania.app.service.PusherWrapper;
 import com.mellania.app.util.JSONWrapper;
 import com.mellania.app.util.ScreenshotListener.OnScreenshotTakenListener;
 import com.mellania.app.util.SystemUtil;
+import com.mellania.app.util.TutorShownRecord;
 import com.mellania.app.util.UserProfile;
 import com.mellania.app.util.http.HttpClient;
 import com.mellania.app.util.http.HttpTaskListener;
@@ -92,7 +94,7 @@ public class ChatRoomActivity extends SnapmatchScreenshotActivity implements Con
 					onBackPressed();
 					return;
 				}
-				if (intent.getStringExtra(EXTRAS_CHATROOM_INFO).equals(getChatroomId())) {
+				if (getChatroomId().equals(intent.getStringExtra(EXTRAS_CHATROOM_INFO))) {
 					onBackPressed();
 				}
 			}
@@ -156,15 +158,15 @@ public class ChatRoomActivity extends SnapmatchScreenshotActivity implements Con
 		//Set instruction text
 		long timeInSeconds = System.currentTimeMillis() / 1000;
 		// createTime is in seconds, like timeInSeconds. Integer division truncates: 12000 s
-		// elapsed gives minutes 200, hours 3 and hours_left 45. The minutes sentence is used only
-		// when hours_left is exactly 0, and it receives the total elapsed minutes.
+		// elapsed gives minutes 200, hours 3 and hours_left 45. In the last hour (hours_left 1)
+		// the sentence gives the minutes left instead.
 		long timeDifference = timeInSeconds - createTime;
 		long minutes = timeDifference / 60;
 		long hours = minutes / 60;
 		long hours_left = 48 - hours;
 		String sentence = getString(R.string.activity_chat_room_time_left_hours, 48-hours);
-		if (hours_left == 0) {
-			sentence = getString(R.string.activity_chat_room_time_left_minutes, minutes);
+		if (hours_left == 1) {
+			sentence = getString(R.string.activity_chat_room_time_left_minutes, 48 * 60 - minutes);
 		}
 		((TextView) findViewById(R.id.textView_break_ice)).setText(getString(R.string.activity_chat_room_break_ice, sentence));
 		DonutProgress donutProgress = (DonutProgress) ButterKnife.findById(this, R.id.donutProgress);
@@ -184,6 +186,13 @@ public class ChatRoomActivity extends SnapmatchScreenshotActivity implements Con
 
 		//Load data
 		loadData();
+
+		// The chat tutorial shows on the first chat room opened; it can be closed from its last page.
+		if (!TutorShownRecord.isShown(getApplicationContext(), "PREF_KEY_CHATROOM_TUTOR_SHOWN")) {
+			ChatroomTutorDialog chatroomTutorDialog = ChatroomTutorDialog.newInstance();
+			chatroomTutorDialog.setCancelable(false);
+			chatroomTutorDialog.show(getSupportFragmentManager(), "");
+		}
 	}
 
 	@Override
@@ -585,7 +594,7 @@ public class ChatRoomActivity extends SnapmatchScreenshotActivity implements Con
 		// The client is registered with the adapter under the checksum before the request starts.
 		mChatroomAdapter.addHttpClient(checksum, httpClient);
 		// The checksum is repeated in the URL so onHttpFail can recover it.
-		httpClient.post(getString(R.string.server_url) + "chat/" + getChatroomId() + "/post?checksum=" + checksum, params);
+		httpClient.post(getString(R.string.server_url) + "chat/" + getChatroomId() + "/post?checksum=" + checksum, params, this);
 
 		//Result
 		setResult(RESULT_OK);
@@ -628,7 +637,7 @@ public class ChatRoomActivity extends SnapmatchScreenshotActivity implements Con
 		httpClient.put(getString(R.string.server_url) + "chat/" + getChatroomId() + "/post?checksum=" + checksum, params, new HttpTaskListener() {
 			@Override
 			public void onHttpFail(String requestUrl) {
-
+				ChatRoomActivity.this.onHttpFail(requestUrl);
 			}
 
 			@Override
@@ -660,7 +669,7 @@ public class ChatRoomActivity extends SnapmatchScreenshotActivity implements Con
 		httpClient.put(getString(R.string.server_url) + "chat/" + getChatroomId() + "/post?checksum=" + checksum, params, new HttpTaskListener() {
 			@Override
 			public void onHttpFail(String requestUrl) {
-
+				ChatRoomActivity.this.onHttpFail(requestUrl);
 			}
 
 			@Override

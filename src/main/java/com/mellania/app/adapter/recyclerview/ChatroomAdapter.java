@@ -734,8 +734,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
         circleImageView.setLayoutParams(params);
 
         // optJSONObject returns null for a missing key, so an entry without avatar.image.thumb
-        // throws here and is skipped without adding a view. The id-only entry appended by
-        // updateReadStatus draws nothing for that reason.
+        // throws here and is skipped without adding a view.
         try {
             String url = avatarJsonObject.optJSONObject("avatar").optJSONObject("image").optJSONObject("thumb").optString("url");
             Picasso.with(container.getContext()).load(url).into(circleImageView);
@@ -831,8 +830,8 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
 
                     // update snap url
                     JSONWrapper.put("snap", jsonObject.optJSONObject("snap"), wrapper.getObject());
-                    notifyItemChanged(position);
                 }
+                notifyItemChanged(position);
                 break;
             }
             position++;
@@ -856,14 +855,11 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
                     .optJSONObject("user")
                     .optJSONArray("avatars");
 
-            // Only the first avatar of the stored profile is added, and only when the profile has
-            // one.
-            if (avatarArray != null && avatarArray.length() != 0)
-                readArray.put(avatarArray.optJSONObject(0));
-
-            // my id
+            // my id, with the first avatar of the stored profile when the profile has one
             JSONObject myUserIdObject = JSONWrapper.newJSONObject("");
             JSONWrapper.put("id", mCurrentUserId, myUserIdObject);
+            if (avatarArray != null && avatarArray.length() != 0)
+                JSONWrapper.put("avatar", avatarArray.optJSONObject(0), myUserIdObject);
             readArray.put(myUserIdObject);
 
             notifyItemChanged(index);
