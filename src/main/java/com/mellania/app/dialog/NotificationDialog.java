@@ -98,7 +98,7 @@ public class NotificationDialog extends DialogFragment implements View.OnClickLi
         }
     }
 
-    @OnClick({R.id.frameLayout_noti_30m, R.id.frameLayout_noti_2h, R.id.frameLayout_noti_6h, R.id.frameLayout_noti_24h, R.id.frameLayout_noti_3d, R.id.frameLayout_noti_5})
+    @OnClick({R.id.frameLayout_noti_30m, R.id.frameLayout_noti_2h, R.id.frameLayout_noti_6h, R.id.frameLayout_noti_24h, R.id.frameLayout_noti_3d, R.id.frameLayout_noti_5, R.id.frameLayout_noti_unmute})
     public void onOptionClick(View view) {
         // Only frameLayout_noti_5 sends "1". Every other option sends "0" plus an end date.
         String notification = "0";

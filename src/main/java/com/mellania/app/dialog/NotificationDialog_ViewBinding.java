@@ -9,8 +9,8 @@ import butterknife.internal.Finder;
 import com.mellania.app.R;
 
 /**
- * All six mute options share onOptionClick, and the clicked view is passed through so its id tells
- * the options apart.
+ * All six mute options and the unmute option share onOptionClick, and the clicked view is passed
+ * through so its id tells the options apart.
  */
 public class NotificationDialog_ViewBinding<T extends NotificationDialog> implements Unbinder {
   protected T target;
@@ -26,6 +26,8 @@ public class NotificationDialog_ViewBinding<T extends NotificationDialog> implem
   private View noti3dView;
 
   private View noti5View;
+
+  private View notiUnmuteView;
 
   public NotificationDialog_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -79,6 +81,14 @@ public class NotificationDialog_ViewBinding<T extends NotificationDialog> implem
         target.onOptionClick(p0);
       }
     });
+    view = finder.findRequiredView(source, R.id.frameLayout_noti_unmute, "method 'onOptionClick'");
+    notiUnmuteView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onOptionClick(p0);
+      }
+    });
   }
 
   @Override
@@ -102,6 +112,9 @@ public class NotificationDialog_ViewBinding<T extends NotificationDialog> implem
 
     noti5View.setOnClickListener(null);
     noti5View = null;
+
+    notiUnmuteView.setOnClickListener(null);
+    notiUnmuteView = null;
 
     this.target = null;
   }
