@@ -192,6 +192,8 @@ public final class BackendServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
+        // one request per connection: a kept-alive connection reused while it closes fails the request
+        exchange.getResponseHeaders().set("Connection", "close");
         try {
             Http req = new Http(exchange);
             String path = req.path;
