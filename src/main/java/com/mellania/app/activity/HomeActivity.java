@@ -288,9 +288,10 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
 
             Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
             intent.putExtra(EXTRAS_GCM_TYPE, 5);
-            // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and overwrites its
-            // extras each time.
-            PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            intent.putExtra(EXTRAS_NEW_MESSAGE, data);
+            // Request code 5 (the type, as for a push) with FLAG_UPDATE_CURRENT: each new message
+            // notification carries the newest message's extras.
+            PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 5, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                     .setAutoCancel(true)

@@ -27,6 +27,7 @@ import com.mellania.backend.BackendServer;
 
 import com.pusher.client.channel.PresenceChannel;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -98,6 +99,9 @@ public class HomeTest extends StartTestCase {
         post(kevin, "chat/" + chatroom + "/post", "type", "0", "message", "hi", "checksum", "c1");
         NotificationManager notifications = (NotificationManager) app.getSystemService(NotificationManager.class);
         waitUntil("message notification", () -> shadowOf(notifications).getNotification(5) != null);
+        String opens = shadowOf(shadowOf(notifications).getNotification(5).contentIntent).getSavedIntent()
+                .getStringExtra(HomeActivity.EXTRAS_NEW_MESSAGE);
+        assertEquals(Integer.toString(chatroom), new JSONObject(opens).optString("chatroom"));
         assertEquals(View.VISIBLE, activity(HomeActivity.class).findViewById(R.id.imageView_indicator).getVisibility());
 
         // a random group forms with Leo and Sophie, then Leo dismisses it: the single chat stays open
