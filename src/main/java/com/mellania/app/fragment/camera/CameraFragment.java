@@ -170,18 +170,19 @@ public class CameraFragment extends SnapmatchFragment
         if (getActivity().getIntent().hasExtra("EXTRAS_SNAPMATCH")) {
             ((ImageView) ButterKnife.findById(view, R.id.imageView_shot)).setImageResource(R.color.yellow_transparent);
             ButterKnife.findById(view, R.id.bounceButton_preview).setVisibility(View.GONE);
-            JSONObject jsonObject = FileUtil.readFileAsJSONObject(getContext(), "MyProfile.json");
+            // MyCredits.json is the balance refreshed after each snapmatch, as the card's check reads it.
+            JSONObject jsonObject = FileUtil.readFileAsJSONObject(getContext(), "MyCredits.json");
 
-            ((TextView) ButterKnife.findById(view, R.id.textView_credit)).setText(jsonObject.optJSONObject("user").optString("credits"));
+            ((TextView) ButterKnife.findById(view, R.id.textView_credit)).setText(jsonObject.optString("credits"));
             if (!TutorShownRecord.isShown(getContext(), "PREF_KEY_SNAPMATCH_TUTOR_SHOWN")) {
                 SnapmatchTutorDialog dialog = SnapmatchTutorDialog.newInstance();
                 dialog.show(getFragmentManager(), "");
             }
         } else {
             ButterKnife.findById(view, R.id.frameLayout_credit).setVisibility(View.GONE);
-            // check if directory exists or not
+            // check if directory exists or not (the one ImageUtil saves photos in)
             File fileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()
-                    + File.separator + "Snapmatch");
+                    + File.separator + getString(R.string.app_name));
             // listFiles returns null when the directory is absent or cannot be listed, so both
             // null and empty fall back to the launcher icon.
             File[] files = fileDir.listFiles();
