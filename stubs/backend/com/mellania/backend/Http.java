@@ -86,21 +86,19 @@ final class Http {
     void redirect(String location) throws IOException {
         exchange.getResponseHeaders().set("Connection", "close");
         exchange.getResponseHeaders().set("Location", location);
-        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(302, -1);
         exchange.close();
     }
 
     /**
      * Every answer closes its connection: a request sent on a kept-alive connection was seen to
-     * wait forever for its answer (the app sets no read timeout), stalling all later requests.
+     * wait forever for its answer (the app sets no read timeout), stalling all later requests,
+     * and the JDK client reuses one for a PUT without checking it, so one left from a stopped
+     * server (each test starts its own) failed that PUT.
      */
     void send(int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Connection", "close");
         exchange.getResponseHeaders().set("Content-Type", type);
-        // No kept-alive connections: the JDK client reuses one for a PUT without checking it, and
-        // one left from a stopped server (each test starts its own) fails that PUT.
-        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
