@@ -150,6 +150,9 @@ public class SnapmatchTest extends CameraTestCase {
                 throw new AssertionError(e);
             }
         });
+        // the like's reply reloads the list through the client that deletes: let it arrive first
+        long replied = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < replied) pass(20);
 
         click(R.id.imageView_delete);
         waitUntil("the list empty", () -> view(R.id.linearLayout_empty).getVisibility() == View.VISIBLE);
