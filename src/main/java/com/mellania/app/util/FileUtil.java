@@ -4,8 +4,10 @@ import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import org.json.JSONObject;
 
@@ -33,19 +35,25 @@ public class FileUtil {
     public static String readFileAsString(Context context, String fileName) {
         String result = "";
         try {
-            FileInputStream inputStream = context.openFileInput(fileName);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int length;
-            while ((length = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, length);
-            }
-            inputStream.close();
+            copy(context.openFileInput(fileName), outputStream);
             result = outputStream.toString("UTF-8");
         } catch (Exception e) {
             // A file that was never written is the usual case here.
         }
         return result;
+    }
+
+    /**
+     * Copies the stream to its end into outputStream, then closes the stream.
+     */
+    public static void copy(InputStream inputStream, OutputStream outputStream) throws IOException {
+        byte[] buffer = new byte[8192];
+        int length;
+        while ((length = inputStream.read(buffer)) != -1) {
+            outputStream.write(buffer, 0, length);
+        }
+        inputStream.close();
     }
 
     /**

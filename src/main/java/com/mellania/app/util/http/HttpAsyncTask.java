@@ -3,6 +3,7 @@ package com.mellania.app.util.http;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.mellania.app.util.FileUtil;
 import com.mellania.app.util.UserProfile;
 
 import java.io.ByteArrayOutputStream;
@@ -124,13 +125,7 @@ public class HttpAsyncTask extends AsyncTask<Object, Void, HttpAsyncTask.Result>
                 bodyStream.writeBytes("Content-Type: "
                         + (contentType == null ? "application/octet-stream" : contentType) + LINE_END);
                 bodyStream.writeBytes(LINE_END);
-                FileInputStream inputStream = new FileInputStream(file);
-                byte[] buffer = new byte[8192];
-                int length;
-                while ((length = inputStream.read(buffer)) != -1) {
-                    bodyStream.write(buffer, 0, length);
-                }
-                inputStream.close();
+                FileUtil.copy(new FileInputStream(file), bodyStream);
             } else {
                 bodyStream.write(("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + LINE_END).getBytes("UTF-8"));
                 bodyStream.writeBytes("Content-Type: text/plain; charset=UTF-8" + LINE_END);
@@ -153,12 +148,7 @@ public class HttpAsyncTask extends AsyncTask<Object, Void, HttpAsyncTask.Result>
 
     private String readStream(InputStream inputStream) throws Exception {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int length;
-        while ((length = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, length);
-        }
-        inputStream.close();
+        FileUtil.copy(inputStream, outputStream);
         return outputStream.toString("UTF-8");
     }
 }
