@@ -19,8 +19,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.mellania.app.activity.HomeActivity;
+import com.mellania.app.activity.IntroActivity;
+import com.mellania.app.util.UserProfile;
 import com.mellania.backend.BackendServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,8 +36,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -276,28 +287,71 @@ public abstract class AppTestCase {
     }
 
     /** Signs in through the login screen with the device's Facebook account, passes the intro, and waits for home. */
-    protected com.mellania.app.activity.HomeActivity signInToHome() {
+    protected HomeActivity signInToHome() {
         launchApp();
-        click(com.mellania.app.R.id.loginButton);
+        click(R.id.loginButton);
         waitUntil("home after login", () -> {
             deliverLocation();
-            return top() instanceof com.mellania.app.activity.HomeActivity || top() instanceof com.mellania.app.activity.IntroActivity;
+            return top() instanceof HomeActivity || top() instanceof IntroActivity;
         });
-        for (int i = 0; i < 10 && top() instanceof com.mellania.app.activity.IntroActivity; i++) {
-            click(com.mellania.app.R.id.textView_next);
+        for (int i = 0; i < 10 && top() instanceof IntroActivity; i++) {
+            click(R.id.textView_next);
         }
-        return waitFor(com.mellania.app.activity.HomeActivity.class);
+        return waitFor(HomeActivity.class);
     }
 
-    /** A form POST to the backend as the signed-in user (say, from another device); the reply as JSON. */
-    protected org.json.JSONObject backendPost(String path, String form) throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(app.getString(com.mellania.app.R.string.server_url) + path).openConnection();
+    /** Our session token, as LoginActivity stored it. */
+    protected String me() {
+        return UserProfile.getSession(app);
+    }
+
+    /** POSTs a form to the REST API as the holder of the session; the reply as JSON. */
+    protected static JSONObject api(String token, String path, String... params) throws Exception {
+        return request("api/" + path, token, null, params);
+    }
+
+    /** POSTs a form to the REST API as the given user, in a new session of theirs (another phone). */
+    protected static JSONObject api(int userId, String path, String... params) throws Exception {
+        return api(BackendServer.sessionFor(userId), path, params);
+    }
+
+    /**
+     * A request to the backend replacement, path below its root: a form POST (the token first,
+     * when there is one), or with a file a multipart PUT as the app uploads it. The reply as JSON;
+     * an HTTP error fails the test.
+     */
+    protected static JSONObject request(String path, String token, File file, String... params) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + BackendServer.HTTP_PORT + "/" + path).openConnection();
         connection.setDoOutput(true);
-        try (java.io.OutputStream out = connection.getOutputStream()) {
-            out.write((form + "&user_token=" + com.mellania.app.util.UserProfile.getSession(app)).getBytes("UTF-8"));
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        if (file == null) {
+            connection.setRequestMethod("POST");
+            StringBuilder form = new StringBuilder(token == null ? "" : "user_token=" + token);
+            for (int i = 0; i < params.length; i += 2) {
+                form.append(form.length() == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            body.write(form.toString().getBytes("UTF-8"));
+        } else {
+            connection.setRequestMethod("PUT");
+            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+            for (int i = 0; i < params.length + 2; i += 2) {
+                String name = i < params.length ? params[i] : "user_token";
+                String value = i < params.length ? params[i + 1] : token;
+                body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"" + name + "\"\r\n\r\n" + value + "\r\n").getBytes("UTF-8"));
+            }
+            body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"image\"; filename=\"" + file.getName()
+                    + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+            body.write(Files.readAllBytes(file.toPath()));
+            body.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
         }
-        try (java.io.InputStream in = connection.getInputStream()) {
-            return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
+        try (OutputStream out = connection.getOutputStream()) {
+            body.writeTo(out);
         }
+        boolean ok = connection.getResponseCode() < 300;
+        InputStream in = ok ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        in.transferTo(reply);
+        if (!ok) throw new AssertionError(path + ": " + reply);
+        return new JSONObject(reply.toString("UTF-8"));
     }
 }

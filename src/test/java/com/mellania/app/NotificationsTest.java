@@ -36,7 +36,7 @@ public class NotificationsTest extends AppTestCase {
     @Test
     public void pushOpensTheChatItTellsOf() throws Exception {
         signInToHome();
-        int chatroom = backendPost("player/" + BackendServer.seedUserId("Mia") + "/like", "").getInt("chatroom");
+        int chatroom = api(me(), "player/" + BackendServer.seedUserId("Mia") + "/like").getInt("chatroom");
         pressBack();
         assertTrue("home closed", stack.isEmpty());
 
@@ -132,7 +132,7 @@ public class NotificationsTest extends AppTestCase {
 
     private String backendGcmToken() {
         try {
-            return backendPost("profile", "").getJSONObject("user").getString("gcm_token");
+            return api(me(), "profile").getJSONObject("user").getString("gcm_token");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

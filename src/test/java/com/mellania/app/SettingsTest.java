@@ -53,7 +53,7 @@ public class SettingsTest extends AppTestCase {
         click(R.id.textView_done);
         waitUntil("discovery screen closed", () -> top() instanceof HomeActivity);
 
-        JSONObject setting = backendPost("profile", "").getJSONObject("setting");
+        JSONObject setting = api(me(), "profile").getJSONObject("setting");
         assertEquals(40, setting.getInt("distance"));
         assertEquals("25-55", setting.getString("age_range"));
         assertEquals("1", setting.getString("show_gender"));
@@ -75,7 +75,7 @@ public class SettingsTest extends AppTestCase {
         clickPreference("Show message preview");
         pressBack();
         waitUntil("app settings saved", () -> top() instanceof HomeActivity);
-        JSONObject user = backendPost("profile", "").getJSONObject("user");
+        JSONObject user = api(me(), "profile").getJSONObject("user");
         assertEquals(0, user.getInt("message"));
         assertEquals(1, user.getInt("show_preview"));
         assertEquals(1, user.getInt("new_match"));
@@ -99,8 +99,8 @@ public class SettingsTest extends AppTestCase {
     @Test
     public void preferencesSavedElsewhereAreShownFromTheProfileReply() throws Exception {
         signInToHome();
-        backendPost("profile/setting", "distance=120&age_range=30-40&show_gender=0&discovery=0&mutual_friend=1");
-        backendPost("profile/app_setting", "invitation=0");
+        api(me(), "profile/setting", "distance", "120", "age_range", "30-40", "show_gender", "0", "discovery", "0", "mutual_friend", "1");
+        api(me(), "profile/app_setting", "invitation", "0");
         pressBack();
         launchApp();
         waitFor(HomeActivity.class);

@@ -19,17 +19,9 @@ import com.mellania.app.activity.HomeActivity;
 import com.mellania.app.activity.SendToActivity;
 import com.mellania.app.util.MediaUtil;
 import com.mellania.app.util.TutorShownRecord;
-import com.mellania.app.util.UserProfile;
-
-import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.Scanner;
 
 /**
  * The device's part for the camera and snapmatch tests: signing in, the picture or clip the
@@ -41,14 +33,9 @@ abstract class CameraTestCase extends AppTestCase {
     /** Signs in with the device's Facebook account (intro already seen) and waits for home. */
     protected HomeActivity signIn() {
         TutorShownRecord.isShown(app, "PREF_KEY_LOOKING_FOR_DONE");
-        launchApp();
-        click(R.id.loginButton);
-        waitUntil("home", () -> {
-            deliverLocation();
-            return top() instanceof HomeActivity;
-        });
+        HomeActivity home = signInToHome();
         settle();
-        return (HomeActivity) top();
+        return home;
     }
 
     /** Lets a few frames pass, so a new screen is laid out. */
@@ -83,26 +70,6 @@ abstract class CameraTestCase extends AppTestCase {
         String output = new String(process.getInputStream().readAllBytes(), "UTF-8");
         if (process.waitFor() != 0) throw new AssertionError(output);
         return output;
-    }
-
-    /** POSTs to the backend replacement as the holder of a session (the device's: me()). */
-    protected static JSONObject api(String session, String path, String... params) throws Exception {
-        StringBuilder body = new StringBuilder("user_token=" + session);
-        for (int i = 0; i < params.length; i += 2) {
-            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8765/api/" + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
-    }
-
-    protected String me() {
-        return UserProfile.getSession(app);
     }
 
     /** A finger tap in the middle of the view, through its window. */

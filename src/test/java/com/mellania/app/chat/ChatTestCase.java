@@ -17,15 +17,8 @@ import com.mellania.backend.BackendServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.file.Files;
 
 /**
  * Chat tests start signed in (a session stored as LoginActivity stores it, the intro already seen)
@@ -98,11 +91,6 @@ public abstract class ChatTestCase extends AppTestCase {
         return BackendServer.sessionFor(BackendServer.seedUserId(firstName));
     }
 
-    /** POSTs a form to the REST API as the given session and returns the reply. */
-    protected static JSONObject api(String token, String path, String... params) throws Exception {
-        return request("api/" + path, token, null, params);
-    }
-
     /** PUTs a multipart form with one image file, as the app uploads photos. */
     protected static JSONObject upload(String token, String path, File image, String... params) throws Exception {
         return request("api/" + path, token, image, params);
@@ -139,40 +127,5 @@ public abstract class ChatTestCase extends AppTestCase {
             }
         }
         return false;
-    }
-
-    private static JSONObject request(String path, String token, File file, String... params) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8765/" + path).openConnection();
-        connection.setDoOutput(true);
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        if (file == null) {
-            connection.setRequestMethod("POST");
-            StringBuilder form = new StringBuilder(token == null ? "" : "user_token=" + token);
-            for (int i = 0; i < params.length; i += 2) {
-                form.append(form.length() == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-            }
-            body.write(form.toString().getBytes("UTF-8"));
-        } else {
-            connection.setRequestMethod("PUT");
-            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-            for (int i = 0; i < params.length + 2; i += 2) {
-                String name = i < params.length ? params[i] : "user_token";
-                String value = i < params.length ? params[i + 1] : token;
-                body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"" + name + "\"\r\n\r\n" + value + "\r\n").getBytes("UTF-8"));
-            }
-            body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"image\"; filename=\"" + file.getName()
-                    + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-            body.write(Files.readAllBytes(file.toPath()));
-            body.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
-        }
-        try (OutputStream out = connection.getOutputStream()) {
-            body.writeTo(out);
-        }
-        boolean ok = connection.getResponseCode() < 300;
-        InputStream in = ok ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        in.transferTo(reply);
-        if (!ok) throw new AssertionError(path + ": " + reply);
-        return new JSONObject(reply.toString("UTF-8"));
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.mellania.app.AppTestCase;
 import com.mellania.app.R;
-import com.mellania.app.activity.HomeActivity;
 import com.mellania.app.util.TutorShownRecord;
 import com.mellania.app.view.swipeCard.SwipeFlingAdapterView;
 
@@ -19,12 +18,7 @@ public abstract class SwipeScreenTestCase extends AppTestCase {
     /** Signs in with the device's Facebook account (the intro already seen) and waits for the first card. */
     protected void signInToCards() {
         TutorShownRecord.isShown(app, "PREF_KEY_LOOKING_FOR_DONE");
-        launchApp();
-        click(R.id.loginButton);
-        waitUntil("home", () -> {
-            deliverLocation();
-            return top() instanceof HomeActivity;
-        });
+        signInToHome();
         waitUntil("the first card", () -> topCard() != null);
     }
 

@@ -79,22 +79,22 @@ public class GroupModeTest extends GroupSteps {
         int mia = BackendServer.seedUserId("Mia");
 
         // Away from the group page an invitation comes as a dialog.
-        post(mia, "group/invite", "users", BackendServer.DEVICE_FACEBOOK_ID);
+        api(mia, "group/invite", "users", BackendServer.DEVICE_FACEBOOK_ID);
         waitForFragment(GroupInviteDialog.class);
         click(R.id.textView_reject);
         waitUntil("the dialog closed", () -> fragment(GroupInviteDialog.class) == null);
-        assertEquals(0, post(me, "group").getJSONArray("invitations").length());
+        assertEquals(0, api(me, "group").getJSONArray("invitations").length());
 
         // On the group page it comes into the invitation list.
         click(R.id._switch);
         waitForFragment(FlipGroupEmptyFragment.class);
-        post(mia, "group/invite", "users", BackendServer.DEVICE_FACEBOOK_ID);
+        api(mia, "group/invite", "users", BackendServer.DEVICE_FACEBOOK_ID);
         waitForFragment(FlipGroupInviteListFragment.class);
         waitUntil("Mia's invitation listed", () -> findView(R.id.textView_accept) != null);
         click(R.id.textView_accept);
         waitForFragment(FlipGroupWaitFragment.class);
 
-        post(mia, "group/invite", "users", facebookId("Jason"));
+        api(mia, "group/invite", "users", facebookId("Jason"));
         waitForFragment(GroupFormedDialog.class);
         waitForCards();
     }
@@ -103,15 +103,15 @@ public class GroupModeTest extends GroupSteps {
     public void joinRandomGroup() throws Exception {
         // Sophie leaves the random queue for Jason's group: Leo waits alone.
         int jason = BackendServer.seedUserId("Jason");
-        post(jason, "group/invite", "users", facebookId("Sophie"));
+        api(jason, "group/invite", "users", facebookId("Sophie"));
         startAs("Mia");
         waitForFragment(FlipGroupEmptyFragment.class);
         click(R.id.linearLayout_random);
         waitForFragment(AlertDialog.class);
 
         // Jason quits his group and joins the queue: the third one forms the group.
-        post(jason, "group/dismiss");
-        post(jason, "group/random");
+        api(jason, "group/dismiss");
+        api(jason, "group/random");
         waitForFragment(GroupFormedDialog.class);
         waitForCards();
     }
@@ -119,7 +119,7 @@ public class GroupModeTest extends GroupSteps {
     @Test
     public void waitForMembersThenQuit() throws Exception {
         int mia = BackendServer.seedUserId("Mia");
-        post(mia, "group/invite", "users", facebookId("Leo"));
+        api(mia, "group/invite", "users", facebookId("Leo"));
         startAs("Mia");
         waitForFragment(FlipGroupWaitFragment.class);
         assertEquals("Leo", ((TextView) view(R.id.textView_name_member)).getText().toString());
@@ -131,7 +131,7 @@ public class GroupModeTest extends GroupSteps {
 
         click(R.id.textView_quit);
         waitForFragment(FlipGroupEmptyFragment.class);
-        assertEquals(0, post(mia, "group").getInt("has_group"));
+        assertEquals(0, api(mia, "group").getInt("has_group"));
     }
 
     @Test
@@ -193,7 +193,7 @@ public class GroupModeTest extends GroupSteps {
         waitFor(HomeActivity.class);
         waitUntil("our group refetched", () -> GroupProfile.getDetails(app).optJSONArray("members").optJSONObject(0).optDouble("left") > 0);
 
-        post(BackendServer.seedUserId("Mia"), "group/setting", "age_range", "20-30");
+        api(BackendServer.seedUserId("Mia"), "group/setting", "age_range", "20-30");
         click(R.id.frameLayout_settings);
         click(R.id.linearLayout_settings);
         waitFor(PreferenceActivity.class);
@@ -207,6 +207,6 @@ public class GroupModeTest extends GroupSteps {
         waitForFragment(ConfirmDialog.class);
         click(android.R.id.button1);
         waitForFragment(FlipGroupEmptyFragment.class);
-        assertEquals(0, post(leo, "group").getInt("has_group"));
+        assertEquals(0, api(leo, "group").getInt("has_group"));
     }
 }

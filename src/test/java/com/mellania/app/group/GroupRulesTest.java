@@ -35,7 +35,7 @@ public class GroupRulesTest extends GroupSteps {
     public void routerFollowsTheGroupStateAndShowsEachGuideOnce() throws Exception {
         int ryan = session("Ryan");
         // Ryan is in Kevin's full group, so Mia's invitation waits.
-        post(BackendServer.seedUserId("Mia"), "group/invite", "users", facebookId("Ryan"));
+        api(BackendServer.seedUserId("Mia"), "group/invite", "users", facebookId("Ryan"));
         launchApp();
         waitSubscribed(ryan);
         waitForCards();
@@ -44,7 +44,7 @@ public class GroupRulesTest extends GroupSteps {
         click(R.id.textView_done);
         assertNull(fragment(GroupTutorCreateDialog.class));
 
-        post(BackendServer.seedUserId("Kevin"), "group/dismiss");
+        api(BackendServer.seedUserId("Kevin"), "group/dismiss");
         waitForFragment(FlipGroupInviteListFragment.class);
         waitUntil("Mia's invitation listed", () -> findView(R.id.textView_reject) != null);
         click(R.id.textView_reject);
@@ -53,7 +53,7 @@ public class GroupRulesTest extends GroupSteps {
         assertNull(fragment(GroupTutorDialog.class));
 
         // Leo takes Ryan in: two members wait for a third.
-        post(BackendServer.seedUserId("Leo"), "group/invite", "users", facebookId("Ryan"));
+        api(BackendServer.seedUserId("Leo"), "group/invite", "users", facebookId("Ryan"));
         waitForFragment(FlipGroupWaitFragment.class);
     }
 
@@ -96,7 +96,7 @@ public class GroupRulesTest extends GroupSteps {
         click(R.id.frameLayout_circle);
         waitForFragment(OutOfLikeDialog.class);
         assertEquals(kevins, topCardName());
-        assertEquals(1, post(leo, "players").getJSONArray("groups").length());
+        assertEquals(1, api(leo, "players").getJSONArray("groups").length());
         click(R.id.textView_ok);
 
         // Twelve hours on, liking is open again.
@@ -104,7 +104,7 @@ public class GroupRulesTest extends GroupSteps {
         click(R.id.frameLayout_circle);
         waitUntil("Kevin's group liked", () -> {
             try {
-                return post(leo, "players").getJSONArray("groups").length() == 0;
+                return api(leo, "players").getJSONArray("groups").length() == 0;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

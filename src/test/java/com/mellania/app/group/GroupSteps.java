@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.mellania.app.AppTestCase;
 import com.mellania.app.R;
-import com.mellania.app.activity.HomeActivity;
 import com.mellania.app.fragment.FlipGroupFragment;
 import com.mellania.app.util.TutorShownRecord;
 import com.mellania.app.util.UserProfile;
@@ -18,12 +17,6 @@ import com.mellania.backend.BackendServer;
 
 import org.json.JSONObject;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /** What the group mode tests share: signing in, other people's moves on the backend, the screen. */
 abstract class GroupSteps extends AppTestCase {
@@ -31,12 +24,7 @@ abstract class GroupSteps extends AppTestCase {
     /** Signs in with the device's Facebook account (Alex) on the login screen, up to the swipe screen. */
     protected int signIn() {
         TutorShownRecord.isShown(app, TutorShownRecord.PREF_KEY_LOOKING_FOR_DONE);
-        launchApp();
-        click(R.id.loginButton);
-        waitUntil("the home screen", () -> {
-            deliverLocation();
-            return top() instanceof HomeActivity;
-        });
+        signInToHome();
         waitUntil("the swipe screen", () -> findView(R.id._switch) != null);
         return waitSubscribed(BackendServer.userIdForFacebook(BackendServer.DEVICE_FACEBOOK_ID));
     }
@@ -62,7 +50,7 @@ abstract class GroupSteps extends AppTestCase {
 
     /** Starts as Leo, with Mia and Jason in his group, on the cards of the two seed groups. */
     protected int startFullGroup() throws Exception {
-        post(BackendServer.seedUserId("Leo"), "group/invite", "users", facebookId("Mia") + "," + facebookId("Jason"));
+        api(BackendServer.seedUserId("Leo"), "group/invite", "users", facebookId("Mia") + "," + facebookId("Jason"));
         return startAs("Leo");
     }
 
@@ -77,24 +65,8 @@ abstract class GroupSteps extends AppTestCase {
         return Long.toString(1000000000000L + BackendServer.seedUserId(name));
     }
 
-    /** A request to the backend by another person (or by us, to read the state). */
-    protected static JSONObject post(int userId, String path, String... params) throws Exception {
-        StringBuilder body = new StringBuilder("user_token=" + BackendServer.sessionFor(userId));
-        for (int i = 0; i < params.length; i += 2) {
-            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8765/api/" + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(in.next());
-        }
-    }
-
     protected static JSONObject group(int userId) throws Exception {
-        return post(userId, "group").optJSONObject("group");
+        return api(userId, "group").optJSONObject("group");
     }
 
     /** A fragment (or dialog on screen) of the top activity, or null. */

@@ -19,7 +19,6 @@ import com.mellania.app.dialog.OutOfSnapmatchDialog;
 import com.mellania.app.util.UserProfile;
 import com.mellania.backend.BackendServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 /** J12: another user's profile, by id (from a chat) and by data (from a card). */
@@ -49,8 +48,7 @@ public class OtherProfileTest extends SignedInTestCase {
     @Test
     public void cardProfileReturnsLikeAndWinkNeedsCredits() throws Exception {
         signIn();
-        String deer = new JSONObject(post(app.getString(R.string.server_url) + "player/" + BackendServer.seedUserId("Mia")
-                + "/profile", "user_token=" + UserProfile.getSession(app) + "&user_uid=" + UserProfile.getFbId(app)))
+        String deer = api(me(), "player/" + BackendServer.seedUserId("Mia") + "/profile", "user_uid", UserProfile.getFbId(app))
                 .getJSONObject("deer").toString();
         Activity profile = launch(new Intent(app, ProfileDeerActivity.class).putExtra(ProfileDeerActivity.EXTRAS_DATA, deer));
         assertTrue(text(R.id.textView_name_age).startsWith("Mia / "));

@@ -150,8 +150,7 @@ public class OwnProfileTest extends SignedInTestCase {
 
     private JSONObject serverProfile() {
         try {
-            return new JSONObject(post(app.getString(R.string.server_url) + "profile", "user_token="
-                    + UserProfile.getSession(app) + "&user_uid=" + UserProfile.getFbId(app))).getJSONObject("user");
+            return api(me(), "profile", "user_uid", UserProfile.getFbId(app)).getJSONObject("user");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

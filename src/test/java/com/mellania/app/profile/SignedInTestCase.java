@@ -8,11 +8,6 @@ import com.mellania.backend.BackendServer;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Profile tests start signed in, as after LoginActivity: the device's Facebook account has logged
@@ -20,21 +15,9 @@ import java.nio.charset.StandardCharsets;
  */
 public abstract class SignedInTestCase extends AppTestCase {
 
-    /** A form POST to the backend replacement, as a test's own client; returns the reply text. */
-    protected static String post(String url, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     protected void signIn() throws Exception {
-        String fbToken = new JSONObject(post("http://localhost:8765/graph/oauth/access_token",
-                "permissions=public_profile")).getString("access_token");
-        JSONObject login = new JSONObject(post("http://localhost:8765/api/login/facebook", "access_token=" + fbToken));
+        String fbToken = request("graph/oauth/access_token", null, null, "permissions", "public_profile").getString("access_token");
+        JSONObject login = request("api/login/facebook", null, null, "access_token", fbToken);
         AccessToken.setCurrentAccessToken(new AccessToken(fbToken, BackendServer.DEVICE_FACEBOOK_ID));
         UserProfile.setSession(app, login.getString("token"));
         UserProfile.setFbId(app, BackendServer.DEVICE_FACEBOOK_ID);

@@ -54,7 +54,7 @@ public class HomeTest extends StartTestCase {
         waitUntil("daily check-in dialog", () -> dialog(DailyLoginDialog.class) != null);
         DailyLoginDialog daily = dialog(DailyLoginDialog.class);
         assertEquals("+2", ((TextView) daily.getDialog().findViewById(R.id.textView_credit)).getText().toString());
-        int credits = post(myUserId(), "profile/credits").getInt("credits");
+        int credits = api(myUserId(), "profile/credits").getInt("credits");
         assertEquals(credits, FileUtil.readFileAsJSONObject(app, "MyCredits.json").getInt("credits"));
         assertEquals(credits, UserProfile.getCredits(app));
         click(daily.getDialog().findViewById(R.id.textView_ok));
@@ -71,7 +71,7 @@ public class HomeTest extends StartTestCase {
     @Test
     public void noDialogWhenTodaysCreditWasAlreadyGiven() throws Exception {
         int mia = BackendServer.seedUserId("Mia");
-        post(mia, "profile/daily_check");
+        api(mia, "profile/daily_check");
         storeSession(mia);
         launchApp();
         waitFor(HomeActivity.class);
@@ -89,14 +89,14 @@ public class HomeTest extends StartTestCase {
         int leo = BackendServer.seedUserId("Leo");
 
         // Kevin likes us back: a single match, and a chat with him from the match dialog
-        post(me, "player/" + kevin + "/like");
-        int chatroom = post(kevin, "player/" + me + "/like").getInt("chatroom");
+        api(me, "player/" + kevin + "/like");
+        int chatroom = api(kevin, "player/" + me + "/like").getInt("chatroom");
         waitUntil("match dialog", () -> dialog(MatchSingleDialog.class) != null);
         click(R.id.linearLayout_start_chat);
         waitFor(ChatRoomActivity.class);
 
         // his message: a notification from home and the new-message dot on the swipe page
-        post(kevin, "chat/" + chatroom + "/post", "type", "0", "message", "hi", "checksum", "c1");
+        api(kevin, "chat/" + chatroom + "/post", "type", "0", "message", "hi", "checksum", "c1");
         NotificationManager notifications = (NotificationManager) app.getSystemService(NotificationManager.class);
         waitUntil("message notification", () -> shadowOf(notifications).getNotification(5) != null);
         String opens = shadowOf(shadowOf(notifications).getNotification(5).contentIntent).getSavedIntent()
@@ -105,15 +105,15 @@ public class HomeTest extends StartTestCase {
         assertEquals(View.VISIBLE, activity(HomeActivity.class).findViewById(R.id.imageView_indicator).getVisibility());
 
         // a random group forms with Leo and Sophie, then Leo dismisses it: the single chat stays open
-        post(me, "group/random");
+        api(me, "group/random");
         waitUntil("group formed dialog", () -> dialog(GroupFormedDialog.class) != null);
-        post(leo, "group/dismiss");
+        api(leo, "group/dismiss");
         waitUntil("dismiss broadcast", () -> broadcasts("BROADCAST_ACTION_DISMISS") == 1);
         waitUntil("a moment", () -> true);
         assertTrue(top() instanceof ChatRoomActivity);
 
         // Kevin unmatches: the chat closes
-        post(kevin, "chat/" + chatroom + "/unmatch");
+        api(kevin, "chat/" + chatroom + "/unmatch");
         waitFor(HomeActivity.class);
     }
 

@@ -18,7 +18,6 @@ import com.mellania.backend.BackendServer;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.List;
 
 /** J3: the intro on the first home open, inviting Facebook friends from its last page, and not again. */
 public class IntroTest extends StartTestCase {

@@ -29,7 +29,7 @@ public class SignInTest extends StartTestCase {
         assertEquals(BackendServer.DEVICE_FACEBOOK_ID, UserProfile.getFbId(app));
         assertEquals(BackendServer.userIdForFacebook(BackendServer.DEVICE_FACEBOOK_ID), myUserId());
         assertTrue(activity(LoginActivity.class) == null);
-        JSONObject me = post(myUserId(), "profile").getJSONObject("user");
+        JSONObject me = api(myUserId(), "profile").getJSONObject("user");
         assertEquals("Taipei", me.getString("location"));
         assertEquals(BackendServer.SEED_LATITUDE + 0.001, me.getDouble("latitude"), 1e-6);
         waitUntil("a GCM token", () -> !UserProfile.getGCM(app).isEmpty());
@@ -70,7 +70,7 @@ public class SignInTest extends StartTestCase {
         waitUntil("session stored", () -> !UserProfile.getSession(app).isEmpty());
         assertTrue(view(R.id.loadingView).isShown());
         // the session ends on the server (logged out elsewhere) before the location upload
-        post(myUserId(), "logout", "user_token", UserProfile.getSession(app));
+        api(myUserId(), "logout", "user_token", UserProfile.getSession(app));
 
         waitUntil("loading view hidden", () -> {
             deliverLocation();

@@ -11,15 +11,6 @@ import com.mellania.app.util.TutorShownRecord;
 import com.mellania.app.util.UserProfile;
 import com.mellania.backend.BackendServer;
 
-import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** The start's tests: signing in as a new user through the app, and other users' calls to the backend. */
 abstract class StartTestCase extends AppTestCase {
@@ -59,25 +50,5 @@ abstract class StartTestCase extends AppTestCase {
 
     protected int myUserId() {
         return Integer.parseInt(UserProfile.getUserId(app));
-    }
-
-    /** POST {server_url}path as the given user (a new session of theirs), params as name, value pairs. */
-    protected JSONObject post(int userId, String path, String... params) throws Exception {
-        StringBuilder form = new StringBuilder("user_token=" + BackendServer.sessionFor(userId));
-        for (int i = 0; i < params.length; i += 2) {
-            form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(app.getString(R.string.server_url) + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        if (connection.getResponseCode() != 200) throw new AssertionError(path + ": HTTP " + connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            in.transferTo(body);
-            return new JSONObject(body.toString("UTF-8"));
-        }
     }
 }
