@@ -12,6 +12,7 @@ import com.mellania.app.util.http.HttpTaskListener;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 
@@ -24,9 +25,6 @@ public abstract class MultiSendService extends IntentService {
     public static final String EXTRAS_TYPE = "EXTRAS_TYPE";
     /** Chat room ids in list form, e.g. "[12, 34]". */
     public static final String EXTRAS_CHATROOM = "EXTRAS_CHATROOM";
-
-    /** Rooms whose upload has not succeeded yet. */
-    private int mPending;
 
     public MultiSendService() {
         super("");
@@ -43,7 +41,8 @@ public abstract class MultiSendService extends IntentService {
         final File file = getFile(intent);
         JSONArray chatrooms = JSONWrapper.newJSONArray(intent.getStringExtra(EXTRAS_CHATROOM));
 
-        mPending = chatrooms.length();
+        // Rooms whose upload has not succeeded yet, counted per send: the service may queue another.
+        final AtomicInteger pending = new AtomicInteger(chatrooms.length());
         for (int i = 0; i < chatrooms.length(); i++) {
             String chatroomId = chatrooms.optString(i);
             String checksum = SystemUtil.md5(UserProfile.getUserId(getApplicationContext()) + "-" + chatroomId + "-" + System.currentTimeMillis());
@@ -58,8 +57,7 @@ public abstract class MultiSendService extends IntentService {
                 @Override
                 public void onHttpSuccess(String requestUrl, String responseString) throws Exception {
                     // Replies come one by one on the main thread.
-                    mPending--;
-                    if (mPending == 0) {
+                    if (pending.decrementAndGet() == 0) {
                         file.delete();
                     }
                 }
