@@ -58,8 +58,9 @@ public class HttpAsyncTask extends AsyncTask<Object, Void, HttpAsyncTask.Result>
 
             int status = connection.getResponseCode();
             result.success = status >= 200 && status < 300;
-            InputStream inputStream = result.success ? connection.getInputStream() : connection.getErrorStream();
-            result.body = inputStream == null ? "" : readStream(inputStream);
+            if (result.success) {
+                result.body = readStream(connection.getInputStream());
+            }
         } catch (Exception e) {
             e.printStackTrace();
             result.success = false;
@@ -71,7 +72,8 @@ public class HttpAsyncTask extends AsyncTask<Object, Void, HttpAsyncTask.Result>
 
     @Override
     protected void onPostExecute(Result result) {
-        if (mListener == null || isCancelled()) {
+        // A cancelled task gets onCancelled instead, so it reports nothing.
+        if (mListener == null) {
             return;
         }
         if (result.success) {
@@ -89,13 +91,9 @@ public class HttpAsyncTask extends AsyncTask<Object, Void, HttpAsyncTask.Result>
      * Sends the already encoded application/x-www-form-urlencoded body.
      */
     private void writeForm(HttpURLConnection connection, String body) throws Exception {
-        byte[] bytes = body.getBytes("UTF-8");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        connection.setFixedLengthStreamingMode(bytes.length);
-        OutputStream outputStream = connection.getOutputStream();
-        outputStream.write(bytes);
-        outputStream.close();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bytes.write(body.getBytes("UTF-8"));
+        writeBody(connection, "application/x-www-form-urlencoded; charset=UTF-8", bytes);
     }
 
     /**
@@ -137,12 +135,15 @@ public class HttpAsyncTask extends AsyncTask<Object, Void, HttpAsyncTask.Result>
         bodyStream.writeBytes(TWO_HYPHENS + boundary + TWO_HYPHENS + LINE_END);
         bodyStream.flush();
 
-        byte[] bytes = body.toByteArray();
+        writeBody(connection, "multipart/form-data; boundary=" + boundary, body);
+    }
+
+    private void writeBody(HttpURLConnection connection, String contentType, ByteArrayOutputStream body) throws Exception {
         connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        connection.setFixedLengthStreamingMode(bytes.length);
+        connection.setRequestProperty("Content-Type", contentType);
+        connection.setFixedLengthStreamingMode(body.size());
         OutputStream outputStream = connection.getOutputStream();
-        outputStream.write(bytes);
+        body.writeTo(outputStream);
         outputStream.close();
     }
 
