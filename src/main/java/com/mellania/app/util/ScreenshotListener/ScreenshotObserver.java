@@ -53,8 +53,10 @@ public class ScreenshotObserver extends ContentObserver {
     public void onChange(boolean selfChange, Uri uri) {
         Cursor cursor = null;
         try {
+            // Only the images added just now, newest first.
+            String since = Long.toString(System.currentTimeMillis() / 1000 - MAX_AGE_SECONDS);
             cursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION,
-                    null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+                    MediaStore.Images.Media.DATE_ADDED + " >= ?", new String[]{since}, MediaStore.Images.Media.DATE_ADDED + " DESC");
             if (cursor != null && cursor.moveToFirst()) {
                 long id = cursor.getLong(0);
                 String path = cursor.getString(1) + " " + cursor.getString(2);
