@@ -1,13 +1,12 @@
 package com.mellania.app.dialog;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.mellania.app.R;
-import com.mellania.app.activity.WebActivity;
+import com.mellania.app.activity.base.SnapmatchActivity;
 import com.mellania.app.dialog.base.DeersMessageDialog;
 
 /**
@@ -28,10 +27,7 @@ public class BlockedDialog extends DeersMessageDialog {
     }
 
     public void onContactClick() {
-        // The same page and extras as the settings' web page entry (no title).
-        Intent intent = new Intent(getContext(), WebActivity.class);
-        intent.putExtra("EXTRAS_TITLE", 0);
-        intent.putExtra("EXTRAS_WEB_URL", getString(R.string.server_base));
-        startActivity(intent);
+        // The same page as the settings' web page entry (no title).
+        ((SnapmatchActivity) getActivity()).startWebActivity(0, getString(R.string.server_base));
     }
 }

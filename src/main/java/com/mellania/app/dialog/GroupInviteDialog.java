@@ -29,6 +29,7 @@ public class GroupInviteDialog extends DeersMessageDialog implements View.OnClic
     private static final String BUNDLE_DATA = "BUNDLE_DATA";
 
     private HttpClient mHttpClient;
+    private String mInvitationId;
 
     public static GroupInviteDialog newInstance(String data) {
         Bundle bundle = new Bundle();
@@ -49,6 +50,7 @@ public class GroupInviteDialog extends DeersMessageDialog implements View.OnClic
         super.onViewCreated(view, savedInstanceState);
 
         JSONObject data = JSONWrapper.newJSONObject(getArguments().getString(BUNDLE_DATA));
+        mInvitationId = data.optString("id");
         Profile profile = new Profile(data.optJSONObject("leader"));
         profile.loadAvatar((ImageView) view.findViewById(R.id.imageView_profile));
         ((TextView) view.findViewById(R.id.textView_name)).setText(profile.getName());
@@ -70,7 +72,7 @@ public class GroupInviteDialog extends DeersMessageDialog implements View.OnClic
     @Override
     public void onClick(View v) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("id", JSONWrapper.newJSONObject(getArguments().getString(BUNDLE_DATA)).optString("id"));
+        params.put("id", mInvitationId);
 
         switch (v.getId()) {
             case R.id.textView_accept:

@@ -25,7 +25,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     private static final int COUNT_HUMAN = 12;
     private static final int COUNT_FOOD = 8;
 
-    private ArrayList<GPUImageFilterUtil.FilterInfo> mArrayList = new ArrayList<>();
+    // Only the names are kept: the filters themselves (and their lookup bitmaps) are built again
+    // by CameraFragment for the one in use.
+    private ArrayList<String> mArrayList = new ArrayList<>();
     private OnFilterSelectListener mListener;
     private int mType;
 
@@ -44,7 +46,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final Context context = holder.itemView.getContext();
-        holder.textView.setText(mArrayList.get(position).name);
+        holder.textView.setText(mArrayList.get(position));
 
         // The stored selection is marked in the theme colour.
         GPUImageFilterUtil.SelectedFilterInfo selected = GPUImageFilterUtil.getSelectedFilter(context);
@@ -88,7 +90,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
         mType = radioButtonId;
         mArrayList.clear();
         for (int i = 0; i < count; i++) {
-            mArrayList.add(GPUImageFilterUtil.getFilterInfo(context, radioButtonId, i));
+            mArrayList.add(GPUImageFilterUtil.getFilterInfo(context, radioButtonId, i).name);
         }
         notifyDataSetChanged();
     }

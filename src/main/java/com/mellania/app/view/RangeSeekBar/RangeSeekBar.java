@@ -30,7 +30,6 @@ public class RangeSeekBar<T extends Number> extends View {
     private static final int DEFAULT_MAX = 100;
 
     private T mAbsoluteMinValue;
-    private T mAbsoluteMaxValue;
     private double mAbsoluteMin;
     private double mAbsoluteMax;
 
@@ -94,7 +93,6 @@ public class RangeSeekBar<T extends Number> extends View {
      */
     public void setRangeValues(T minValue, T maxValue) {
         mAbsoluteMinValue = minValue;
-        mAbsoluteMaxValue = maxValue;
         mAbsoluteMin = minValue.doubleValue();
         mAbsoluteMax = maxValue.doubleValue();
         invalidate();
