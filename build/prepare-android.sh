@@ -6,6 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
 mkdir -p $t/classes $t/test-classes $t/generated-sources/r $t/aars/x
+fresh=0
 
 explode() { # aar, classes dir
   local aar=$1 out=$2 dir=$t/aars/x/$(basename "$1" .aar)
@@ -14,10 +15,7 @@ explode() { # aar, classes dir
   fi
   if [ -f "$dir/classes.jar" ] && [ ! -f "$dir/.exploded" ]; then
     (cd "$out" && unzip -qqo "$OLDPWD/$dir/classes.jar" -x 'META-INF/*' || [ $? -eq 11 ]) && touch "$dir/.exploded"
-    # A class that stubs/android replaces (such as FFmpeg) must not come from the library.
-    (cd stubs/android && find . -name '*.java') | sed 's|^\./||; s|\.java$||' | while read -r c; do
-      rm -f "$out/$c.class" "$out/$c"\$*.class
-    done
+    fresh=1
   fi
 }
 
@@ -30,9 +28,15 @@ for aar in $t/aars/main/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
-for aar in $t/aars/all/*.aar; do
-  [ -f "$t/aars/main/$(basename "$aar")" ] || explode "$aar" $t/test-classes
+for aar in $t/aars/test/*.aar; do
+  explode "$aar" $t/test-classes
 done
+# A class that stubs/android replaces (such as FFmpeg) must not come from a library.
+if [ $fresh = 1 ]; then
+  (cd stubs/android && find . -name '*.java') | sed 's|^\./||; s|\.java$||' | while read -r c; do
+    rm -f $t/{classes,test-classes}/"$c".class $t/{classes,test-classes}/"$c"\$*.class
+  done
+fi
 
 # The stand-ins in stubs/android keep their own resources in stubs/res.
 [ -d stubs/res ] && res+=(-S stubs/res) pkgs+=(com.michael.easydialog com.rockerhieu.emojicon)
