@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -68,26 +67,21 @@ public class GraphRequest {
         }
         String encoded = form.build().getEncodedQuery();
         String url = FacebookSdk.getGraphUrl() + (mGraphPath.startsWith("/") ? mGraphPath.substring(1) : mGraphPath);
+        if (mHttpMethod != HttpMethod.POST && encoded != null) {
+            url += "?" + encoded;
+        }
         HttpURLConnection connection = null;
         try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(TIMEOUT_MILLIS);
+            connection.setReadTimeout(TIMEOUT_MILLIS);
+            connection.setRequestMethod(mHttpMethod.name());
             if (mHttpMethod == HttpMethod.POST) {
-                connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setConnectTimeout(TIMEOUT_MILLIS);
-                connection.setReadTimeout(TIMEOUT_MILLIS);
-                connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 OutputStream out = connection.getOutputStream();
                 out.write((encoded == null ? "" : encoded).getBytes(StandardCharsets.UTF_8));
                 out.close();
-            } else {
-                if (encoded != null) {
-                    url += (url.contains("?") ? "&" : "?") + encoded;
-                }
-                connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setConnectTimeout(TIMEOUT_MILLIS);
-                connection.setReadTimeout(TIMEOUT_MILLIS);
-                connection.setRequestMethod(mHttpMethod.name());
             }
             int code = connection.getResponseCode();
             String body = read(code < 400 ? connection.getInputStream() : connection.getErrorStream());
@@ -108,13 +102,10 @@ public class GraphRequest {
         if (in == null) {
             return "";
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
+        try {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            in.close();
         }
-        in.close();
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -18,21 +18,15 @@ import java.util.List;
  * here). show() starts the stand-in FacebookActivity for result with the GameRequest request
  * code: the user ticks friends there and the request goes to the backend replacement's
  * apprequests endpoint. The caller passes the result to its CallbackManager, which reports the
- * request id and recipients to the registered callback.
+ * request's recipients to the registered callback.
  */
 public class GameRequestDialog {
 
     public static final class Result {
-        private final String mRequestId;
         private final List<String> mRequestRecipients;
 
-        private Result(String requestId, List<String> requestRecipients) {
-            mRequestId = requestId;
+        private Result(List<String> requestRecipients) {
             mRequestRecipients = requestRecipients;
-        }
-
-        public String getRequestId() {
-            return mRequestId;
         }
 
         /**
@@ -60,8 +54,7 @@ public class GameRequestDialog {
                         } else if (data.getStringExtra(FacebookActivity.EXTRA_ERROR) != null) {
                             callback.onError(new FacebookException(data.getStringExtra(FacebookActivity.EXTRA_ERROR)));
                         } else {
-                            callback.onSuccess(new Result(data.getStringExtra(FacebookActivity.EXTRA_REQUEST_ID),
-                                    data.getStringArrayListExtra(FacebookActivity.EXTRA_RECIPIENTS)));
+                            callback.onSuccess(new Result(data.getStringArrayListExtra(FacebookActivity.EXTRA_RECIPIENTS)));
                         }
                         return true;
                     }

@@ -102,9 +102,7 @@ public class FFmpeg {
                     }
                     reader.close();
                     success = process.waitFor() == 0;
-                } catch (IOException e) {
-                    output.append(e.getMessage());
-                } catch (InterruptedException e) {
+                } catch (IOException | InterruptedException e) {
                     output.append(e.getMessage());
                 }
                 final boolean succeeded = success;

@@ -12,10 +12,10 @@ import android.webkit.MimeTypeMap;
 import com.kbeanie.imagechooser.exceptions.ChooserException;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Stand-in for image-chooser-library's ImageChooserManager (the library is not served on this
@@ -125,16 +125,7 @@ public class ImageChooserManager {
             throw new IOException("Cannot read " + uri);
         }
         try {
-            OutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-            } finally {
-                out.close();
-            }
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } finally {
             in.close();
         }

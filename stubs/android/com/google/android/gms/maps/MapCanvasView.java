@@ -129,8 +129,8 @@ class MapCanvasView extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
         if (mInfoWindow != null) {
             int index = mMarkers.indexOf(mInfoMarker);
-            float x = toScreenX(mInfoMarker.getPosition());
-            float y = toScreenY(mInfoMarker.getPosition()) - markerHeight(mIcons.get(index));
+            float x = toScreenX(mInfoMarker.getPosition().longitude);
+            float y = toScreenY(mInfoMarker.getPosition().latitude) - markerHeight(mIcons.get(index));
             int width = mInfoWindow.getMeasuredWidth();
             int height = mInfoWindow.getMeasuredHeight();
             int windowLeft = Math.round(x - width / 2f);
@@ -146,8 +146,8 @@ class MapCanvasView extends FrameLayout {
         for (int i = 0; i < mMarkers.size(); i++) {
             Marker marker = mMarkers.get(i);
             Bitmap icon = mIcons.get(i);
-            float x = toScreenX(marker.getPosition());
-            float y = toScreenY(marker.getPosition());
+            float x = toScreenX(marker.getPosition().longitude);
+            float y = toScreenY(marker.getPosition().latitude);
             // The icon stands on the position, its bottom centre at the point.
             if (icon != null) {
                 canvas.drawBitmap(icon, x - icon.getWidth() / 2f, y - icon.getHeight(), null);
@@ -198,7 +198,7 @@ class MapCanvasView extends FrameLayout {
         float step = GRID_SPACING_DP * mDensity / pixelsPerDegree();
         double firstLongitude = Math.floor(toLatLngLongitude(0f) / step) * step;
         for (double longitude = firstLongitude; ; longitude += step) {
-            float x = (float) (getWidth() / 2f + (longitude - mTarget.longitude) * pixelsPerDegree());
+            float x = toScreenX(longitude);
             if (x > getWidth()) {
                 break;
             }
@@ -206,7 +206,7 @@ class MapCanvasView extends FrameLayout {
         }
         double firstLatitude = Math.floor(toLatLngLatitude((float) getHeight()) / step) * step;
         for (double latitude = firstLatitude; ; latitude += step) {
-            float y = (float) (getHeight() / 2f - (latitude - mTarget.latitude) * pixelsPerDegree());
+            float y = toScreenY(latitude);
             if (y < 0) {
                 break;
             }
@@ -222,12 +222,12 @@ class MapCanvasView extends FrameLayout {
         return (float) (256f * mDensity * Math.pow(2d, mZoom) / 360d);
     }
 
-    private float toScreenX(LatLng latLng) {
-        return (float) (getWidth() / 2f + (latLng.longitude - mTarget.longitude) * pixelsPerDegree());
+    private float toScreenX(double longitude) {
+        return (float) (getWidth() / 2f + (longitude - mTarget.longitude) * pixelsPerDegree());
     }
 
-    private float toScreenY(LatLng latLng) {
-        return (float) (getHeight() / 2f - (latLng.latitude - mTarget.latitude) * pixelsPerDegree());
+    private float toScreenY(double latitude) {
+        return (float) (getHeight() / 2f - (latitude - mTarget.latitude) * pixelsPerDegree());
     }
 
     private double toLatLngLongitude(float x) {
