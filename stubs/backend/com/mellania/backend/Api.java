@@ -81,7 +81,6 @@ final class Api {
                 s.sessions.remove(req.param("user_token"));
                 return Json.obj("logout", 1);
             case "feedback":
-                s.reports.add(Json.obj("kind", "feedback", "user", u.id, "text", req.param("text", req.param("message", ""))));
                 return Json.obj("received", 1);
             case "profile":
                 return profile(req, u, second);
@@ -207,16 +206,11 @@ final class Api {
                 u.showPreview = req.intParam("show_preview", u.showPreview);
                 return Json.obj("user", s.ownUserJson(u));
             case "location": {
-                try {
-                    u.lat = Double.parseDouble(req.param("lat"));
-                    u.lng = Double.parseDouble(req.param("long"));
-                } catch (Exception e) {
-                    throw new Failure(400, "lat and long are required");
-                }
+                u.lat = coordinate(req, "lat");
+                u.lng = coordinate(req, "long");
                 if (known(req.param("city"))) u.city = req.param("city");
                 else if (known(req.param("address"))) u.city = req.param("address");
                 if (known(req.param("country"))) u.country = req.param("country");
-                if (known(req.param("address"))) u.address = req.param("address");
                 return Json.obj("latitude", u.lat, "longitude", u.lng, "location", u.city, "country", u.country);
             }
             case "gcm":
@@ -224,10 +218,7 @@ final class Api {
                 return Json.obj("gcm_token", u.gcmToken);
             case "connectig": {
                 String token = req.param("instagram_token", req.param("token", req.param("access_token", req.param("ig_token"))));
-                IgAccount account = null;
-                for (IgAccount candidate : s.igAccounts.values()) {
-                    if (candidate.token.equals(token)) account = candidate;
-                }
+                IgAccount account = s.igAccountByToken(token);
                 if (account == null) throw new Failure(400, "invalid Instagram token");
                 u.igId = account.id;
                 u.igToken = account.token;
@@ -246,6 +237,15 @@ final class Api {
         return value != null && !value.isEmpty() && !value.equals("null");
     }
 
+    /** A lat or long field; a 400 when it is missing or not a number. */
+    private static double coordinate(Http req, String name) {
+        try {
+            return Double.parseDouble(req.param(name));
+        } catch (Exception e) {
+            throw new Failure(400, "lat and long are required");
+        }
+    }
+
     private static int pick(List<Item> items, String id) {
         for (Item item : items) {
             if (Integer.toString(item.id).equals(id.trim())) return item.id;
@@ -257,28 +257,38 @@ final class Api {
 
     private JSONObject addPhoto(Http req, User u) {
         FileEntry file;
-        Http.Upload upload = req.files.get("file");
-        if (upload == null && !req.files.isEmpty()) upload = req.files.values().iterator().next();
+        Http.Upload upload = upload(req, "file");
         if (upload != null) {
             file = s.addFile(upload.name, imageType(upload), upload.data);
         } else {
             // a Facebook photo, named by the Graph picture link the app builds
             Matcher m = GRAPH_PHOTO.matcher(req.param("link", ""));
-            FileEntry source = null;
-            if (m.find()) {
-                for (FbAccount account : s.fbAccounts.values()) {
-                    for (Store.Album album : account.albums) {
-                        for (FbPhoto photo : album.photos) {
-                            if (photo.id.equals(m.group(1))) source = s.files.get(photo.fileId);
-                        }
-                    }
-                }
-            }
+            FbPhoto fbPhoto = m.find() ? s.findFbPhoto(m.group(1)) : null;
+            FileEntry source = fbPhoto == null ? null : s.files.get(fbPhoto.fileId);
             if (source == null) throw new Failure(400, "no photo in the request");
             file = s.addFile(source.name, source.type, source.data);
         }
         Photo photo = s.addPhoto(u, file.id);
         return Json.obj("photo", s.photoJson(photo), "photo_id", Integer.toString(photo.id));
+    }
+
+    /** The named file part, else the first file part, or null. */
+    private static Http.Upload upload(Http req, String name) {
+        Http.Upload upload = req.files.get(name);
+        if (upload == null && !req.files.isEmpty()) upload = req.files.values().iterator().next();
+        return upload;
+    }
+
+    /** Stores an uploaded image or video; second, width and height come from the request. */
+    private Media media(Http req, Http.Upload upload, boolean video, int defaultSecond) {
+        Media media = new Media();
+        media.video = video;
+        media.fileId = s.addFile(upload.name, video ? "video/mp4" : imageType(upload), upload.data).id;
+        media.second = req.intParam("second", defaultSecond);
+        media.width = req.intParam("width", 0);
+        media.height = req.intParam("height", 0);
+        media.size = upload.data.length;
+        return media;
     }
 
     private static String imageType(Http.Upload upload) {
@@ -294,12 +304,8 @@ final class Api {
             u.awayLat = null;
             u.awayLng = null;
         } else if (action.equals("add")) {
-            try {
-                u.awayLat = Double.parseDouble(req.param("lat"));
-                u.awayLng = Double.parseDouble(req.param("long"));
-            } catch (Exception e) {
-                throw new Failure(400, "lat and long are required");
-            }
+            u.awayLat = coordinate(req, "lat");
+            u.awayLng = coordinate(req, "long");
         } else {
             throw new Failure(404, "no such path");
         }
@@ -361,8 +367,6 @@ final class Api {
                 return Json.obj("match", 0);
             case "report":
                 u.reported.add(other.id);
-                s.reports.add(Json.obj("kind", "user", "user", u.id, "reported", other.id,
-                        "report_type", req.intParam("report_type", 2), "text", req.param("text", "")));
                 return Json.obj("reported", 1);
             case "snapmatch":
                 return snapmatch(req, u, other);
@@ -423,8 +427,8 @@ final class Api {
 
     /** After u likes other: a match when other already liked u. */
     private JSONObject likeResult(User u, User other) {
-        if (!other.likes.contains(u.id) || s.singleRoom(u, other) != null) {
-            Chatroom existing = s.singleRoom(u, other);
+        Chatroom existing = s.singleRoom(u, other);
+        if (!other.likes.contains(u.id) || existing != null) {
             return Json.obj("match", 0, "chatroom", existing == null ? null : existing.id);
         }
         List<Integer> members = new ArrayList<>();
@@ -440,16 +444,9 @@ final class Api {
         if (u.credits <= 0) throw new Failure(402, "no snapmatch credits left");
         Http.Upload upload = req.files.get("video");
         boolean video = upload != null || req.param("type", "0").equals("1");
-        if (upload == null) upload = req.files.get("image");
-        if (upload == null && !req.files.isEmpty()) upload = req.files.values().iterator().next();
+        if (upload == null) upload = upload(req, "image");
         if (upload == null) throw new Failure(400, "no image or video in the request");
-        Media media = new Media();
-        media.video = video;
-        media.fileId = s.addFile(upload.name, video ? "video/mp4" : imageType(upload), upload.data).id;
-        media.second = req.intParam("second", video ? 0 : 5);
-        media.width = req.intParam("width", 0);
-        media.height = req.intParam("height", 0);
-        media.size = upload.data.length;
+        Media media = media(req, upload, video, video ? 0 : 5);
 
         Snap snap = new Snap();
         snap.id = s.newId();
@@ -508,9 +505,7 @@ final class Api {
                 room.groupA = mine.id;
                 room.groupB = other.id;
                 JSONObject reply = Json.obj("match", 1, "chatroom", room.id, "id", other.id, "group", membersJson(other, u));
-                List<Integer> friends = new ArrayList<>(mine.members);
-                friends.remove(Integer.valueOf(u.id));
-                mPusher.triggerUsers(friends, "group_match", reply);
+                mPusher.triggerUsers(without(mine.members, u), "group_match", reply);
                 mPusher.triggerUsers(other.members, "group_match",
                         Json.obj("match", 1, "chatroom", room.id, "id", mine.id, "group", membersJson(mine, null)));
                 return reply;
@@ -523,6 +518,13 @@ final class Api {
             default:
                 throw new Failure(404, "no such path");
         }
+    }
+
+    /** The ids of a member list without one user's. */
+    private static List<Integer> without(List<Integer> members, User u) {
+        List<Integer> others = new ArrayList<>(members);
+        others.remove(Integer.valueOf(u.id));
+        return others;
     }
 
     private JSONArray membersJson(Group group, User viewer) {
@@ -587,18 +589,11 @@ final class Api {
                 return Json.obj("friends", friends);
             }
             case "accept": {
-                Invitation invitation = s.invitations.get(req.intParam("id", -1));
-                if (invitation == null || invitation.status != 0 || invitation.toId == null || invitation.toId != u.id) {
-                    throw new Failure(404, "no such invitation");
-                }
-                Group g = accept(invitation, u);
+                Group g = accept(pendingInvitation(req, u), u);
                 return Json.obj("group", s.groupJson(g, u));
             }
             case "decline": {
-                Invitation invitation = s.invitations.get(req.intParam("id", -1));
-                if (invitation == null || invitation.status != 0 || invitation.toId == null || invitation.toId != u.id) {
-                    throw new Failure(404, "no such invitation");
-                }
+                Invitation invitation = pendingInvitation(req, u);
                 invitation.status = 2;
                 return Json.obj("declined", invitation.id);
             }
@@ -624,12 +619,8 @@ final class Api {
                 Group g = ownGroup(req, u);
                 s.groups.remove(g.id);
                 if (g.chatroomId != 0) s.chatrooms.remove(g.chatroomId);
-                for (Invitation invitation : s.invitations.values()) {
-                    if (invitation.groupId == g.id && invitation.status == 0) invitation.status = 2;
-                }
-                List<Integer> others = new ArrayList<>(g.members);
-                others.remove(Integer.valueOf(u.id));
-                mPusher.triggerUsers(others, "dismiss", Json.obj("group", g.id, "user", s.userJson(u, null)));
+                closeInvitations(g);
+                mPusher.triggerUsers(without(g.members, u), "dismiss", Json.obj("group", g.id, "user", s.userJson(u, null)));
                 return Json.obj("dismissed", g.id);
             }
             case "location": {
@@ -676,6 +667,15 @@ final class Api {
         }
     }
 
+    /** The invitation named by the request's id, pending and addressed to u; else a 404. */
+    private Invitation pendingInvitation(Http req, User u) {
+        Invitation invitation = s.invitations.get(req.intParam("id", -1));
+        if (invitation == null || invitation.status != 0 || invitation.toId == null || invitation.toId != u.id) {
+            throw new Failure(404, "no such invitation");
+        }
+        return invitation;
+    }
+
     /** The invitee joins the group; a third member forms it. */
     private Group accept(Invitation invitation, User invitee) {
         Group g = s.groups.get(invitation.groupId);
@@ -685,9 +685,7 @@ final class Api {
         invitation.status = 1;
         if (!g.members.contains(invitee.id)) g.members.add(invitee.id);
         invitee.inRandom = false;
-        List<Integer> others = new ArrayList<>(g.members);
-        others.remove(Integer.valueOf(invitee.id));
-        mPusher.triggerUsers(others, "accept", Json.obj("group", s.groupJson(g, null), "user", s.userJson(invitee, null)));
+        mPusher.triggerUsers(without(g.members, invitee), "accept", Json.obj("group", s.groupJson(g, null), "user", s.userJson(invitee, null)));
         if (g.members.size() == 3) formGroup(g);
         return g;
     }
@@ -696,12 +694,17 @@ final class Api {
         Chatroom room = s.createChatroom(2, g.members);
         room.groupA = g.id;
         g.chatroomId = room.id;
-        for (Invitation invitation : s.invitations.values()) {
-            if (invitation.groupId == g.id && invitation.status == 0) invitation.status = 2;
-        }
+        closeInvitations(g);
         JSONObject data = s.groupJson(g, null);
         Json.put(data, "chatroom", room.id);
         mPusher.triggerUsers(g.members, "form_group", data);
+    }
+
+    /** Declines the group's invitations still pending. */
+    private void closeInvitations(Group g) {
+        for (Invitation invitation : s.invitations.values()) {
+            if (invitation.groupId == g.id && invitation.status == 0) invitation.status = 2;
+        }
     }
 
     // ---------------------------------------------------------------- chat
@@ -785,8 +788,7 @@ final class Api {
             case "unmatch": {
                 if (room.kind != 0) throw new Failure(400, "only a single match can be unmatched");
                 s.chatrooms.remove(room.id);
-                List<Integer> others = new ArrayList<>(room.members);
-                others.remove(Integer.valueOf(u.id));
+                List<Integer> others = without(room.members, u);
                 for (int id : others) {
                     u.likes.remove(id);
                     u.dislikes.add(id);
@@ -829,16 +831,9 @@ final class Api {
         Media media = null;
         Http.Upload upload = req.files.get("video");
         boolean video = upload != null || type == 6;
-        if (upload == null) upload = req.files.get("image");
-        if (upload == null && !req.files.isEmpty()) upload = req.files.values().iterator().next();
+        if (upload == null) upload = upload(req, "image");
         if (upload != null) {
-            media = new Media();
-            media.video = video;
-            media.fileId = s.addFile(upload.name, video ? "video/mp4" : imageType(upload), upload.data).id;
-            media.second = req.intParam("second", 0);
-            media.width = req.intParam("width", 0);
-            media.height = req.intParam("height", 0);
-            media.size = upload.data.length;
+            media = media(req, upload, video, 0);
             if (video) type = 6;
             else if (type != 2 && type != 3) type = 3;
         } else if (type == 2 || type == 3 || type == 6) {
@@ -851,9 +846,7 @@ final class Api {
         Message message = s.addMessage(room, u, type, text, req.param("checksum", ""), media);
         JSONObject json = s.messageJson(message);
         mPusher.trigger("presence-" + room.id, "send_message", json);
-        List<Integer> others = new ArrayList<>(room.members);
-        others.remove(Integer.valueOf(u.id));
-        mPusher.triggerUsers(others, "message", json);
+        mPusher.triggerUsers(without(room.members, u), "message", json);
         return json;
     }
 }

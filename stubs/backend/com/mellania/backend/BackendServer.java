@@ -117,17 +117,6 @@ public final class BackendServer {
         }
     }
 
-    /** Signs the device in to an Instagram account ("9001" alex.photos or "9002" chloe.wang), or out with null. */
-    public static void signInInstagram(String instagramId) {
-        Store store = current().mStore;
-        synchronized (store) {
-            if (instagramId != null && !store.igAccounts.containsKey(instagramId)) {
-                throw new IllegalArgumentException("no Instagram account " + instagramId);
-            }
-            store.deviceInstagramId = instagramId;
-        }
-    }
-
     /** The user id of a seed user by first name (Mia, Chloe, Emma, Ivy, Grace, Jason, Kevin, Leo, Ryan, Sophie). */
     public static int seedUserId(String firstName) {
         Store store = current().mStore;
@@ -137,17 +126,6 @@ public final class BackendServer {
             }
         }
         throw new IllegalArgumentException("no seed user " + firstName);
-    }
-
-    public static List<Integer> seedUserIds() {
-        Store store = current().mStore;
-        List<Integer> ids = new ArrayList<>();
-        synchronized (store) {
-            for (User user : store.users.values()) {
-                if (user.seed) ids.add(user.id);
-            }
-        }
-        return ids;
     }
 
     /** The app user id of a Facebook account, or -1 before that account has logged in. */
@@ -250,11 +228,8 @@ public final class BackendServer {
                 req.json(404, Http.error("not found"));
             }
         } catch (Exception e) {
-            byte[] body = ("{\"error\":\"" + e.getClass().getSimpleName() + "\"}").getBytes();
             try {
-                exchange.getResponseHeaders().set("Connection", "close");
-                exchange.sendResponseHeaders(500, body.length);
-                exchange.getResponseBody().write(body);
+                Http.json(exchange, 500, Http.error(e.getClass().getSimpleName()));
             } catch (IOException ignored) {
                 // the response had already started
             }

@@ -95,17 +95,17 @@ final class GraphApi {
     private JSONObject route(Http req, String id, String edge) {
         FbAccount account = s.fbAccounts.get(id);
         switch (edge) {
-            case "":
+            case "": {
                 if (account != null) return fields(req, accountJson(account));
                 for (FbAccount a : s.fbAccounts.values()) {
                     for (Album album : a.albums) {
                         if (album.id.equals(id)) return fields(req, albumJson(album));
-                        for (FbPhoto photo : album.photos) {
-                            if (photo.id.equals(id)) return fields(req, photoJson(photo));
-                        }
                     }
                 }
+                FbPhoto photo = s.findFbPhoto(id);
+                if (photo != null) return fields(req, photoJson(photo));
                 break;
+            }
             case "friends":
             case "invitable_friends":
                 if (account != null) {
@@ -179,14 +179,8 @@ final class GraphApi {
     private FileEntry pictureOf(String id) {
         FbAccount account = s.fbAccounts.get(id);
         if (account != null) return s.avatarFile(account);
-        for (FbAccount a : s.fbAccounts.values()) {
-            for (Album album : a.albums) {
-                for (FbPhoto photo : album.photos) {
-                    if (photo.id.equals(id)) return s.files.get(photo.fileId);
-                }
-            }
-        }
-        return null;
+        FbPhoto photo = s.findFbPhoto(id);
+        return photo == null ? null : s.files.get(photo.fileId);
     }
 
     private JSONObject accountJson(FbAccount account) {

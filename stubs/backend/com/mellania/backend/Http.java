@@ -4,9 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +44,7 @@ final class Http {
         path = exchange.getRequestURI().getPath();
         parseForm(exchange.getRequestURI().getRawQuery(), query);
 
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (contentType == null) contentType = "";
         if (contentType.toLowerCase().startsWith("multipart/form-data")) {
@@ -76,7 +74,12 @@ final class Http {
     }
 
     void json(int status, JSONObject json) throws IOException {
-        send(status, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
+        json(exchange, status, json);
+    }
+
+    /** Also answers an exchange whose request could not be read. */
+    static void json(HttpExchange exchange, int status, JSONObject json) throws IOException {
+        send(exchange, status, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     void html(int status, String html) throws IOException {
@@ -90,13 +93,17 @@ final class Http {
         exchange.close();
     }
 
+    void send(int status, String type, byte[] body) throws IOException {
+        send(exchange, status, type, body);
+    }
+
     /**
      * Every answer closes its connection: a request sent on a kept-alive connection was seen to
      * wait forever for its answer (the app sets no read timeout), stalling all later requests,
      * and the JDK client reuses one for a PUT without checking it, so one left from a stopped
      * server (each test starts its own) failed that PUT.
      */
-    void send(int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Connection", "close");
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
@@ -109,19 +116,7 @@ final class Http {
     }
 
     static JSONObject error(String message) {
-        JSONObject json = new JSONObject();
-        Json.put(json, "error", message);
-        return json;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
+        return Json.obj("error", message);
     }
 
     private static void parseForm(String text, Map<String, String> into) {

@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Part of the stand-in for the app's backend on this machine (stubs/backend): the Instagram
  * replacement under /ig/. The login page oauth/authorize/ sends the browser back to redirect_uri
- * with "#access_token=" for the Instagram account of the device (BackendServer.signInInstagram);
+ * with "#access_token=" for the Instagram account of the device (Store.DEVICE_INSTAGRAM_ID);
  * v1/users/{id|self}/ and v1/users/{id|self}/media/recent/ answer in the Instagram API v1 shape
  * for any valid access_token.
  */
@@ -34,10 +34,7 @@ final class InstagramApi {
         JSONObject reply;
         int status = 200;
         synchronized (s) {
-            IgAccount viewer = null;
-            for (IgAccount account : s.igAccounts.values()) {
-                if (account.token.equals(req.param("access_token"))) viewer = account;
-            }
+            IgAccount viewer = s.igAccountByToken(req.param("access_token"));
             if (viewer == null) {
                 status = 400;
                 reply = error("OAuthAccessTokenException", "The access_token provided is invalid.", 400);

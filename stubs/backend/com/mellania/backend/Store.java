@@ -93,7 +93,7 @@ final class Store {
         int educationId, occupationId;
         String igId = "0", igToken;
         double lat = SEED_LAT, lng = SEED_LNG;
-        String city = "Taipei", country = "Taiwan", address = "";
+        String city = "Taipei", country = "Taiwan";
         /** A chosen location away from the device (location/add), null while the current one is used. */
         Double awayLat, awayLng;
         String gcmToken = "";
@@ -190,7 +190,6 @@ final class Store {
     final Map<Integer, Group> groups = new LinkedHashMap<>();
     final Map<Integer, Invitation> invitations = new LinkedHashMap<>();
     final List<Snap> snaps = new ArrayList<>();
-    final List<JSONObject> reports = new ArrayList<>();
 
     Store(String base) {
         this.base = base;
@@ -298,6 +297,25 @@ final class Store {
         }
     }
 
+    /** A photo in any Facebook account's albums (photo ids are unique). */
+    FbPhoto findFbPhoto(String id) {
+        for (FbAccount account : fbAccounts.values()) {
+            for (Album album : account.albums) {
+                for (FbPhoto photo : album.photos) {
+                    if (photo.id.equals(id)) return photo;
+                }
+            }
+        }
+        return null;
+    }
+
+    IgAccount igAccountByToken(String token) {
+        for (IgAccount account : igAccounts.values()) {
+            if (account.token.equals(token)) return account;
+        }
+        return null;
+    }
+
     Chatroom singleRoom(User a, User b) {
         for (Chatroom room : chatrooms.values()) {
             if (room.kind == 0 && room.members.contains(a.id) && room.members.contains(b.id)) return room;
@@ -356,9 +374,10 @@ final class Store {
         if (from != null) message.readBy.add(from.id);
         room.messages.add(message);
         room.updatedAt = message.createdAt;
-        // broadcast lines (1, 4, 5) read as "<name> <text>" in the list, like the chat shows them
-        boolean broadcast = type == 1 || type == 4 || type == 5;
-        room.lastMessage = broadcast && type != 5 && from != null ? from.name + " " + message.text : message.text;
+        // screenshot lines (1, 4) read as "<name> <text>" in the list, like the chat shows them;
+        // a leave line (5) has no sender and names the user in its text
+        boolean screenshot = type == 1 || type == 4;
+        room.lastMessage = screenshot && from != null ? from.name + " " + message.text : message.text;
         room.readBy.clear();
         if (from != null) room.readBy.add(from.id);
         return message;
@@ -486,26 +505,8 @@ final class Store {
     JSONObject userJson(User user, User viewer) {
         JSONArray avatars = new JSONArray();
         for (Photo photo : user.photos) avatars.put(photoJson(photo));
-        JSONArray education = new JSONArray();
-        int selectedEducation = -1;
-        String educationName = "";
-        for (Item item : user.education) {
-            if (item.id == user.educationId) {
-                selectedEducation = education.length();
-                educationName = item.name;
-            }
-            education.put(Json.obj("id", item.id, "school", item.name, "name", item.name));
-        }
-        JSONArray occupation = new JSONArray();
-        int selectedOccupation = -1;
-        String occupationName = "";
-        for (Item item : user.occupation) {
-            if (item.id == user.occupationId) {
-                selectedOccupation = occupation.length();
-                occupationName = item.name;
-            }
-            occupation.put(Json.obj("id", item.id, "school", item.name, "name", item.name));
-        }
+        int selectedEducation = selected(user.education, user.educationId);
+        int selectedOccupation = selected(user.occupation, user.occupationId);
         JSONArray mutual = new JSONArray();
         for (FbAccount friend : mutualFriends(viewer, user)) {
             mutual.put(Json.obj("id", friend.id, "name", friend.firstName, "picture", pictureJson(avatarFile(friend).id)));
@@ -525,12 +526,12 @@ final class Store {
                 "looking_for", user.lookingFor,
                 "avatar", user.photos.isEmpty() ? null : photoJson(user.photos.get(0)),
                 "avatars", avatars,
-                "education", education,
-                "occupation", occupation,
+                "education", itemsJson(user.education),
+                "occupation", itemsJson(user.occupation),
                 "selected_education", selectedEducation,
                 "selected_occupation", selectedOccupation,
-                "education_name", educationName,
-                "occupation_name", occupationName,
+                "education_name", selectedEducation < 0 ? "" : user.education.get(selectedEducation).name,
+                "occupation_name", selectedOccupation < 0 ? "" : user.occupation.get(selectedOccupation).name,
                 "instagram_id", user.igId,
                 "instagram_token", user.igToken,
                 "mutual_friends", mutual,
@@ -540,6 +541,20 @@ final class Store {
                 "location", user.city,
                 "latitude", user.lat,
                 "longitude", user.lng);
+    }
+
+    private static JSONArray itemsJson(List<Item> items) {
+        JSONArray array = new JSONArray();
+        for (Item item : items) array.put(Json.obj("id", item.id, "school", item.name, "name", item.name));
+        return array;
+    }
+
+    /** The position of the chosen item, or -1. */
+    private static int selected(List<Item> items, int id) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).id == id) return i;
+        }
+        return -1;
     }
 
     /** The signed-in user's own object: userJson plus credits and app settings. */
@@ -642,12 +657,12 @@ final class Store {
     JSONObject rosterJson(Chatroom room, User viewer) {
         JSONObject json;
         JSONArray avatars = new JSONArray();
+        List<User> others = new ArrayList<>();
+        for (User member : members(room.members)) {
+            if (member.id != viewer.id) others.add(member);
+        }
         if (room.kind == 0) {
-            User deer = null;
-            for (User member : members(room.members)) {
-                if (member.id != viewer.id) deer = member;
-            }
-            if (deer == null) deer = viewer;
+            User deer = others.isEmpty() ? viewer : others.get(others.size() - 1);
             json = userJson(deer, viewer);
             avatars.put(rosterAvatar(deer));
             Json.put(json, "id", deer.id);
@@ -655,28 +670,21 @@ final class Store {
             Json.put(json, "group_id", null);
             Json.put(json, "name", deer.name);
         } else {
-            List<User> shown = new ArrayList<>();
-            int groupId;
+            // the other group's members, else everyone but the viewer
+            List<User> shown = others;
+            int groupId = room.groupA;
             if (room.kind == 1) {
                 Group mine = groupOf(viewer);
                 boolean inA = mine != null && mine.id == room.groupA;
                 groupId = inA ? room.groupB : room.groupA;
                 Group other = groups.get(groupId);
+                List<User> theirs = new ArrayList<>();
                 if (other != null) {
                     for (User member : members(room.members)) {
-                        if (other.members.contains(member.id)) shown.add(member);
+                        if (other.members.contains(member.id)) theirs.add(member);
                     }
                 }
-                if (shown.isEmpty()) {
-                    for (User member : members(room.members)) {
-                        if (member.id != viewer.id) shown.add(member);
-                    }
-                }
-            } else {
-                groupId = room.groupA;
-                for (User member : members(room.members)) {
-                    if (member.id != viewer.id) shown.add(member);
-                }
+                if (!theirs.isEmpty()) shown = theirs;
             }
             for (User member : shown) avatars.put(rosterAvatar(member));
             json = Json.obj("id", room.id, "group_id", groupId, "deer_id", null, "name", groupName(shown));
@@ -838,7 +846,6 @@ final class Store {
             user.gender = "female".equals(account.gender) ? 1 : 0;
             user.age = ageOf(account.birthday);
             user.city = p[5] + ", Taipei";
-            user.address = p[5];
             user.lat = Double.parseDouble(p[6]);
             user.lng = Double.parseDouble(p[7]);
             user.about = p[8];
