@@ -63,7 +63,7 @@ final class InstagramApi {
         String redirect = req.param("redirect_uri", "");
         String token;
         synchronized (s) {
-            IgAccount account = s.deviceInstagramId == null ? null : s.igAccounts.get(s.deviceInstagramId);
+            IgAccount account = s.igAccounts.get(Store.DEVICE_INSTAGRAM_ID);
             token = account == null ? null : account.token;
         }
         if (redirect.isEmpty()) {

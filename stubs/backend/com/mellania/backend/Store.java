@@ -179,7 +179,6 @@ final class Store {
     final Map<String, String> fbTokens = new HashMap<>();
     String deviceFacebookId;
     final Map<String, IgAccount> igAccounts = new LinkedHashMap<>();
-    String deviceInstagramId = DEVICE_INSTAGRAM_ID;
     final List<JSONObject> appRequests = new ArrayList<>();
 
     final Map<Integer, FileEntry> files = new HashMap<>();
