@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -18,12 +17,15 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mellania.app.activity.HomeActivity;
 import com.mellania.app.activity.IntroActivity;
+import com.mellania.app.util.TutorShownRecord;
 import com.mellania.app.util.UserProfile;
 import com.mellania.backend.BackendServer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -274,16 +276,21 @@ public abstract class AppTestCase {
         waitUntil("click handled", () -> true);
     }
 
-    /** Writes a PNG of the top window (needs @GraphicsMode(NATIVE) to show more than backgrounds). */
-    protected File screenshot(File file) throws Exception {
-        View root = top().getWindow().getDecorView().getRootView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    /** The text of a TextView on screen. */
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The fragment of this class added to the top activity (a dialog fragment only with its dialog), or null. */
+    protected <T extends Fragment> T fragment(Class<T> cls) {
+        if (!(top() instanceof FragmentActivity)) return null;
+        for (Fragment fragment : ((FragmentActivity) top()).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(fragment) && fragment.isAdded()
+                    && (!(fragment instanceof DialogFragment) || ((DialogFragment) fragment).getDialog() != null)) {
+                return cls.cast(fragment);
+            }
         }
-        return file;
+        return null;
     }
 
     /** Signs in through the login screen with the device's Facebook account, passes the intro, and waits for home. */
@@ -300,58 +307,102 @@ public abstract class AppTestCase {
         return waitFor(HomeActivity.class);
     }
 
+    /** signInToHome on a device that has seen the intro already. */
+    protected HomeActivity signInSeenIntro() {
+        TutorShownRecord.isShown(app, TutorShownRecord.PREF_KEY_LOOKING_FOR_DONE);
+        return signInToHome();
+    }
+
+    /**
+     * Signs the device's Facebook account in through the backend, as LoginActivity does: a Graph
+     * token, api/login/facebook with it, then the session, Facebook id and user id stored. The
+     * login reply (token, user), with the Graph token added as access_token.
+     */
+    protected JSONObject signInThroughBackend() throws JSONException {
+        String fbToken = request("graph/oauth/access_token", null, null, "permissions", "public_profile").getString("access_token");
+        JSONObject login = request("api/login/facebook", null, null, "access_token", fbToken);
+        UserProfile.setSession(app, login.getString("token"));
+        UserProfile.setFbId(app, BackendServer.DEVICE_FACEBOOK_ID);
+        UserProfile.setUserId(app, login.getString("user"));
+        return login.put("access_token", fbToken);
+    }
+
+    /** A device that signed in as this user before and has seen the intro: the stored session. */
+    protected void storeSession(int userId) {
+        UserProfile.setSession(app, BackendServer.sessionFor(userId));
+        UserProfile.setUserId(app, Integer.toString(userId));
+        TutorShownRecord.isShown(app, TutorShownRecord.PREF_KEY_LOOKING_FOR_DONE);
+    }
+
     /** Our session token, as LoginActivity stored it. */
     protected String me() {
         return UserProfile.getSession(app);
     }
 
     /** POSTs a form to the REST API as the holder of the session; the reply as JSON. */
-    protected static JSONObject api(String token, String path, String... params) throws Exception {
+    protected static JSONObject api(String token, String path, String... params) {
         return request("api/" + path, token, null, params);
     }
 
     /** POSTs a form to the REST API as the given user, in a new session of theirs (another phone). */
-    protected static JSONObject api(int userId, String path, String... params) throws Exception {
+    protected static JSONObject api(int userId, String path, String... params) {
         return api(BackendServer.sessionFor(userId), path, params);
     }
 
     /**
      * A request to the backend replacement, path below its root: a form POST (the token first,
      * when there is one), or with a file a multipart PUT as the app uploads it. The reply as JSON;
-     * an HTTP error fails the test.
+     * an HTTP error, a failed connection or a reply that is not JSON fails the test.
      */
-    protected static JSONObject request(String path, String token, File file, String... params) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + BackendServer.HTTP_PORT + "/" + path).openConnection();
-        connection.setDoOutput(true);
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        if (file == null) {
-            connection.setRequestMethod("POST");
-            StringBuilder form = new StringBuilder(token == null ? "" : "user_token=" + token);
-            for (int i = 0; i < params.length; i += 2) {
-                form.append(form.length() == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+    protected static JSONObject request(String path, String token, File file, String... params) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + BackendServer.HTTP_PORT + "/" + path).openConnection();
+            connection.setDoOutput(true);
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (file == null) {
+                connection.setRequestMethod("POST");
+                StringBuilder form = new StringBuilder(token == null ? "" : "user_token=" + token);
+                for (int i = 0; i < params.length; i += 2) {
+                    form.append(form.length() == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+                }
+                body.write(form.toString().getBytes("UTF-8"));
+            } else {
+                connection.setRequestMethod("PUT");
+                connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+                for (int i = 0; i < params.length + 2; i += 2) {
+                    String name = i < params.length ? params[i] : "user_token";
+                    String value = i < params.length ? params[i + 1] : token;
+                    body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"" + name + "\"\r\n\r\n" + value + "\r\n").getBytes("UTF-8"));
+                }
+                body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"image\"; filename=\"" + file.getName()
+                        + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+                body.write(Files.readAllBytes(file.toPath()));
+                body.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
             }
-            body.write(form.toString().getBytes("UTF-8"));
-        } else {
-            connection.setRequestMethod("PUT");
-            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-            for (int i = 0; i < params.length + 2; i += 2) {
-                String name = i < params.length ? params[i] : "user_token";
-                String value = i < params.length ? params[i + 1] : token;
-                body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"" + name + "\"\r\n\r\n" + value + "\r\n").getBytes("UTF-8"));
+            try (OutputStream out = connection.getOutputStream()) {
+                body.writeTo(out);
             }
-            body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"image\"; filename=\"" + file.getName()
-                    + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-            body.write(Files.readAllBytes(file.toPath()));
-            body.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
+            boolean ok = connection.getResponseCode() < 300;
+            InputStream in = ok ? connection.getInputStream() : connection.getErrorStream();
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            in.transferTo(reply);
+            if (!ok) throw new AssertionError(path + ": " + reply);
+            return new JSONObject(reply.toString("UTF-8"));
+        } catch (IOException | JSONException e) {
+            throw new AssertionError(path + ": " + e, e);
         }
-        try (OutputStream out = connection.getOutputStream()) {
-            body.writeTo(out);
+    }
+
+    /** A read of JSON fields (org.json's getters throw a checked exception); a missing or mistyped field fails the test. */
+    protected interface JsonRead<T> {
+        T read() throws JSONException;
+    }
+
+    protected static <T> T json(JsonRead<T> read) {
+        try {
+            return read.read();
+        } catch (JSONException e) {
+            throw new AssertionError(e);
         }
-        boolean ok = connection.getResponseCode() < 300;
-        InputStream in = ok ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        in.transferTo(reply);
-        if (!ok) throw new AssertionError(path + ": " + reply);
-        return new JSONObject(reply.toString("UTF-8"));
     }
 }

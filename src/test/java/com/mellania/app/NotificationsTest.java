@@ -131,11 +131,7 @@ public class NotificationsTest extends AppTestCase {
     }
 
     private String backendGcmToken() {
-        try {
-            return api(me(), "profile").getJSONObject("user").getString("gcm_token");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return json(() -> api(me(), "profile").getJSONObject("user").getString("gcm_token"));
     }
 
     private org.robolectric.shadows.ShadowNotificationManager notifications() {

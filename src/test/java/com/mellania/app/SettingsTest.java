@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -137,7 +136,7 @@ public class SettingsTest extends AppTestCase {
         signInToHome();
         openSettingsRow(2);
         waitFor(MyCreditActivity.class);
-        assertEquals(Integer.toString(UserProfile.getCredits(app)), ((TextView) view(R.id.textView_credit)).getText().toString());
+        assertEquals(Integer.toString(UserProfile.getCredits(app)), text(R.id.textView_credit));
         click(R.id.textView_done);
         waitFor(HomeActivity.class);
 
@@ -163,7 +162,7 @@ public class SettingsTest extends AppTestCase {
         clickPreference("Terms of service");
         web = waitFor(WebActivity.class);
         assertEquals(app.getString(R.string.server_base) + "tc.html", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertEquals(app.getString(R.string.preference_title_tos), ((TextView) view(R.id.textView_title)).getText().toString());
+        assertEquals(app.getString(R.string.preference_title_tos), text(R.id.textView_title));
     }
 
     // ---- helpers ----
@@ -183,13 +182,9 @@ public class SettingsTest extends AppTestCase {
     }
 
     private void confirm() {
-        for (Fragment fragment : ((FragmentActivity) top()).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ConfirmDialog) {
-                click(((AlertDialog) ((ConfirmDialog) fragment).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-                return;
-            }
-        }
-        throw new AssertionError("no confirm dialog");
+        ConfirmDialog dialog = fragment(ConfirmDialog.class);
+        if (dialog == null) throw new AssertionError("no confirm dialog");
+        click(((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private ListView preferenceList() {

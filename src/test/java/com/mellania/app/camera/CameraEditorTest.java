@@ -66,19 +66,11 @@ public class CameraEditorTest extends CameraTestCase {
         click(((ViewGroup) view(com.rockerhieu.emojicon.R.id.emojicons_row)).getChildAt(index));
     }
 
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     /** The newest message of the chat with Mia, once there is one. */
     private JSONObject sentMessage() {
         JSONObject[] message = new JSONObject[1];
         waitUntil("a message in the chat", () -> {
-            try {
-                message[0] = api(me(), "chat/" + mChatroom + "/history").getJSONArray("history").optJSONObject(0);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            message[0] = json(() -> api(me(), "chat/" + mChatroom + "/history").getJSONArray("history")).optJSONObject(0);
             return message[0] != null;
         });
         return message[0];

@@ -18,7 +18,6 @@ import com.mellania.app.R;
 import com.mellania.app.activity.HomeActivity;
 import com.mellania.app.activity.SendToActivity;
 import com.mellania.app.util.MediaUtil;
-import com.mellania.app.util.TutorShownRecord;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -32,8 +31,7 @@ abstract class CameraTestCase extends AppTestCase {
 
     /** Signs in with the device's Facebook account (intro already seen) and waits for home. */
     protected HomeActivity signIn() {
-        TutorShownRecord.isShown(app, "PREF_KEY_LOOKING_FOR_DONE");
-        HomeActivity home = signInToHome();
+        HomeActivity home = signInSeenIntro();
         settle();
         return home;
     }

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.mellania.app.R;
 import com.mellania.app.activity.HomeActivity;
@@ -24,6 +21,7 @@ import com.mellania.app.view.swipeCard.SwipeFlingAdapterView;
 import com.mellania.backend.BackendServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -74,30 +72,13 @@ public class SnapmatchTest extends CameraTestCase {
         waitFor(HomeActivity.class);
     }
 
-    private boolean shows(Class<? extends Fragment> dialog) {
-        for (Fragment fragment : ((FragmentActivity) top()).getSupportFragmentManager().getFragments()) {
-            if (dialog.isInstance(fragment)) return true;
-        }
-        return false;
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     /** The snapmatches Emma has received, as the backend keeps them. */
-    private static JSONArray receivedByEmma() throws Exception {
+    private static JSONArray receivedByEmma() throws JSONException {
         return api(BackendServer.sessionFor(Integer.parseInt(emma())), "player/super_like_history").getJSONArray("deers");
     }
 
     private void waitUntilEmmaReceived() {
-        waitUntil("Emma to receive it", () -> {
-            try {
-                return receivedByEmma().length() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil("Emma to receive it", () -> json(() -> receivedByEmma()).length() == 1);
     }
 
     @Test
@@ -117,7 +98,7 @@ public class SnapmatchTest extends CameraTestCase {
         JSONObject sent = receivedByEmma().getJSONObject(0);
         assertEquals("Alex", sent.getString("name"));
         assertEquals(5, sent.getJSONObject("snap").getInt("second"));
-        waitUntil("the match", () -> shows(MatchSingleDialog.class));
+        waitUntil("the match", () -> fragment(MatchSingleDialog.class) != null);
         waitUntil("the credits refreshed", () -> UserProfile.getCredits(app) == 6);
     }
 
@@ -143,13 +124,7 @@ public class SnapmatchTest extends CameraTestCase {
 
         settle();
         click(R.id.relativeLayout_match); // like back: she likes us, so a chat opens
-        waitUntil("the chat with Emma", () -> {
-            try {
-                return api(me(), "chat/roster").getJSONArray("rosters").toString().contains("\"name\":\"Emma\"");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil("the chat with Emma", () -> json(() -> api(me(), "chat/roster").getJSONArray("rosters")).toString().contains("\"name\":\"Emma\""));
         // the like's reply reloads the list through the client that deletes: let it arrive first
         long replied = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < replied) pass(20);
@@ -210,7 +185,7 @@ public class SnapmatchTest extends CameraTestCase {
         waitUntil("the credits refreshed", () -> UserProfile.getCredits(app) == 0);
 
         click(R.id.frameLayout_message);
-        assertTrue(shows(OutOfSnapmatchDialog.class));
+        assertNotNull(fragment(OutOfSnapmatchDialog.class));
         assertTrue(top() instanceof HomeActivity);
     }
 

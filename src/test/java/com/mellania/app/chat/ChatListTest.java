@@ -149,12 +149,8 @@ public class ChatListTest extends ChatTestCase {
     }
 
     private int lastType(String chatroom) {
-        try {
-            JSONObject last = api(me, "chat/" + chatroom + "/history", "page", "1").getJSONArray("history").optJSONObject(0);
-            return last == null ? -1 : last.getInt("type");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        JSONObject last = json(() -> api(me, "chat/" + chatroom + "/history", "page", "1").getJSONArray("history")).optJSONObject(0);
+        return last == null ? -1 : json(() -> last.getInt("type"));
     }
 
     private static boolean hasTextIn(View row, String text) {

@@ -269,18 +269,10 @@ public class ChatRoomTest extends ChatTestCase {
     }
 
     private static JSONArray history(String token, String chatroom) {
-        try {
-            return api(token, "chat/" + chatroom + "/history", "page", "1").getJSONArray("history");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return json(() -> api(token, "chat/" + chatroom + "/history", "page", "1").getJSONArray("history"));
     }
 
     private JSONArray roster() {
-        try {
-            return api(me, "chat/roster").getJSONArray("rosters");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return json(() -> api(me, "chat/roster").getJSONArray("rosters"));
     }
 }

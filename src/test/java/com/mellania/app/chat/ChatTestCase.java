@@ -12,7 +12,6 @@ import com.mellania.app.R;
 import com.mellania.app.activity.ChatRoomActivity;
 import com.mellania.app.activity.HomeActivity;
 import com.mellania.app.fragment.ChatFragment;
-import com.mellania.app.util.UserProfile;
 import com.mellania.backend.BackendServer;
 
 import org.json.JSONObject;
@@ -32,13 +31,9 @@ public abstract class ChatTestCase extends AppTestCase {
 
     /** Signs the device's Facebook account in through the backend and stores the session. */
     protected void signIn() throws Exception {
-        String fbToken = request("graph/oauth/access_token", null, null).getString("access_token");
-        JSONObject login = request("api/login/facebook", null, null, "access_token", fbToken);
+        JSONObject login = signInThroughBackend();
         me = login.getString("token");
         myId = login.getString("user");
-        UserProfile.setSession(app, me);
-        UserProfile.setFbId(app, BackendServer.DEVICE_FACEBOOK_ID);
-        UserProfile.setUserId(app, myId);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("PREF_KEY_LOOKING_FOR_DONE", true).apply();
     }
 

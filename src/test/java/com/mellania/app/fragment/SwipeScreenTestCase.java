@@ -1,15 +1,12 @@
 package com.mellania.app.fragment;
 
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.mellania.app.AppTestCase;
 import com.mellania.app.R;
-import com.mellania.app.util.TutorShownRecord;
 import com.mellania.app.view.swipeCard.SwipeFlingAdapterView;
 
 /** Signs in from the start and reaches the single swipe screen; finds cards, dialogs and popups there. */
@@ -17,8 +14,7 @@ public abstract class SwipeScreenTestCase extends AppTestCase {
 
     /** Signs in with the device's Facebook account (the intro already seen) and waits for the first card. */
     protected void signInToCards() {
-        TutorShownRecord.isShown(app, "PREF_KEY_LOOKING_FOR_DONE");
-        signInToHome();
+        signInSeenIntro();
         waitUntil("the first card", () -> topCard() != null);
     }
 
@@ -45,15 +41,6 @@ public abstract class SwipeScreenTestCase extends AppTestCase {
         }
         card.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x + dx, y, 0));
         idle();
-    }
-
-    /** The fragment of this class in the top activity, or null. */
-    protected <T extends Fragment> T fragment(Class<T> cls) {
-        if (!(top() instanceof FragmentActivity)) return null;
-        for (Fragment fragment : ((FragmentActivity) top()).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(fragment)) return cls.cast(fragment);
-        }
-        return null;
     }
 
     /** A view in the popup (EasyDialog) shown over the screen, or null. */

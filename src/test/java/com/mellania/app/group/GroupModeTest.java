@@ -122,7 +122,7 @@ public class GroupModeTest extends GroupSteps {
         api(mia, "group/invite", "users", facebookId("Leo"));
         startAs("Mia");
         waitForFragment(FlipGroupWaitFragment.class);
-        assertEquals("Leo", ((TextView) view(R.id.textView_name_member)).getText().toString());
+        assertEquals("Leo", text(R.id.textView_name_member));
 
         click(R.id.textView_invite);
         waitFor(GroupInviteActivity.class);
@@ -149,7 +149,7 @@ public class GroupModeTest extends GroupSteps {
 
         click(R.id.frameLayout_cross);
         waitForFragment(FlipEmptyFragment.class);
-        assertEquals(app.getString(R.string.fragment_flip_empty_location), ((TextView) view(R.id.textView_action)).getText().toString());
+        assertEquals(app.getString(R.string.fragment_flip_empty_location), text(R.id.textView_action));
     }
 
     @Test
@@ -158,9 +158,9 @@ public class GroupModeTest extends GroupSteps {
         View card = waitForCards().getSelectedView();
         drag(card.findViewById(R.id.imageView_profile_3), 0);
         waitFor(ProfileGroupSnapmatchActivity.class);
-        assertTrue(((TextView) view(R.id.textView_name_age)).getText().toString().startsWith("Emma"));
+        assertTrue(text(R.id.textView_name_age).startsWith("Emma"));
         click(R.id.imageView_profile_1);
-        assertTrue(((TextView) view(R.id.textView_name_age)).getText().toString().startsWith("Ivy"));
+        assertTrue(text(R.id.textView_name_age).startsWith("Ivy"));
 
         click(R.id.relativeLayout_like);
         waitForFragment(ConfirmDialog.class);

@@ -77,7 +77,7 @@ public class GroupRulesTest extends GroupSteps {
         startAs("Leo");
         waitForFragment(FlipGroupEmptyFragment.class);
         assertFalse(view(R.id.linearLayout_random).isEnabled());
-        assertEquals(app.getString(R.string.fragment_flip_team_empty_random_wait), ((TextView) view(R.id.textView_random)).getText().toString());
+        assertEquals(app.getString(R.string.fragment_flip_team_empty_random_wait), text(R.id.textView_random));
     }
 
     @Test
@@ -102,13 +102,7 @@ public class GroupRulesTest extends GroupSteps {
         // Twelve hours on, liking is open again.
         UserProfile.setSwipeLimitReachGroup(app, System.currentTimeMillis() - 13 * 3600 * 1000L);
         click(R.id.frameLayout_circle);
-        waitUntil("Kevin's group liked", () -> {
-            try {
-                return api(leo, "players").getJSONArray("groups").length() == 0;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil("Kevin's group liked", () -> json(() -> api(leo, "players").getJSONArray("groups")).length() == 0);
     }
 
     private String topCardName() {

@@ -1,9 +1,7 @@
 package com.mellania.app.group;
 
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -23,8 +21,7 @@ abstract class GroupSteps extends AppTestCase {
 
     /** Signs in with the device's Facebook account (Alex) on the login screen, up to the swipe screen. */
     protected int signIn() {
-        TutorShownRecord.isShown(app, TutorShownRecord.PREF_KEY_LOOKING_FOR_DONE);
-        signInToHome();
+        signInSeenIntro();
         waitUntil("the swipe screen", () -> findView(R.id._switch) != null);
         return waitSubscribed(BackendServer.userIdForFacebook(BackendServer.DEVICE_FACEBOOK_ID));
     }
@@ -32,10 +29,8 @@ abstract class GroupSteps extends AppTestCase {
     /** Stores a seed user's session as LoginActivity does, intro seen, group mode as the last swipe page. */
     protected int session(String name) {
         int id = BackendServer.seedUserId(name);
-        UserProfile.setSession(app, BackendServer.sessionFor(id));
-        UserProfile.setUserId(app, Integer.toString(id));
+        storeSession(id);
         UserProfile.setLastSwipePage(app, FlipGroupFragment.class.getName());
-        TutorShownRecord.isShown(app, TutorShownRecord.PREF_KEY_LOOKING_FOR_DONE);
         return id;
     }
 
@@ -67,19 +62,6 @@ abstract class GroupSteps extends AppTestCase {
 
     protected static JSONObject group(int userId) throws Exception {
         return api(userId, "group").optJSONObject("group");
-    }
-
-    /** A fragment (or dialog on screen) of the top activity, or null. */
-    @SuppressWarnings("unchecked")
-    protected <T extends Fragment> T fragment(Class<T> cls) {
-        if (!(top() instanceof FragmentActivity)) return null;
-        for (Fragment fragment : ((FragmentActivity) top()).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(fragment) && fragment.isAdded()
-                    && (!(fragment instanceof DialogFragment) || ((DialogFragment) fragment).getDialog() != null)) {
-                return (T) fragment;
-            }
-        }
-        return null;
     }
 
     protected <T extends Fragment> T waitForFragment(Class<T> cls) {

@@ -69,8 +69,4 @@ public class OtherProfileTest extends SignedInTestCase {
         launch(new Intent(app, ProfileDeerActivity.class).putExtra(ProfileDeerActivity.EXTRAS_USER_ID, "999"));
         waitUntil("the profile closed", () -> !(top() instanceof ProfileDeerActivity));
     }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
 }

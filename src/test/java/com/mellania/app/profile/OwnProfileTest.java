@@ -60,12 +60,12 @@ public class OwnProfileTest extends SignedInTestCase {
         ((TextView) view(R.id.editText_info)).setText("Tea and long walks");
         click(R.id.linearLayout_looking);
         clickFirstItem("the suggestions");
-        String lookingFor = ((TextView) view(R.id.editText)).getText().toString();
+        String lookingFor = text(R.id.editText);
         tap(R.id.textView_done);
         click(R.id.textView_done);
 
         waitFor(ProfileMeActivity.class);
-        waitUntil("the new bio on the profile", () -> "Tea and long walks".equals(((TextView) view(R.id.textView_info)).getText().toString()));
+        waitUntil("the new bio on the profile", () -> "Tea and long walks".equals(text(R.id.textView_info)));
         assertEquals(lookingFor, myProfile().getString("looking_for"));
         assertEquals(List.of(gallery, first, facebook), avatarIds(myProfile()));
     }
@@ -96,15 +96,15 @@ public class OwnProfileTest extends SignedInTestCase {
         TextView bio = (TextView) view(R.id.editText_info);
         bio.setText("x".repeat(310));
         assertEquals(300, bio.length());
-        assertEquals("0", ((TextView) view(R.id.textView_info_count)).getText().toString());
+        assertEquals("0", text(R.id.textView_info_count));
 
         click(R.id.linearLayout_looking);
         waitUntil("the looking-for dialog", () -> findView(R.id.textView_word_count) != null);
-        assertEquals("200", ((TextView) view(R.id.textView_word_count)).getText().toString());
+        assertEquals("200", text(R.id.textView_word_count));
         TextView lookingFor = (TextView) view(R.id.editText);
         lookingFor.setText("y".repeat(250));
         assertEquals(200, lookingFor.length());
-        assertEquals("0", ((TextView) view(R.id.textView_word_count)).getText().toString());
+        assertEquals("0", text(R.id.textView_word_count));
     }
 
     /** Empty slot → "Gallery" → the picker hands back a picture → the resized copy is uploaded. */
@@ -149,11 +149,7 @@ public class OwnProfileTest extends SignedInTestCase {
     }
 
     private JSONObject serverProfile() {
-        try {
-            return api(me(), "profile", "user_uid", UserProfile.getFbId(app)).getJSONObject("user");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return json(() -> api(me(), "profile", "user_uid", UserProfile.getFbId(app)).getJSONObject("user"));
     }
 
     private static List<String> avatarIds(JSONObject user) {

@@ -16,12 +16,8 @@ import org.json.JSONObject;
 public abstract class SignedInTestCase extends AppTestCase {
 
     protected void signIn() throws Exception {
-        String fbToken = request("graph/oauth/access_token", null, null, "permissions", "public_profile").getString("access_token");
-        JSONObject login = request("api/login/facebook", null, null, "access_token", fbToken);
-        AccessToken.setCurrentAccessToken(new AccessToken(fbToken, BackendServer.DEVICE_FACEBOOK_ID));
-        UserProfile.setSession(app, login.getString("token"));
-        UserProfile.setFbId(app, BackendServer.DEVICE_FACEBOOK_ID);
-        UserProfile.setUserId(app, login.getString("user"));
+        JSONObject login = signInThroughBackend();
+        AccessToken.setCurrentAccessToken(new AccessToken(login.getString("access_token"), BackendServer.DEVICE_FACEBOOK_ID));
         UserProfile.refreshUserProfile(app);
         waitUntil("the profile saved", () -> myProfile().has("id"));
     }

@@ -86,10 +86,6 @@ public class IntroTest extends StartTestCase {
         assertNull(activity(IntroActivity.class));
     }
 
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     private static int ticks(RecyclerView list) {
         int ticked = 0;
         for (int i = 0; i < list.getChildCount(); i++) {

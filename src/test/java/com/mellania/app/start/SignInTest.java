@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.mellania.app.R;
@@ -53,7 +52,7 @@ public class SignInTest extends StartTestCase {
         launchApp();
         click(R.id.textView_tos);
         WebActivity web = waitFor(WebActivity.class);
-        assertEquals(app.getString(R.string.preference_title_tos), ((TextView) view(R.id.textView_title)).getText().toString());
+        assertEquals(app.getString(R.string.preference_title_tos), text(R.id.textView_title));
         assertEquals(app.getString(R.string.server_base) + "tc.html", shadowOf((WebView) view(R.id.webView)).getLastLoadedUrl());
 
         click(R.id.imageView_back);

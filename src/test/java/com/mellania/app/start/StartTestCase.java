@@ -7,9 +7,7 @@ import android.support.v4.app.Fragment;
 import com.mellania.app.AppTestCase;
 import com.mellania.app.R;
 import com.mellania.app.activity.HomeActivity;
-import com.mellania.app.util.TutorShownRecord;
 import com.mellania.app.util.UserProfile;
-import com.mellania.backend.BackendServer;
 
 
 /** The start's tests: signing in as a new user through the app, and other users' calls to the backend. */
@@ -23,13 +21,6 @@ abstract class StartTestCase extends AppTestCase {
             deliverLocation();
             return activity(HomeActivity.class) != null;
         });
-    }
-
-    /** A device that signed in as this user before and has seen the intro: the stored session. */
-    protected void storeSession(int userId) {
-        UserProfile.setSession(app, BackendServer.sessionFor(userId));
-        UserProfile.setUserId(app, Integer.toString(userId));
-        TutorShownRecord.isShown(app, TutorShownRecord.PREF_KEY_LOOKING_FOR_DONE);
     }
 
     protected <T extends Activity> T activity(Class<T> cls) {
