@@ -80,8 +80,6 @@ final class Api {
             case "logout":
                 s.sessions.remove(req.param("user_token"));
                 return Json.obj("logout", 1);
-            case "feedback":
-                return Json.obj("received", 1);
             case "profile":
                 return profile(req, u, second);
             case "location":
@@ -480,7 +478,8 @@ final class Api {
             JSONArray cards = new JSONArray();
             for (Group g : s.groups.values()) {
                 if (g.members.size() < 3 || g.members.contains(u.id)) continue;
-                if (mine != null && (mine.likes.contains(g.id) || mine.dislikes.contains(g.id) || s.groupRoom(mine, g) != null)) {
+                if (mine != null && (mine.likes.contains(g.id) || mine.dislikes.contains(g.id) || s.groupRoom(mine, g) != null
+                        || !fits(mine, g))) {
                     continue;
                 }
                 cards.put(s.groupJson(g, u));
@@ -518,6 +517,23 @@ final class Api {
             default:
                 throw new Failure(404, "no such path");
         }
+    }
+
+    /** Whether a group fits our group's discovery settings (kind of group, ages, distance between location members). */
+    private boolean fits(Group mine, Group other) {
+        List<User> people = s.members(other.members);
+        int[] ages = range(mine.ageRange, 18, 55);
+        int men = 0;
+        for (User member : people) {
+            if (member.gender == 0) men++;
+            // the top of each range (55 years, 80 km) means "or more"
+            if (member.age < ages[0] || (ages[1] < 55 && member.age > ages[1])) return false;
+        }
+        // show_gender digits: 100 groups of men, 10 groups of women, 1 mixed groups
+        int kind = men == people.size() ? 100 : men == 0 ? 10 : 1;
+        if (mine.showGender / kind % 10 != 1) return false;
+        return mine.distance <= 0 || mine.distance >= 80
+                || s.distanceKm(s.user(mine.locationMember), s.user(other.locationMember)) <= mine.distance;
     }
 
     /** The ids of a member list without one user's. */
