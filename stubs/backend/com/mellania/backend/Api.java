@@ -400,9 +400,7 @@ final class Api {
             if (other.discovery == 0) continue;
             if (u.showGender.equals("0") && other.gender != 0) continue;
             if (u.showGender.equals("1") && other.gender != 1) continue;
-            if (other.age < ages[0] || (ages[1] < 55 && other.age > ages[1])) continue;
-            // the top of each range (55 years, 80 km) means "or more"
-            if (u.distance > 0 && u.distance < 80 && s.distanceKm(u, other) > u.distance) continue;
+            if (outside(ages, other.age) || tooFar(u.distance, s.distanceKm(u, other))) continue;
             others.add(other);
         }
         JSONArray deers = new JSONArray();
@@ -412,6 +410,15 @@ final class Api {
             deers.put(s.deerJson(other, u));
         }
         return deers;
+    }
+
+    // the top of each range (55 years, 80 km) means "or more"
+    private static boolean outside(int[] ages, int age) {
+        return age < ages[0] || (ages[1] < 55 && age > ages[1]);
+    }
+
+    private static boolean tooFar(int distance, int km) {
+        return distance > 0 && distance < 80 && km > distance;
     }
 
     private static int[] range(String text, int min, int max) {
@@ -526,14 +533,12 @@ final class Api {
         int men = 0;
         for (User member : people) {
             if (member.gender == 0) men++;
-            // the top of each range (55 years, 80 km) means "or more"
-            if (member.age < ages[0] || (ages[1] < 55 && member.age > ages[1])) return false;
+            if (outside(ages, member.age)) return false;
         }
         // show_gender digits: 100 groups of men, 10 groups of women, 1 mixed groups
         int kind = men == people.size() ? 100 : men == 0 ? 10 : 1;
         if (mine.showGender / kind % 10 != 1) return false;
-        return mine.distance <= 0 || mine.distance >= 80
-                || s.distanceKm(s.user(mine.locationMember), s.user(other.locationMember)) <= mine.distance;
+        return !tooFar(mine.distance, s.distanceKm(s.user(mine.locationMember), s.user(other.locationMember)));
     }
 
     /** The ids of a member list without one user's. */
