@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -237,6 +238,18 @@ public abstract class AppTestCase {
         if (wasTop && !stack.isEmpty()) {
             stack.get(stack.size() - 1).resume();
         }
+    }
+
+    /** Tears the top activity down and builds it again from its saved state, as a turn of the device does. */
+    protected Activity recreateTop() {
+        ActivityController<? extends Activity> old = stack.get(stack.size() - 1);
+        Bundle state = new Bundle();
+        old.pause().stop().saveInstanceState(state).destroy();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(old.get().getClass(), old.getIntent());
+        stack.set(stack.size() - 1, controller);
+        controller.setup(state);
+        waitUntil("the screen to settle", () -> true);
+        return top();
     }
 
     protected void pressBack() {

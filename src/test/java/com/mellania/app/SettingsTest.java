@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -133,7 +134,14 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void otherEntriesOpenTheirScreens() {
-        signInToHome();
+        HomeActivity home = signInToHome();
+        // straight from the chats to the settings page: the pager shows it before its view exists
+        ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2, false);
+        idle();
+        pager.setCurrentItem(0, false);
+        waitUntil("the settings page with our name", () -> fragment(SettingsFragment.class) != null && fragment(SettingsFragment.class).getView() != null
+                && ((TextView) fragment(SettingsFragment.class).getView().findViewById(R.id.textView_name)).length() > 0);
         openSettingsRow(2);
         waitFor(MyCreditActivity.class);
         assertEquals(Integer.toString(UserProfile.getCredits(app)), text(R.id.textView_credit));

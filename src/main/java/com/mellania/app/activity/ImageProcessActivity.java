@@ -39,7 +39,10 @@ public class ImageProcessActivity extends SnapmatchActivity implements EmojiconG
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_process);
-        getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, CameraFragment.newInstance()).commit();
+        // A recreated activity keeps the screen that the fragment manager restored.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, CameraFragment.newInstance()).commit();
+        }
         isProcessingVideo = false;
     }
 

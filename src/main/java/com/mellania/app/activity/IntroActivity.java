@@ -37,8 +37,10 @@ public class IntroActivity extends SnapmatchActivity {
 
 		boolean showFbInvite = getIntent().getBooleanExtra(EXTRAS_SHOW_FB_INVITE, false);
 		if (showFbInvite) {
-			// Jumps straight to the last page.
+			// Jumps straight to the last page, with its title and finish label.
 			mViewPager.setCurrentItem(mIntroAdapter.getCount() - 1);
+			findViewById(R.id.textView_title).setVisibility(View.VISIBLE);
+			((TextView) findViewById(R.id.textView_next)).setText(R.string.fragment_fb_invite_finish);
 		}
 	}
 

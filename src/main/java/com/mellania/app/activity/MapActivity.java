@@ -158,7 +158,10 @@ public class MapActivity extends SnapmatchActivity
     }
 
     @Override
-    public void onCancel() {}
+    public void onCancel() {
+        // A touch on the map cancels the camera animation; the loading view goes either way.
+        hideLoadingView();
+    }
 
     @Override
     public void onFinish() {

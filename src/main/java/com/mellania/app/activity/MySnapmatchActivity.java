@@ -57,6 +57,7 @@ public class MySnapmatchActivity extends SnapmatchActivity
             JSONArray jsonArray = JSONWrapper.newJSONObject(response).optJSONArray("deers");
             if (jsonArray == null || jsonArray.length() == 0) {
                 findViewById(R.id.linearLayout_empty).setVisibility(View.VISIBLE);
+                findViewById(R.id.linearLayout_content).setVisibility(View.GONE);
                 // after the last one is deleted, its tile must not stay on screen
                 mAdapter.clear();
             }

@@ -185,9 +185,12 @@ public class ProfileGroupOurActivity extends SnapmatchActivity
             JSONArray photosJson = new JSONArray();
             StringBuilder stringBuilder = new StringBuilder();
             // Order follows photo views 1 to 3, so members becomes a comma-joined id list such as
-            // "a,b,c".
+            // "a,b,c". A view with no member (a smaller group) has no tag and is left out.
             for (Integer id : mListImageId) {
                 TouchImageView touchImageView = ButterKnife.findById(this, id);
+                if (touchImageView.getTag() == null) {
+                    continue;
+                }
 
                 JSONObject photoJson = new JSONObject();
                 photoJson.put("id", touchImageView.getTag().toString());

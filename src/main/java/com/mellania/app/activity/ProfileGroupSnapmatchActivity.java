@@ -119,9 +119,9 @@ public class ProfileGroupSnapmatchActivity extends SnapmatchProfileActivity
 
     @OnClick(R.id.relativeLayout_dislike)
     public void onDislikeClick() {
-        // Reads the same key as onLikeClick.
+        // Its own key, so the first dislike is confirmed even after a first like.
         if (!TutorShownRecord.isShown(getApplicationContext(),
-                "PREF_KEY_GROUP_FIRST_LIKE_SHOWN")) {
+                "PREF_KEY_GROUP_FIRST_DISLIKE_SHOWN")) {
             ConfirmDialog lLikeDialog = ConfirmDialog.newInstance(R.string.activity_profile_first_dislike);
             lLikeDialog.show(getSupportFragmentManager(), "");
             lLikeDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {

@@ -89,10 +89,14 @@ public class ProfileMeEditActivity extends SnapmatchActivity
   public static final String EXTRAS_TRANSITION_POSITION = "EXTRAS_TRANSITION_POSITION";
 
   /**
-   * Holds an avatar view id for two jobs: the slot a drag last left, and the slot waiting for a
-   * chosen image upload. Zero means none.
+   * The avatar view id of the slot a drag last left. Zero means none.
    */
   private int exitedViewId;
+
+  /**
+   * The avatar view id of the slot waiting for a chosen image upload.
+   */
+  private int uploadViewId;
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -344,16 +348,13 @@ public class ProfileMeEditActivity extends SnapmatchActivity
       JSONObject jsonObject = JSONWrapper.newJSONObject(response);
 
       String photoUrl = jsonObject.optJSONObject("photo").optJSONObject("image").optString("url");
-      // exitedViewId still holds the slot set in onMethodClick. A drag before the upload returns
-      // would change which slot gets the photo.
-      initAvatarView(exitedViewId, jsonObject.optString("photo_id"), photoUrl, false);
+      // uploadViewId holds the slot set in onMethodClick, whatever drags happened meanwhile.
+      initAvatarView(uploadViewId, jsonObject.optString("photo_id"), photoUrl, false);
 
       // Deletes the local resized copy, found by the file name at the end of the returned URL.
       String fileName = photoUrl.substring(photoUrl.lastIndexOf('/')+1);
       File file = new File(ImageUtil.getOutputImagePath(getApplicationContext()) + File.separator + fileName);
       file.delete();
-
-      exitedViewId = 0;
 
     } else {
       // The profile response replaces the cache. onHttpFail is then used only to hide the loader
@@ -398,7 +399,7 @@ public class ProfileMeEditActivity extends SnapmatchActivity
     } else if (methodId == R.id.frameLayout_noti_2) {
 
       // Remembers the target slot for when the add_photo response arrives.
-      exitedViewId = avatarId;
+      uploadViewId = avatarId;
       try {
         imageChooserManager.choose();
       } catch (ChooserException e) {

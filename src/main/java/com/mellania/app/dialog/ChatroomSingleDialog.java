@@ -131,8 +131,12 @@ public class ChatroomSingleDialog extends DialogFragment implements
         dismiss();
         break;
       case R.id.frameLayout_message:
+        // mChatObject is set only in onHttpSuccess; until then this action does nothing. It also
+        // leaves the dialog open.
+        if (mChatObject == null) {
+          break;
+        }
         Intent chatIntent = new Intent(getContext(), ChatRoomActivity.class);
-        // mChatObject is set only in onHttpSuccess. This action also leaves the dialog open.
         chatIntent.putExtra("EXTRAS_CHATROOM_INFO", mChatObject.toString());
         startActivity(chatIntent);
         break;

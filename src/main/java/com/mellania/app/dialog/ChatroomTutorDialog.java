@@ -56,11 +56,10 @@ public class ChatroomTutorDialog extends DialogFragment
   }
 
   @Override
-  public void dismiss() {
-    // Frees the adapter's resources before the dialog goes away.
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Frees the adapter's resources with the view, however the dialog was closed.
     mChatroomTutorAdapter.recycle();
-
-    super.dismiss();
   }
 
   @Override

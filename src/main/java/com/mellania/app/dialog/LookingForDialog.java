@@ -1,5 +1,6 @@
 package com.mellania.app.dialog;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -92,11 +93,12 @@ public class LookingForDialog extends DialogFragment implements View.OnClickList
     }
 
     /**
-     * Cancels any request still running from this dialog once it closes.
+     * Cancels any request still running from this dialog once it closes, by dismiss, back or an
+     * outside tap.
      */
     @Override
-    public void dismiss() {
-        super.dismiss();
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
 
         if (mHttpClient != null) {
             mHttpClient.cancel();

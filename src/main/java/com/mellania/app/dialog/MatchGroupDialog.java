@@ -125,9 +125,12 @@ public class MatchGroupDialog extends DialogFragment implements View.OnClickList
                     name += user.optString("name");
 
                     JSONObject avatarObj = JSONWrapper.newJSONObject("");
-                    // Every member must carry avatar.image.thumb. A missing level throws here,
-                    // because there is no catch around it.
-                    JSONWrapper.put("thumb_url", user.optJSONObject("avatar").optJSONObject("image").optJSONObject("thumb").optString("url"), avatarObj);
+                    // A missing avatar level is ignored and leaves an empty entry, so the chat
+                    // room shows the placeholder for that member.
+                    try {
+                        JSONWrapper.put("thumb_url", user.optJSONObject("avatar").optJSONObject("image").optJSONObject("thumb").optString("url"), avatarObj);
+                    } catch (Exception e) {
+                    }
                     avatars.put(avatarObj);
                 }
 

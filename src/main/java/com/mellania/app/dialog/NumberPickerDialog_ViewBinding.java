@@ -9,15 +9,15 @@ import butterknife.internal.Finder;
 import com.mellania.app.R;
 
 /**
- * Taps on both the number picker and its surrounding layout run the same
+ * Taps on both the done button and the layout around the picker run the same
  * target.onNumberPickerClick handler.
  */
 public class NumberPickerDialog_ViewBinding<T extends NumberPickerDialog> implements Unbinder {
   protected T target;
 
-  private View numberPickerView;
+  private View linearLayoutView;
 
-  private View relativeLayoutView;
+  private View imageButtonView;
 
   public NumberPickerDialog_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -25,16 +25,16 @@ public class NumberPickerDialog_ViewBinding<T extends NumberPickerDialog> implem
     View view;
     // findRequiredView fails here if the layout lacks this id; the quoted text names the method
     // that needs it.
-    view = finder.findRequiredView(source, R.id.numberPicker, "method 'onNumberPickerClick'");
-    numberPickerView = view;
+    view = finder.findRequiredView(source, R.id.linearLayout, "method 'onNumberPickerClick'");
+    linearLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onNumberPickerClick();
       }
     });
-    view = finder.findRequiredView(source, R.id.relativeLayout, "method 'onNumberPickerClick'");
-    relativeLayoutView = view;
+    view = finder.findRequiredView(source, R.id.imageButton, "method 'onNumberPickerClick'");
+    imageButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,11 +49,11 @@ public class NumberPickerDialog_ViewBinding<T extends NumberPickerDialog> implem
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     // Clearing the listener drops the view's hold on the anonymous listener that captures target.
-    numberPickerView.setOnClickListener(null);
-    numberPickerView = null;
+    linearLayoutView.setOnClickListener(null);
+    linearLayoutView = null;
 
-    relativeLayoutView.setOnClickListener(null);
-    relativeLayoutView = null;
+    imageButtonView.setOnClickListener(null);
+    imageButtonView = null;
 
     this.target = null;
   }

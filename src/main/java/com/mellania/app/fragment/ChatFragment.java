@@ -310,7 +310,7 @@ public class ChatFragment extends SnapmatchFragment implements HttpTaskListener,
         View view = ButterKnife.findById(getView(), R.id.editText);
         InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);//输入法管理器，管理输入法
         if (hasFocus) {
-            imm.showSoftInputFromInputMethod(view.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
         else {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -81,7 +81,9 @@ public class SettingsFragment extends SnapmatchFragment implements HttpTaskListe
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        // The pager may mark the page visible before its view exists; onViewCreated and onResume
+        // then do the work.
+        if (isVisibleToUser && getView() != null) {
             // An empty cache file means no profile has been saved yet, so fetch it. Otherwise show
             // the cached one.
             if (FileUtil.readFileAsString(getContext(), "MyProfile.json").isEmpty())

@@ -51,14 +51,18 @@ public class MediaUtil {
                     }
                 });
             } catch (Exception e) {
-                // On failure the command is not run, and responseHandler receives no callback.
+                // On failure the command is not run and responseHandler hears of it. The next
+                // call tries to load again.
+                mFFmpeg = null;
+                responseHandler.onFailure(e.toString());
                 return;
             }
         }
         try {
-            // Errors from execute are swallowed; the handler then receives no callback either.
+            // A command that cannot start (one is already running, say) is reported as a failure.
             mFFmpeg.execute(cmd, responseHandler);
         } catch (Exception e) {
+            responseHandler.onFailure(e.toString());
         }
     }
 

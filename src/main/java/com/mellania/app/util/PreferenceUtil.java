@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import com.mellania.app.R;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -170,7 +171,7 @@ public class PreferenceUtil {
 	 */
 	public static String getGroupShowGender(Context context) {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		Set<String> gender_array = sharedPreferences.getStringSet(context.getString(R.string.preference_key_gender_group), null);
+		Set<String> gender_array = sharedPreferences.getStringSet(context.getString(R.string.preference_key_gender_group), new HashSet<String>());
 		String[] selectedGenderArray = gender_array.toArray(new String[0]);
 		int result = 0;
 		for (String gender_number: selectedGenderArray){

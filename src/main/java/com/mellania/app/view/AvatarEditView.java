@@ -161,6 +161,8 @@ public class AvatarEditView extends RelativeLayout implements View.OnLongClickLi
     ImageView imageView_profile   = ((ImageView) findViewById(R.id.imageView_profile));
     ImageView imageView_delete    = ((ImageView) findViewById(R.id.imageView_delete));
     int px = ImageUtil.convertDpToPx(getContext(), 10);
+    // A photo still loading must not land in the emptied slot.
+    Picasso.with(getContext()).cancelRequest(imageView_profile);
     imageView_profile.setImageResource(R.drawable.shape_rect_stroke_dash);
     imageView_profile.setPadding(px, px, px, px);
     imageView_profile.setOnClickListener(this);

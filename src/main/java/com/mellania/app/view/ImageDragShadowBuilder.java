@@ -33,10 +33,10 @@ public class ImageDragShadowBuilder extends View.DragShadowBuilder {
 
   @Override
   public void onProvideShadowMetrics (Point shadowSize, Point shadowTouchPoint) {
-    // Size and touch point come from the drawable's intrinsic size, and the touch point is its
-    // center.
-    shadowSize.x = shadow.getIntrinsicWidth();
-    shadowSize.y = shadow.getIntrinsicHeight();
+    // Size and touch point come from the square the drawable is drawn into, and the touch point
+    // is its center.
+    shadowSize.x = shadow.getBounds().width();
+    shadowSize.y = shadow.getBounds().height();
     shadowTouchPoint.x = shadowSize.x / 2;
     shadowTouchPoint.y = shadowSize.y / 2;
   }

@@ -30,9 +30,6 @@ public class LoadingView extends RelativeLayout {
 
     public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
-        inflate(context, R.layout.view_loading, this);
-
         init();
     }
 

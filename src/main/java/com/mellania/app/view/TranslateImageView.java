@@ -108,10 +108,10 @@ public class TranslateImageView extends ImageView {
         // 只調整 transform 的x跟y座標
 
         // 移動視窗時，如何確保不會有空格出現
-        // getImageWidth() * x 可以說是目前在 X-axis 上所在的位置，而 getMeasuredWidth() / getImageWidth() * 0.5f 可以想成是一半的可視長度 / 圖片的長度
-        // 此兩者相減，就是要把視窗position設在哪裡
-        values[2] = -(getImageWidth() * x - getMeasuredWidth() / getImageWidth() * 0.5f);
-        values[5] = -(getImageHeight() * y - getMeasuredHeight() / getImageHeight() * 0.5f);
+        // getImageWidth() * x 可以說是目前在 X-axis 上所在的位置，而 getMeasuredWidth() * 0.5f 是一半的可視長度
+        // 此兩者相減，就是要把視窗position設在哪裡，使焦點位於視窗中央
+        values[2] = -(getImageWidth() * x - getMeasuredWidth() * 0.5f);
+        values[5] = -(getImageHeight() * y - getMeasuredHeight() * 0.5f);
 
         matrix.setValues(values);
 

@@ -26,11 +26,13 @@ import android.widget.TextView;
 import com.mellania.app.R;
 import com.mellania.app.activity.HomeActivity;
 import com.mellania.app.activity.ImageProcessActivity;
+import com.mellania.app.util.MediaUtil;
 import com.mellania.backend.BackendServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -58,7 +60,7 @@ public class CameraEditorTest extends CameraTestCase {
     private void pickSeconds(int seconds) {
         click(R.id.imageView_time);
         ((NumberPicker) view(R.id.numberPicker)).setValue(seconds);
-        click(R.id.relativeLayout); // Done: a tap that reaches the dialog's layout
+        click(R.id.imageButton); // Done
     }
 
     private void addSticker(int index) {
@@ -116,6 +118,9 @@ public class CameraEditorTest extends CameraTestCase {
         camera.onPictureTaken(photo());
         settle();
         pickSeconds(8);
+        // turned while editing: the editor, not a fresh camera, comes back
+        camera = (ImageProcessActivity) recreateTop();
+        settle();
         click(R.id.imageView_save);
         click(R.id.bounceButon_close);
 
@@ -200,6 +205,26 @@ public class CameraEditorTest extends CameraTestCase {
         String sent = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0",
                 message.getJSONObject("video").getString("url"));
         assertTrue(sent, sent.contains("video") && sent.contains("audio"));
+    }
+
+    @Test
+    public void aClipThatCannotBeMadeIsToldOf() throws Exception {
+        ImageProcessActivity camera = openCamera();
+        Files.write(new File(MediaUtil.getRawVideoPath(app)).toPath(), "not a video".getBytes("UTF-8"));
+        camera.onVideoRecorded();
+        settle();
+        String failed = app.getString(R.string.activity_camera_video_failed);
+        click(R.id.imageView_save);
+        waitUntil("the failure told", () -> failed.equals(ShadowToast.getTextOfLatestToast()) && !camera.isProcessingVideo);
+
+        // a second save while the first still runs cannot start: that is told too
+        recordClip();
+        click(R.id.imageView_save);
+        int toasts = ShadowToast.shownToastCount();
+        click(R.id.imageView_save);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        waitUntil("ffmpeg to finish", () -> !camera.isProcessingVideo);
     }
 
     @Test

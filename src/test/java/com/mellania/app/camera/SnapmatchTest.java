@@ -132,6 +132,7 @@ public class SnapmatchTest extends CameraTestCase {
         click(R.id.imageView_delete);
         waitUntil("the list empty", () -> view(R.id.linearLayout_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, view(R.id.linearLayout_content).getVisibility());
         assertEquals(0, api(me(), "player/super_like_history").getJSONArray("deers").length());
     }
 

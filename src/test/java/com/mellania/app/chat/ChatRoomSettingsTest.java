@@ -104,8 +104,16 @@ public class ChatRoomSettingsTest extends ChatTestCase {
         RecyclerView members = (RecyclerView) settings.findViewById(R.id.recyclerView);
         waitUntil("the five other members", () -> members.getChildCount() == 5);
 
+        // while Ivy's chat cannot be found, her message action waits for it
+        BackendServer.setReachable(false);
         click(row(members, "Ivy"));
-        ChatroomSingleDialog member = (ChatroomSingleDialog) settings.getSupportFragmentManager().getFragments().get(0);
+        click(R.id.frameLayout_message);
+        assertTrue(top() instanceof ChatRoomSettingsGroupActivity);
+        click(R.id.linearLayout);
+        BackendServer.setReachable(true);
+
+        click(row(members, "Ivy"));
+        ChatroomSingleDialog member = fragment(ChatroomSingleDialog.class);
         waitUntil("Ivy's chat found", () -> fieldOf(member, "mChatObject") != null);
         click(R.id.frameLayout_message);
         ChatRoomActivity ivy = waitFor(ChatRoomActivity.class);

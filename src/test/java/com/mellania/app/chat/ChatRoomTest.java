@@ -222,12 +222,15 @@ public class ChatRoomTest extends ChatTestCase {
 
         View snap = messages.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, snap.findViewById(R.id.linearLayout_view).getVisibility());
+        // a new message above moves the snap's row down before it is tapped
+        api(token, "chat/" + mia + "/post", "type", "0", "message", "open it", "checksum", "c3");
+        waitUntil("the new message", () -> shows(messages, "open it"));
         click(snap.findViewById(R.id.frameLayout));
         waitFor(ImageViewActivity.class);
         waitFor(ChatRoomActivity.class); // the one-second snap closes itself
-        waitUntil("the snap opened", () -> messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linearLayout_opened).getVisibility() == View.VISIBLE);
-        assertEquals(1, ((ViewGroup) messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linearLayout_read)).getChildCount());
-        assertEquals(myId, history(token, mia).getJSONObject(0).getJSONArray("read").getJSONObject(0).getString("id"));
+        waitUntil("the snap opened", () -> messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linearLayout_opened).getVisibility() == View.VISIBLE);
+        assertEquals(1, ((ViewGroup) messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linearLayout_read)).getChildCount());
+        assertEquals(myId, history(token, mia).getJSONObject(1).getJSONArray("read").getJSONObject(0).getString("id"));
     }
 
     @Test
@@ -256,6 +259,36 @@ public class ChatRoomTest extends ChatTestCase {
         VideoActivity player = waitFor(VideoActivity.class);
         assertEquals(history(mia).getJSONObject(1).getJSONObject("video").getJSONObject("video").getString("url"),
                 player.getIntent().getStringExtra("EXTRAS_URL"));
+    }
+
+    @Test
+    public void aRecycledRowOfOurUnsentPhotoKeepsNoEarlierPhoto() throws Exception {
+        signIn();
+        String mia = chatWith("Mia");
+        upload(me, "chat/" + mia + "/post", picture("sent.jpg"), "type", "3", "width", "40", "height", "30", "checksum", "g1");
+        ChatRoomActivity room = openRoom("Mia");
+        RecyclerView messages = (RecyclerView) room.findViewById(R.id.recyclerView);
+        ChatroomAdapter adapter = (ChatroomAdapter) messages.getAdapter();
+        waitUntil("the sent photo", () -> adapter.getItemCount() > 0);
+
+        api(me, "logout"); // the next photo cannot go up: it stays without its snap
+        click(R.id.imageView_camera);
+        ImageProcessActivity editor = waitFor(ImageProcessActivity.class);
+        editor.setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRAS_PHOTO_TYPE", 291)
+                .putExtra("EXTRAS_FILE_PATH", picture("unsent.jpg").getAbsolutePath()).putExtra("EXTRAS_WIDTH", "40").putExtra("EXTRAS_HEIGHT", "30"));
+        editor.finish();
+        waitFor(ChatRoomActivity.class);
+        waitUntil("the unsent photo with its retry", () -> messages.findViewHolderForAdapterPosition(0) != null
+                && messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView_retry).getVisibility() == View.VISIBLE);
+
+        // the row that showed the sent photo is bound again to the unsent one, as a recycled row is
+        RecyclerView.ViewHolder row = adapter.createViewHolder(messages, adapter.getItemViewType(1));
+        adapter.bindViewHolder(row, 1);
+        ImageView photo = (ImageView) row.itemView.findViewById(R.id.imageView_photo);
+        waitUntil("the sent photo shown", () -> photo.getDrawable() != null);
+        adapter.bindViewHolder(row, 0);
+        assertNull(photo.getDrawable());
+        assertFalse(photo.hasOnClickListeners());
     }
 
     private String breakIce(JSONObject roster, long createdAt) throws Exception {

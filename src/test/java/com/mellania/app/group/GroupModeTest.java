@@ -32,8 +32,10 @@ import com.mellania.app.fragment.FlipGroupInviteListFragment;
 import com.mellania.app.fragment.FlipGroupWaitFragment;
 import com.mellania.app.service.gcm.GCMMessageListenerService;
 import com.mellania.app.util.GroupProfile;
+import com.mellania.app.util.TutorShownRecord;
 import com.mellania.backend.BackendServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -124,6 +126,11 @@ public class GroupModeTest extends GroupSteps {
         waitForFragment(FlipGroupWaitFragment.class);
         assertEquals("Leo", text(R.id.textView_name_member));
 
+        // our group of two is edited: done saves it
+        launch(new Intent(app, ProfileGroupOurActivity.class));
+        click(R.id.textView_done);
+        waitFor(HomeActivity.class);
+
         click(R.id.textView_invite);
         waitFor(GroupInviteActivity.class);
         pressBack();
@@ -136,6 +143,10 @@ public class GroupModeTest extends GroupSteps {
 
     @Test
     public void likeUntilMatchThenChatDislikeTheRestToTheEmptyPage() throws Exception {
+        // Ivy has taken her photos down: her member entry comes without an avatar
+        int ivy = BackendServer.seedUserId("Ivy");
+        JSONArray photos = api(ivy, "profile").getJSONObject("user").getJSONArray("avatars");
+        for (int i = 0; i < photos.length(); i++) api(ivy, "profile/delete_photo", "id", photos.getJSONObject(i).getString("id"));
         startFullGroup();
         // Ivy, Grace & Emma like every group back.
         drag(waitForCards().getSelectedView(), 400);
@@ -167,6 +178,18 @@ public class GroupModeTest extends GroupSteps {
         click(android.R.id.button1);
         waitFor(HomeActivity.class);
         waitForFragment(MatchGroupDialog.class);
+    }
+
+    @Test
+    public void theFirstDislikeIsConfirmedAfterAFirstLike() throws Exception {
+        TutorShownRecord.isShown(app, "PREF_KEY_GROUP_FIRST_LIKE_SHOWN"); // a first like was confirmed before
+        startFullGroup();
+        drag(waitForCards().getSelectedView().findViewById(R.id.imageView_profile_1), 0);
+        waitFor(ProfileGroupSnapmatchActivity.class);
+        click(R.id.relativeLayout_dislike);
+        waitForFragment(ConfirmDialog.class);
+        click(android.R.id.button1);
+        waitFor(HomeActivity.class);
     }
 
     @Test

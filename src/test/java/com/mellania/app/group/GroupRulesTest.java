@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.facebook.FacebookActivity;
+import com.facebook.internal.CallbackManagerImpl;
 
 import com.mellania.app.R;
 import com.mellania.app.activity.NoConnectionActivity;
+import com.mellania.app.adapter.viewpager.GroupCardAdapter;
 import com.mellania.app.dialog.GroupTutorCreateDialog;
 import com.mellania.app.dialog.GroupTutorDialog;
 import com.mellania.app.dialog.MatchGroupDialog;
@@ -26,7 +35,12 @@ import com.mellania.app.util.UserProfile;
 import com.mellania.app.view.GroupLocationPopupWindow;
 import com.mellania.backend.BackendServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The rules group mode rests on: the router's branches, the group like limit, the group filters. */
 public class GroupRulesTest extends GroupSteps {
@@ -112,6 +126,7 @@ public class GroupRulesTest extends GroupSteps {
 
     @Test
     public void groupFiltersFromTheGroupReplyAreWhatGroupPreferencesSend() {
+        assertEquals("0", PreferenceUtil.getGroupShowGender(app)); // nothing stored yet
         GroupProfile.saveDetails(app, "{\"id\":5,\"age_range\":\"21-34\",\"show_gender\":101,\"distance_filter\":40,"
                 + "\"location_member_id\":\"7\",\"members\":[{\"id\":3},{\"id\":7}]}");
         assertEquals("5", GroupProfile.getId(app));
@@ -123,6 +138,36 @@ public class GroupRulesTest extends GroupSteps {
             GroupProfile.saveDetails(app, "{\"age_range\":\"18-55\",\"show_gender\":" + digits + "}");
             assertEquals(digits, Integer.parseInt(PreferenceUtil.getGroupShowGender(app)));
         }
+    }
+
+    @Test
+    public void aCardAveragesItsOwnMembersAndARecycledCardKeepsNoOtherPhoto() throws Exception {
+        GroupCardAdapter adapter = new GroupCardAdapter();
+        adapter.add(new JSONArray("[{\"members\":[{\"name\":\"A\",\"age\":21},{\"name\":\"B\",\"age\":24},{\"name\":\"C\",\"age\":27}]},"
+                + "{\"members\":[{\"name\":\"D\",\"age\":30},{\"name\":\"E\",\"age\":32}]}]"));
+        FrameLayout parent = new FrameLayout(app);
+        View card = adapter.getView(0, null, parent);
+        ImageView third = (ImageView) card.findViewById(R.id.imageView_profile_3);
+        waitUntil("the third photo", () -> third.getDrawable() != null);
+        assertEquals(app.getString(R.string.fragment_flip_team_average_age, 24), ((TextView) card.findViewById(R.id.textView_average_age)).getText().toString());
+
+        assertSame(card, adapter.getView(1, card, parent));
+        assertEquals(app.getString(R.string.fragment_flip_team_average_age, 31), ((TextView) card.findViewById(R.id.textView_average_age)).getText().toString());
+        idle();
+        assertNull(third.getDrawable());
+    }
+
+    @Test
+    public void aGameRequestSentFromAGroupPageInvitesItsRecipients() throws Exception {
+        int me = signIn();
+        click(R.id._switch);
+        FlipGroupEmptyFragment page = waitForFragment(FlipGroupEmptyFragment.class);
+        page.onActivityResult(CallbackManagerImpl.RequestCodeOffset.GameRequest.toRequestCode(), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(FacebookActivity.EXTRA_RECIPIENTS, new ArrayList<>(List.of(facebookId("Mia"), facebookId("Jason")))));
+        waitUntil("Mia and Jason in our group", () -> {
+            JSONObject group = api(me, "group").optJSONObject("group");
+            return group != null && group.optJSONArray("members").length() == 3;
+        });
     }
 
     @Test

@@ -2,11 +2,15 @@ package com.mellania.app.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
@@ -17,13 +21,17 @@ import com.mellania.app.R;
 import com.mellania.app.activity.FbPhotoPickerActivity;
 import com.mellania.app.activity.ProfileMeActivity;
 import com.mellania.app.activity.ProfileMeEditActivity;
+import com.mellania.app.dialog.LookingForDialog;
 import com.mellania.app.util.UserProfile;
+import com.mellania.app.view.ImageDragShadowBuilder;
+import com.mellania.backend.BackendServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,6 +98,36 @@ public class OwnProfileTest extends SignedInTestCase {
     }
 
     @Test
+    public void aPhotoStillUploadingLandsInItsSlotWhateverIsDraggedMeanwhile() throws Exception {
+        signIn();
+        ProfileMeEditActivity edit = (ProfileMeEditActivity) launch(new Intent(app, ProfileMeEditActivity.class));
+        addFromGallery(edit, R.id.relativeLayout_avatar_2);
+        String first = (String) view(R.id.relativeLayout_avatar_1).getTag();
+        String gallery = (String) view(R.id.relativeLayout_avatar_2).getTag();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add); // the next upload waits
+        pickFromGallery(edit, R.id.relativeLayout_avatar_3);
+        waitUntil("the upload under way", () -> !held.isEmpty());
+
+        drag(view(R.id.relativeLayout_avatar_1), view(R.id.relativeLayout_avatar_2));
+        for (Runnable task : held) task.run();
+        waitUntil("the uploaded photo in slot 3", () -> avatarIds(serverProfile()).size() == 3
+                && avatarIds(serverProfile()).get(2).equals(view(R.id.relativeLayout_avatar_3).getTag()));
+        assertEquals(gallery, view(R.id.relativeLayout_avatar_1).getTag());
+        assertEquals(first, view(R.id.relativeLayout_avatar_2).getTag());
+    }
+
+    @Test
+    public void dragShadowIsTheSquareThePhotoIsDrawnIn() {
+        View.DragShadowBuilder shadow = ImageDragShadowBuilder.newInstance(1080, new ColorDrawable(Color.RED));
+        Point size = new Point();
+        Point touch = new Point();
+        shadow.onProvideShadowMetrics(size, touch);
+        assertEquals(new Point(360, 360), size);
+        assertEquals(new Point(180, 180), touch);
+    }
+
+    @Test
     public void bioAndLookingForStopAtTheirLimits() throws Exception {
         signIn();
         launch(new Intent(app, ProfileMeEditActivity.class));
@@ -98,6 +136,8 @@ public class OwnProfileTest extends SignedInTestCase {
         assertEquals(300, bio.length());
         assertEquals("0", text(R.id.textView_info_count));
 
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add); // the suggestions wait
         click(R.id.linearLayout_looking);
         waitUntil("the looking-for dialog", () -> findView(R.id.textView_word_count) != null);
         assertEquals("200", text(R.id.textView_word_count));
@@ -105,10 +145,23 @@ public class OwnProfileTest extends SignedInTestCase {
         lookingFor.setText("y".repeat(250));
         assertEquals(200, lookingFor.length());
         assertEquals("0", text(R.id.textView_word_count));
+
+        // closed with back before the suggestions come, which then fail
+        fragment(LookingForDialog.class).getDialog().onBackPressed();
+        idle();
+        BackendServer.setReachable(false);
+        for (Runnable task : held) task.run();
+        idle();
+        assertTrue(top() instanceof ProfileMeEditActivity);
     }
 
     /** Empty slot → "Gallery" → the picker hands back a picture → the resized copy is uploaded. */
     private void addFromGallery(Activity edit, int slot) throws Exception {
+        pickFromGallery(edit, slot);
+        waitUntil("the uploaded photo in its slot", () -> view(slot).getTag() != null);
+    }
+
+    private void pickFromGallery(Activity edit, int slot) throws Exception {
         click(view(slot).findViewById(R.id.imageView_profile));
         tap(R.id.frameLayout_noti_2);
         ShadowActivity.IntentForResult pick;
@@ -122,7 +175,6 @@ public class OwnProfileTest extends SignedInTestCase {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        waitUntil("the uploaded photo in its slot", () -> view(slot).getTag() != null);
     }
 
     private void clickFirstItem(String what) {

@@ -61,6 +61,8 @@ public class IntroTest extends StartTestCase {
         waitFor(IntroActivity.class);
         click(R.id.textView_next);
         click(R.id.textView_next);
+        // turned on the last page: the invite page shown is the one that sends
+        recreateTop();
         RecyclerView list = (RecyclerView) view(R.id.recyclerView);
         waitUntil("invitable friends listed", () -> list.getChildCount() == 3);
         click(R.id.textView_select);

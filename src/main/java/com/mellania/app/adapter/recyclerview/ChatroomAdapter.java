@@ -459,12 +459,12 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
             viewHolder.frameLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
+                    // The row's position now (rows inserted above move it) is handed back so the
+                    // caller can later pass it to updateReadStatus.
                     if (viewHolder.getItemViewType() == TYPE_VIDEO_DEERS) {
-                        // position is handed back so the caller can later pass it to
-                        // updateReadStatus.
-                        mListener.onViewVideoClick(v, camera, position);
+                        mListener.onViewVideoClick(v, camera, viewHolder.getAdapterPosition());
                     } else {
-                        mListener.onViewImageClick(v, camera, position);
+                        mListener.onViewImageClick(v, camera, viewHolder.getAdapterPosition());
                     }
                 }
             });
@@ -543,6 +543,11 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
                     mListener.onViewImageClick(v, camera, ChatroomAdapter.INDEX_IGNORED);
                 }
             });
+        } else {
+            // Not uploaded yet: a recycled row keeps nothing of the photo it showed before.
+            Picasso.with(viewHolder.itemView.getContext()).cancelRequest(viewHolder.imageView_photo);
+            viewHolder.imageView_photo.setImageDrawable(null);
+            viewHolder.imageView_photo.setOnClickListener(null);
         }
 
         // retry

@@ -77,6 +77,7 @@ public class MyLocationAdapter extends RecyclerView.Adapter<MyLocationAdapter.Vi
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mSelectedIndex = position;
                 notifyDataSetChanged();
                 // The clicked position is stored on the view under this tag key so the listener
                 // can read which row was chosen.

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.mellania.app.R;
 import com.mellania.app.model.Profile;
 import com.mellania.app.util.ImageUtil;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -94,10 +95,15 @@ public class GroupCardAdapter extends BaseAdapter {
             age += profile.getUserAge();
             profile.loadAvatar(holder.imageViews[i]);
         }
+        // Slots without a member are emptied, so a recycled card shows no photo of its last group.
+        for (int i = array.length(); i < holder.imageViews.length; i++) {
+            Picasso.with(Context).cancelRequest(holder.imageViews[i]);
+            holder.imageViews[i].setImageDrawable(null);
+        }
 
-        // The age sum is always divided by three using integer division. For example, 25+26+28 =
-        // 79 gives 26.
-        holder.textView_average_age.setText(Context.getString(R.string.fragment_flip_team_average_age, age/3));
+        // The age sum is divided by the member count using integer division. For example,
+        // 25+26+28 = 79 gives 26.
+        holder.textView_average_age.setText(Context.getString(R.string.fragment_flip_team_average_age, age / array.length()));
 
         // Card width is the screen width less a 10 dp margin on each side. Available height is the
         // screen height less 60 dp and 130 dp.

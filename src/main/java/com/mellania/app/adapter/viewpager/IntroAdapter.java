@@ -3,6 +3,7 @@ package com.mellania.app.adapter.viewpager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.mellania.app.R;
 import com.mellania.app.fragment.base.SnapmatchFragment;
@@ -34,8 +35,8 @@ public class IntroAdapter extends FragmentStatePagerAdapter {
                 fragment = IntroFragment.newInstance(R.drawable.slide_intro_2, R.string.fragment_intro_2_big, R.string.fragment_intro_2_small);
                 break;
 
-            // The position-2 fragment is created once and kept, so getIntroFragmentFB returns the
-            // same instance the pager shows.
+            // The position-2 fragment is created once and kept; instantiateItem also keeps one
+            // that the pager restored, so getIntroFragmentFB returns the instance the pager shows.
             case 2:
                 if (mIntroFragmentFB == null) {
                     mIntroFragmentFB = IntroFragmentFB.newInstance();
@@ -51,8 +52,17 @@ public class IntroAdapter extends FragmentStatePagerAdapter {
         return fragment;
     }
 
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (position == 2) {
+            mIntroFragmentFB = (IntroFragmentFB) item;
+        }
+        return item;
+    }
+
     /**
-     * Returns null until getItem has been asked for position 2.
+     * Returns null until the pager has instantiated position 2.
      */
     public IntroFragmentFB getIntroFragmentFB() {
         return mIntroFragmentFB;

@@ -42,6 +42,8 @@ public class SnapmatchFragment extends Fragment implements FacebookCallback<Game
         mHttpClient = new HttpClient(getActivity().getApplicationContext());
         mTracker = AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP);
         mCallbackManager = CallbackManager.Factory.create();
+        // Game-request results passed to the manager in onActivityResult reach onSuccess.
+        new GameRequestDialog(getActivity()).registerCallback(mCallbackManager, this);
     }
 
     @Override

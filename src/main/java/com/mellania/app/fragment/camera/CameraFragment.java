@@ -255,6 +255,10 @@ public class CameraFragment extends SnapmatchFragment
     public void onDestroy() {
         super.onDestroy();
         mFilterAdapter.clear();
+        // A recording left running ends with this screen; its timer must not finish it later.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 
     @Override

@@ -213,10 +213,11 @@ public class DrawingFragment extends SnapmatchFragment implements Target, Number
 
     @OnClick(R.id.imageView_save)
     public void onSaveClick() {
-        // Saves a copy and registers it with the media scanner; the returned file is not used
-        // here.
-        saveImage();
-        Toast.makeText(getContext(), getString(R.string.activity_camera_saved), Toast.LENGTH_LONG).show();
+        // Saves a copy and registers it with the media scanner; the toast shows only when the file
+        // was written.
+        if (saveImage() != null) {
+            Toast.makeText(getContext(), getString(R.string.activity_camera_saved), Toast.LENGTH_LONG).show();
+        }
     }
 
     @OnClick(R.id.linearLayout_friend)

@@ -227,9 +227,12 @@ public class VideoEditFragment extends SnapmatchFragment implements TextFragment
     }
 
     private void processVideo(final Intent intent, final boolean isSave) {
-        // The PNG must be on disk before ffmpeg runs, because it is the second input. The return
-        // value goes unused; ffmpeg reads the file from MediaUtil.getOverlayPath.
-        saveOverlay();
+        // The PNG must be on disk before ffmpeg runs, because it is the second input; ffmpeg reads
+        // the file from MediaUtil.getOverlayPath. Without it no clip is made, and the user is told.
+        if (saveOverlay() == null) {
+            Toast.makeText(getContext(), R.string.activity_camera_video_failed, Toast.LENGTH_LONG).show();
+            return;
+        }
 
         try {
             String videoFilePath = "";
@@ -320,11 +323,12 @@ public class VideoEditFragment extends SnapmatchFragment implements TextFragment
 
                 @Override
                 public void onFailure(String message) {
-
+                    Toast.makeText(getContext(), R.string.activity_camera_video_failed, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), R.string.activity_camera_video_failed, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -123,7 +123,7 @@ public class IntroFragmentFB extends SnapmatchFragment implements GraphRequest.C
         View editText = ButterKnife.findById(getView(), R.id.editText);
         InputMethodManager imm = ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE));
         if (hasFocus) {
-            imm.showSoftInputFromInputMethod(editText.getWindowToken(), 1);
+            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         } else {
             imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }

@@ -42,6 +42,7 @@ public class RangeSeekBarPreference extends Preference implements RangeSeekBar.O
         // and the min with default 0.
         mAbsoluteMax = extractNumericValueFromAttributes(typedArray, 1, 100);
         mAbsoluteMin = extractNumericValueFromAttributes(typedArray, 0, 0);
+        typedArray.recycle();
     }
 
     @Override
@@ -61,13 +62,15 @@ public class RangeSeekBarPreference extends Preference implements RangeSeekBar.O
         mRangeSeekBar.setSelectedMaxValue(maxValue);
         mRangeSeekBar.setSelectedMinValue(minValue);
         mRangeSeekBar.setOnRangeSeekBarChangeListener(this);
-        notifyChanged();
     }
 
     @Override
     public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Integer minValue, Integer maxValue) {
         // commit() writes synchronously each time the bar reports a change.
         PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putInt(getKey() + "_MIN", (int) minValue).putInt(getKey() + "_MAX", (int) maxValue).commit();
+        // The row is rebound once the new range is stored, not on every bind (which would rebind
+        // without end).
+        notifyChanged();
     }
 
     public void setSingleThumb(boolean singleThumb) {

@@ -149,7 +149,11 @@ public final class RenderHandler implements Runnable {
             } else {
                 synchronized (mSync) {
                     try {
-                        mSync.wait();
+                        // A request made while the lock was free has already notified; it is not
+                        // waited for again.
+                        if (!mRequestRelease && !mRequestSetEglContext && mRequestDraw == 0) {
+                            mSync.wait();
+                        }
                     } catch (final InterruptedException e) {
                         // An interrupt ends the render loop the same way a release request does.
                         break;
