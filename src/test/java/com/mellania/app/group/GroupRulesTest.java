@@ -36,7 +36,6 @@ import com.mellania.app.view.GroupLocationPopupWindow;
 import com.mellania.backend.BackendServer;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -164,10 +163,7 @@ public class GroupRulesTest extends GroupSteps {
         FlipGroupEmptyFragment page = waitForFragment(FlipGroupEmptyFragment.class);
         page.onActivityResult(CallbackManagerImpl.RequestCodeOffset.GameRequest.toRequestCode(), Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra(FacebookActivity.EXTRA_RECIPIENTS, new ArrayList<>(List.of(facebookId("Mia"), facebookId("Jason")))));
-        waitUntil("Mia and Jason in our group", () -> {
-            JSONObject group = api(me, "group").optJSONObject("group");
-            return group != null && group.optJSONArray("members").length() == 3;
-        });
+        waitUntil("Mia and Jason in our group", () -> group(me) != null && group(me).optJSONArray("members").length() == 3);
     }
 
     @Test

@@ -60,7 +60,7 @@ abstract class GroupSteps extends AppTestCase {
         return Long.toString(1000000000000L + BackendServer.seedUserId(name));
     }
 
-    protected static JSONObject group(int userId) throws Exception {
+    protected static JSONObject group(int userId) {
         return api(userId, "group").optJSONObject("group");
     }
 
