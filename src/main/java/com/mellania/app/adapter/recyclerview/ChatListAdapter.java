@@ -133,7 +133,7 @@ public class ChatListAdapter extends FilterableAdapter {
         }
 
         boolean isMute = NotificationSetting.getMutePeriod(holder.itemView.getContext(),
-                jsonObject.optString("chatroom_id")) != -1L;
+                jsonObject.optString("chatroom_id")) != NotificationSetting.UNMUTE;
         holder.imageView_mute.setVisibility(isMute ? View.VISIBLE : View.GONE);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -172,7 +172,7 @@ public class ChatListAdapter extends FilterableAdapter {
         }
 
         boolean isMute = NotificationSetting.getMutePeriod(holder.itemView.getContext(),
-                jsonObject.optString("chatroom_id")) != -1L;
+                jsonObject.optString("chatroom_id")) != NotificationSetting.UNMUTE;
         holder.imageView_mute.setVisibility(isMute ? View.VISIBLE : View.GONE);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
