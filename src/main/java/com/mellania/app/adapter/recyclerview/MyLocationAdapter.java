@@ -45,7 +45,7 @@ public class MyLocationAdapter extends RecyclerView.Adapter<MyLocationAdapter.Vi
 
     public MyLocationAdapter(Context context, EasyDialogItemClickListener listener){
         mListener = listener;
-        JSONObject jsonObject = FileUtil.readFileAsJSONObject(context, "MyLocations.json");
+        JSONObject jsonObject = FileUtil.readFileAsJSONObject(context, LocationUtil.MY_LOCATION_FILE);
         JSONArray jsonArray = jsonObject.optJSONArray("locations");
         // "isUsing" is compared with adapter positions: 0 is the current location and 1 is the
         // first saved one. A missing key gives 0.
