@@ -34,7 +34,7 @@ public class FbInviteAdapter extends FilterableAdapter {
         ViewHolder viewHolder = (ViewHolder) holder;
         // The position indexes the filter's list, so rows follow whatever mFilter.getList()
         // currently holds.
-        final JSONObject jsonObject = (JSONObject) mFilter.getList().get(position);
+        final JSONObject jsonObject = mFilter.getList().get(position);
         // A friend without picture.data throws here.
         JSONObject pictureObject = jsonObject.optJSONObject("picture").optJSONObject("data");
         Picasso.with(viewHolder.itemView.getContext()).load(pictureObject.optString("url")).into(viewHolder.imageView_profile);
