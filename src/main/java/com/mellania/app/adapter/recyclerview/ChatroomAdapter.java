@@ -175,7 +175,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
                 bindViewHolderTextDeers((ViewHolderTextDeers) holder, position);
                 break;
             case TYPE_BROADCAST:
-                bindViewHolderScreenshot((ViewHolderBroadcast) holder, position);
+                bindViewHolderBroadcast((ViewHolderBroadcast) holder, position);
                 break;
             case TYPE_IMAGE_CAMERA_ME:
             case TYPE_VIDEO_ME:
@@ -310,7 +310,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void bindViewHolderScreenshot(ViewHolderBroadcast viewHolder, int position) {
+    private void bindViewHolderBroadcast(ViewHolderBroadcast viewHolder, int position) {
         Context context = viewHolder.itemView.getContext();
         JSONObject jsonObject = mArrayList.get(position).getObject();
         Profile profile = new Profile(jsonObject.optJSONObject("user"));
