@@ -625,11 +625,10 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
                     });
         }
 
-        final Camera finalCamera = camera;
         viewHolder.imageView_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                mListener.onViewImageClick(v, finalCamera, ChatroomAdapter.INDEX_IGNORED);
+                mListener.onViewImageClick(v, camera, ChatroomAdapter.INDEX_IGNORED);
             }
         });
     }
@@ -723,8 +722,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
     private int getTargetSize(Context context) {
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // Half the screen width; for example, a 1080px wide screen gives 540px.
-        int targetWidth = screenWidth / 2;
-        return targetWidth;
+        return screenWidth / 2;
     }
 
     private void generateReadAvatar(LinearLayout container, JSONObject avatarJsonObject) {
