@@ -51,23 +51,22 @@ public class GroupCardAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         Context Context = parent.getContext();
         ViewHolder holder;
-        View tracker = view;
 
-        if (tracker == null) {
-            tracker = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_flip_card_group, parent, false);
+        if (view == null) {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_flip_card_group, parent, false);
 
             holder = new ViewHolder();
             holder.imageViews = new ImageView[3];
-            holder.imageViews[0] = ButterKnife.findById(tracker, R.id.imageView_profile_1);
-            holder.imageViews[1] = ButterKnife.findById(tracker, R.id.imageView_profile_2);
-            holder.imageViews[2] = ButterKnife.findById(tracker, R.id.imageView_profile_3);
-            holder.textView_name = ButterKnife.findById(tracker, R.id.textView_name);
-            holder.textView_name_transparent = ButterKnife.findById(tracker, R.id.textView_name_transparent);
-            holder.textView_average_age = ButterKnife.findById(tracker, R.id.textView_average_age);
+            holder.imageViews[0] = ButterKnife.findById(view, R.id.imageView_profile_1);
+            holder.imageViews[1] = ButterKnife.findById(view, R.id.imageView_profile_2);
+            holder.imageViews[2] = ButterKnife.findById(view, R.id.imageView_profile_3);
+            holder.textView_name = ButterKnife.findById(view, R.id.textView_name);
+            holder.textView_name_transparent = ButterKnife.findById(view, R.id.textView_name_transparent);
+            holder.textView_average_age = ButterKnife.findById(view, R.id.textView_average_age);
 
-            tracker.setTag(holder);
+            view.setTag(holder);
         } else {
-            holder = (ViewHolder) tracker.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
         // Held views are recycled, so both name fields are cleared before the member names are
@@ -107,19 +106,19 @@ public class GroupCardAdapter extends BaseAdapter {
 
         // Card width is the screen width less a 10 dp margin on each side. Available height is the
         // screen height less 60 dp and 130 dp.
-        int width = tracker.getResources().getDisplayMetrics().widthPixels - ImageUtil.convertDpToPx(tracker.getContext(), 10) * 2;
-        int height = tracker.getResources().getDisplayMetrics().heightPixels;
-        height -= ImageUtil.convertDpToPx(tracker.getContext(), 60);
-        height -= ImageUtil.convertDpToPx(tracker.getContext(), 130);
+        int width = view.getResources().getDisplayMetrics().widthPixels - ImageUtil.convertDpToPx(view.getContext(), 10) * 2;
+        int height = view.getResources().getDisplayMetrics().heightPixels;
+        height -= ImageUtil.convertDpToPx(view.getContext(), 60);
+        height -= ImageUtil.convertDpToPx(view.getContext(), 130);
 
         // If the remaining height, less another 60 dp, is no more than the card width, the
         // transparent name overlay is shown and the plain name and age are hidden.
-        boolean isSmallScreen = height - ImageUtil.convertDpToPx(tracker.getContext(), 60) <= width;
+        boolean isSmallScreen = height - ImageUtil.convertDpToPx(view.getContext(), 60) <= width;
         holder.textView_name_transparent.setVisibility(isSmallScreen ? View.VISIBLE : View.GONE);
         holder.textView_name.setVisibility(isSmallScreen ? View.GONE : View.VISIBLE);
         holder.textView_average_age.setVisibility(isSmallScreen ? View.GONE : View.VISIBLE);
 
-        return tracker;
+        return view;
     }
 
     /**

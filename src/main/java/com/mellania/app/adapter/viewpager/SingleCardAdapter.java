@@ -50,32 +50,31 @@ public class SingleCardAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         ViewHolder holder;
-        View tracker = view;
 
-        if (tracker == null) {
-            tracker = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_flip_card_single, parent, false);
+        if (view == null) {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_flip_card_single, parent, false);
 
             holder = new ViewHolder();
-            holder.imageView_placeholder = ButterKnife.findById(tracker, R.id.imageView_placeholder);
-            holder.imageView_photo = ButterKnife.findById(tracker, R.id.imageView_photo);
-            holder.imageView_message = ButterKnife.findById(tracker, R.id.imageView_message);
-            holder.imageView_mutual_friends = ButterKnife.findById(tracker, R.id.imageView_mutual_friends);
-            holder.textView_name = ButterKnife.findById(tracker, R.id.textView_name);
-            holder.textView_age = ButterKnife.findById(tracker, R.id.textView_age);
-            holder.textView_mutual_fds = ButterKnife.findById(tracker, R.id.textView_mutual_fds);
-            holder.textView_work_edu = ButterKnife.findById(tracker, R.id.textView_looking_for);
-            holder.textView_message = ButterKnife.findById(tracker, R.id.textView_message);
-            holder.relativeLayout_message = tracker.findViewById(R.id.relativeLayout_message);
-            holder.linearLayout_profile = tracker.findViewById(R.id.linearLayout_profile);
-            holder.relativeLayout_shadow = tracker.findViewById(R.id.relativeLayout_shadow);
+            holder.imageView_placeholder = ButterKnife.findById(view, R.id.imageView_placeholder);
+            holder.imageView_photo = ButterKnife.findById(view, R.id.imageView_photo);
+            holder.imageView_message = ButterKnife.findById(view, R.id.imageView_message);
+            holder.imageView_mutual_friends = ButterKnife.findById(view, R.id.imageView_mutual_friends);
+            holder.textView_name = ButterKnife.findById(view, R.id.textView_name);
+            holder.textView_age = ButterKnife.findById(view, R.id.textView_age);
+            holder.textView_mutual_fds = ButterKnife.findById(view, R.id.textView_mutual_fds);
+            holder.textView_work_edu = ButterKnife.findById(view, R.id.textView_looking_for);
+            holder.textView_message = ButterKnife.findById(view, R.id.textView_message);
+            holder.relativeLayout_message = view.findViewById(R.id.relativeLayout_message);
+            holder.linearLayout_profile = view.findViewById(R.id.linearLayout_profile);
+            holder.relativeLayout_shadow = view.findViewById(R.id.relativeLayout_shadow);
 
-            tracker.setTag(holder);
+            view.setTag(holder);
         } else {
-            holder = (ViewHolder) tracker.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
         // The placeholder animation is restarted on every bind, including for recycled views.
-        holder.imageView_placeholder.startAnimation(AnimationUtils.loadAnimation(tracker.getContext(), R.anim.recorder_button));
+        holder.imageView_placeholder.startAnimation(AnimationUtils.loadAnimation(view.getContext(), R.anim.recorder_button));
         // Only the top card shows the shadow, and the rest use INVISIBLE so their layout keeps the
         // same size.
         holder.relativeLayout_shadow.setVisibility(position == 0 ? View.VISIBLE : View.INVISIBLE);
@@ -109,17 +108,17 @@ public class SingleCardAdapter extends BaseAdapter {
         // Alpha is used instead of visibility, so the message area keeps its space whether or not
         // it is shown.
         holder.relativeLayout_message.setAlpha(profile.hasSnapmatch() ? 1.0f : 0.0f);
-        holder.linearLayout_profile.setBackgroundColor(ContextCompat.getColor(tracker.getContext(), profile.hasSnapmatch() ? R.color.yellow : android.R.color.transparent));
+        holder.linearLayout_profile.setBackgroundColor(ContextCompat.getColor(view.getContext(), profile.hasSnapmatch() ? R.color.yellow : android.R.color.transparent));
 
         if (profile.hasSnapmatch()) {
-            holder.imageView_message.startAnimation(AnimationUtils.loadAnimation(tracker.getContext(), R.anim.message_bounce));
+            holder.imageView_message.startAnimation(AnimationUtils.loadAnimation(view.getContext(), R.anim.message_bounce));
             holder.textView_message.setText(R.string.fragment_flip_snapmatch_receive);
         } else {
             // Stops a bounce left running on a recycled view by an earlier profile.
             holder.imageView_message.clearAnimation();
         }
 
-        return tracker;
+        return view;
     }
 
     /**
