@@ -49,7 +49,7 @@ public class GroupCardAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        Context Context = parent.getContext();
+        Context context = parent.getContext();
         ViewHolder holder;
 
         if (view == null) {
@@ -96,13 +96,13 @@ public class GroupCardAdapter extends BaseAdapter {
         }
         // Slots without a member are emptied, so a recycled card shows no photo of its last group.
         for (int i = array.length(); i < holder.imageViews.length; i++) {
-            Picasso.with(Context).cancelRequest(holder.imageViews[i]);
+            Picasso.with(context).cancelRequest(holder.imageViews[i]);
             holder.imageViews[i].setImageDrawable(null);
         }
 
         // The age sum is divided by the member count using integer division. For example,
         // 25+26+28 = 79 gives 26.
-        holder.textView_average_age.setText(Context.getString(R.string.fragment_flip_team_average_age, age / array.length()));
+        holder.textView_average_age.setText(context.getString(R.string.fragment_flip_team_average_age, age / array.length()));
 
         // Card width is the screen width less a 10 dp margin on each side. Available height is the
         // screen height less 60 dp and 130 dp.
