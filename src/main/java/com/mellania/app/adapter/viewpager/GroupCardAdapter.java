@@ -26,20 +26,20 @@ import org.json.JSONObject;
  */
 public class GroupCardAdapter extends BaseAdapter {
 
-    private ArrayList<JSONObject> mJsonArray;
+    private ArrayList<JSONObject> mArrayList;
 
     public GroupCardAdapter() {
-        mJsonArray = new ArrayList<>();
+        mArrayList = new ArrayList<>();
     }
 
     @Override
     public int getCount() {
-        return mJsonArray.size();
+        return mArrayList.size();
     }
 
     @Override
     public JSONObject getItem(int position) {
-        return mJsonArray.get(position);
+        return mArrayList.get(position);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class GroupCardAdapter extends BaseAdapter {
         int age = 0;
         // A card has room for at most three members. Index i is used on the three-slot imageViews
         // array.
-        JSONArray array = mJsonArray.get(position).optJSONArray("members");
+        JSONArray array = mArrayList.get(position).optJSONArray("members");
 
         for (int i = 0; i < array.length(); i++) {
             Profile profile = new Profile(array.optJSONObject(i));
@@ -126,7 +126,7 @@ public class GroupCardAdapter extends BaseAdapter {
      */
     public void add(JSONArray jsonArray) {
         for (int i = 0; i < jsonArray.length(); i++) {
-            mJsonArray.add(jsonArray.optJSONObject(i));
+            mArrayList.add(jsonArray.optJSONObject(i));
         }
 
         notifyDataSetChanged();
@@ -136,14 +136,14 @@ public class GroupCardAdapter extends BaseAdapter {
      * Does nothing on an empty list, so no change notification is sent.
      */
     public void removeFirstItem() {
-        if (!mJsonArray.isEmpty()) {
-            mJsonArray.remove(0);
+        if (!mArrayList.isEmpty()) {
+            mArrayList.remove(0);
             notifyDataSetChanged();
         }
     }
 
     public void clear() {
-        mJsonArray.clear();
+        mArrayList.clear();
         notifyDataSetChanged();
     }
 

@@ -26,20 +26,20 @@ import org.json.JSONObject;
  */
 public class SingleCardAdapter extends BaseAdapter {
 
-    private ArrayList<JSONObject> mJsonArray;
+    private ArrayList<JSONObject> mArrayList;
 
     public SingleCardAdapter() {
-        mJsonArray = new ArrayList<>();
+        mArrayList = new ArrayList<>();
     }
 
     @Override
     public int getCount() {
-        return mJsonArray.size();
+        return mArrayList.size();
     }
 
     @Override
     public JSONObject getItem(int position) {
-        return mJsonArray.get(position);
+        return mArrayList.get(position);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class SingleCardAdapter extends BaseAdapter {
         // same size.
         holder.relativeLayout_shadow.setVisibility(position == 0 ? View.VISIBLE : View.INVISIBLE);
 
-        Profile profile = new Profile(mJsonArray.get(position));
+        Profile profile = new Profile(mArrayList.get(position));
         holder.textView_name.setText(profile.getName());
         holder.textView_age.setText(" / " + profile.getUserAge());
 
@@ -126,7 +126,7 @@ public class SingleCardAdapter extends BaseAdapter {
      */
     public void add(JSONArray jsonArray) {
         for (int i = 0; i < jsonArray.length(); i++) {
-            mJsonArray.add(jsonArray.optJSONObject(i));
+            mArrayList.add(jsonArray.optJSONObject(i));
         }
 
         notifyDataSetChanged();
@@ -136,14 +136,14 @@ public class SingleCardAdapter extends BaseAdapter {
      * Does nothing on an empty list, so no change notification is sent.
      */
     public void removeFirstItem() {
-        if (mJsonArray.size() > 0) {
-            mJsonArray.remove(0);
+        if (mArrayList.size() > 0) {
+            mArrayList.remove(0);
             notifyDataSetChanged();
         }
     }
 
     public void clear() {
-        mJsonArray.clear();
+        mArrayList.clear();
         notifyDataSetChanged();
     }
 
