@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.mellania.app.R;
+import com.mellania.app.broadcastReceiver.SnapMatchReceiver;
 import com.mellania.app.util.http.HttpClient;
 import com.mellania.app.util.http.HttpTaskListener;
 
@@ -54,8 +55,8 @@ public class SnapImageService extends IntentService {
                 // Receivers get ACTION_SNAP_MATCH with the raw response in EXTRAS_DATA, the same
                 // broadcast the video service sends.
                 Intent receiver = new Intent();
-                receiver.setAction("ACTION_SNAP_MATCH");
-                receiver.putExtra("EXTRAS_DATA", responseString);
+                receiver.setAction(SnapMatchReceiver.ACTION_SNAP_MATCH);
+                receiver.putExtra(SnapMatchReceiver.EXTRAS_DATA, responseString);
                 sendBroadcast(receiver);
             }
 

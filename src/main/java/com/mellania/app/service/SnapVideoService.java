@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.mellania.app.R;
+import com.mellania.app.broadcastReceiver.SnapMatchReceiver;
 import com.mellania.app.util.http.HttpClient;
 import com.mellania.app.util.http.HttpTaskListener;
 
@@ -63,8 +64,8 @@ public class SnapVideoService extends IntentService {
                     @Override
                     public void onHttpSuccess(String requestUrl, String responseString) throws Exception {
                         Intent receiver = new Intent();
-                        receiver.setAction("ACTION_SNAP_MATCH");
-                        receiver.putExtra("EXTRAS_DATA", responseString);
+                        receiver.setAction(SnapMatchReceiver.ACTION_SNAP_MATCH);
+                        receiver.putExtra(SnapMatchReceiver.EXTRAS_DATA, responseString);
                         sendBroadcast(receiver);
                     }
 
