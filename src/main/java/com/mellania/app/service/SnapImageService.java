@@ -54,10 +54,10 @@ public class SnapImageService extends IntentService {
 
                 // Receivers get ACTION_SNAP_MATCH with the raw response in EXTRAS_DATA, the same
                 // broadcast the video service sends.
-                Intent receiver = new Intent();
-                receiver.setAction(SnapMatchReceiver.ACTION_SNAP_MATCH);
-                receiver.putExtra(SnapMatchReceiver.EXTRAS_DATA, responseString);
-                sendBroadcast(receiver);
+                Intent broadcast = new Intent();
+                broadcast.setAction(SnapMatchReceiver.ACTION_SNAP_MATCH);
+                broadcast.putExtra(SnapMatchReceiver.EXTRAS_DATA, responseString);
+                sendBroadcast(broadcast);
             }
 
             @Override

@@ -63,10 +63,10 @@ public class SnapVideoService extends IntentService {
                 httpClient.put(getString(R.string.server_url) + "player/" + userId + "/snapmatch", params, new HttpTaskListener() {
                     @Override
                     public void onHttpSuccess(String requestUrl, String responseString) throws Exception {
-                        Intent receiver = new Intent();
-                        receiver.setAction(SnapMatchReceiver.ACTION_SNAP_MATCH);
-                        receiver.putExtra(SnapMatchReceiver.EXTRAS_DATA, responseString);
-                        sendBroadcast(receiver);
+                        Intent broadcast = new Intent();
+                        broadcast.setAction(SnapMatchReceiver.ACTION_SNAP_MATCH);
+                        broadcast.putExtra(SnapMatchReceiver.EXTRAS_DATA, responseString);
+                        sendBroadcast(broadcast);
                     }
 
                     @Override
