@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.google.android.gms.gcm.GcmListenerService;
 import com.mellania.app.R;
+import com.mellania.app.activity.GroupInviteActivity;
 import com.mellania.app.activity.HomeActivity;
 import com.mellania.app.util.FileUtil;
 import com.mellania.app.util.GroupProfile;
@@ -62,13 +63,13 @@ public class GCMMessageListenerService extends GcmListenerService {
         // notification is shown.
         if (type == 2 || type == 3) {
             Intent groupAcceptReceiver = new Intent();
-            groupAcceptReceiver.setAction("INTENT_GROUP_INVITE");
+            groupAcceptReceiver.setAction(GroupInviteActivity.INTENT_GROUP_INVITE);
             sendBroadcast(groupAcceptReceiver);
         }
 
         Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
-        intent.putExtra("EXTRAS_GCM_TYPE", type);
-        intent.putExtra("EXTRAS_NEW_MESSAGE", json);
+        intent.putExtra(HomeActivity.EXTRAS_GCM_TYPE, type);
+        intent.putExtra(HomeActivity.EXTRAS_NEW_MESSAGE, json);
         // The type is the request code as it is the notification id, so each type's notification
         // keeps its own extras; a newer push of the same type replaces them.
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
