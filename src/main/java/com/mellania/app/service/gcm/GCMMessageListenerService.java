@@ -62,9 +62,9 @@ public class GCMMessageListenerService extends GcmListenerService {
         // Types 2 and 3 notify any listening screen of a group invite, whether or not a
         // notification is shown.
         if (type == 2 || type == 3) {
-            Intent groupAcceptReceiver = new Intent();
-            groupAcceptReceiver.setAction(GroupInviteActivity.INTENT_GROUP_INVITE);
-            sendBroadcast(groupAcceptReceiver);
+            Intent broadcast = new Intent();
+            broadcast.setAction(GroupInviteActivity.INTENT_GROUP_INVITE);
+            sendBroadcast(broadcast);
         }
 
         Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
