@@ -15,7 +15,7 @@ public class ConnectivityStateReceiver extends BroadcastReceiver {
 
   public interface OnConnectivityStateChangeListener {
 
-    void onConnectivityStateChangeListener(int connectivityStatus);
+    void onConnectivityStateChange(int connectivityStatus);
   }
 
   public ConnectivityStateReceiver(OnConnectivityStateChangeListener listener) {
@@ -28,7 +28,7 @@ public class ConnectivityStateReceiver extends BroadcastReceiver {
 
     // A null listener is allowed. The broadcast is then ignored.
     if (mListener != null) {
-      mListener.onConnectivityStateChangeListener(connectivityStatus);
+      mListener.onConnectivityStateChange(connectivityStatus);
     }
   }
 }
