@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.mellania.app.R;
+import com.mellania.app.broadcastReceiver.SnapMatchReceiver;
 import com.mellania.app.util.http.HttpClient;
 import com.mellania.app.util.http.HttpTaskListener;
 
@@ -62,10 +63,10 @@ public class SnapVideoService extends IntentService {
                 httpClient.put(getString(R.string.server_url) + "player/" + userId + "/snapmatch", params, new HttpTaskListener() {
                     @Override
                     public void onHttpSuccess(String requestUrl, String responseString) throws Exception {
-                        Intent receiver = new Intent();
-                        receiver.setAction("ACTION_SNAP_MATCH");
-                        receiver.putExtra("EXTRAS_DATA", responseString);
-                        sendBroadcast(receiver);
+                        Intent broadcast = new Intent();
+                        broadcast.setAction(SnapMatchReceiver.ACTION_SNAP_MATCH);
+                        broadcast.putExtra(SnapMatchReceiver.EXTRAS_DATA, responseString);
+                        sendBroadcast(broadcast);
                     }
 
                     @Override

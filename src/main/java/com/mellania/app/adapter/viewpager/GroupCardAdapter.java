@@ -26,20 +26,20 @@ import org.json.JSONObject;
  */
 public class GroupCardAdapter extends BaseAdapter {
 
-    private ArrayList<JSONObject> mJsonArray;
+    private ArrayList<JSONObject> mArrayList;
 
     public GroupCardAdapter() {
-        mJsonArray = new ArrayList<>();
+        mArrayList = new ArrayList<>();
     }
 
     @Override
     public int getCount() {
-        return mJsonArray.size();
+        return mArrayList.size();
     }
 
     @Override
     public JSONObject getItem(int position) {
-        return mJsonArray.get(position);
+        return mArrayList.get(position);
     }
 
     @Override
@@ -49,25 +49,24 @@ public class GroupCardAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        Context Context = parent.getContext();
+        Context context = parent.getContext();
         ViewHolder holder;
-        View tracker = view;
 
-        if (tracker == null) {
-            tracker = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_flip_card_group, parent, false);
+        if (view == null) {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_flip_card_group, parent, false);
 
             holder = new ViewHolder();
             holder.imageViews = new ImageView[3];
-            holder.imageViews[0] = ButterKnife.findById(tracker, R.id.imageView_profile_1);
-            holder.imageViews[1] = ButterKnife.findById(tracker, R.id.imageView_profile_2);
-            holder.imageViews[2] = ButterKnife.findById(tracker, R.id.imageView_profile_3);
-            holder.textView_name = ButterKnife.findById(tracker, R.id.textView_name);
-            holder.textView_name_transparent = ButterKnife.findById(tracker, R.id.textView_name_transparent);
-            holder.textView_average_age = ButterKnife.findById(tracker, R.id.textView_average_age);
+            holder.imageViews[0] = ButterKnife.findById(view, R.id.imageView_profile_1);
+            holder.imageViews[1] = ButterKnife.findById(view, R.id.imageView_profile_2);
+            holder.imageViews[2] = ButterKnife.findById(view, R.id.imageView_profile_3);
+            holder.textView_name = ButterKnife.findById(view, R.id.textView_name);
+            holder.textView_name_transparent = ButterKnife.findById(view, R.id.textView_name_transparent);
+            holder.textView_average_age = ButterKnife.findById(view, R.id.textView_average_age);
 
-            tracker.setTag(holder);
+            view.setTag(holder);
         } else {
-            holder = (ViewHolder) tracker.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
         // Held views are recycled, so both name fields are cleared before the member names are
@@ -78,7 +77,7 @@ public class GroupCardAdapter extends BaseAdapter {
         int age = 0;
         // A card has room for at most three members. Index i is used on the three-slot imageViews
         // array.
-        JSONArray array = mJsonArray.get(position).optJSONArray("members");
+        JSONArray array = mArrayList.get(position).optJSONArray("members");
 
         for (int i = 0; i < array.length(); i++) {
             Profile profile = new Profile(array.optJSONObject(i));
@@ -97,29 +96,29 @@ public class GroupCardAdapter extends BaseAdapter {
         }
         // Slots without a member are emptied, so a recycled card shows no photo of its last group.
         for (int i = array.length(); i < holder.imageViews.length; i++) {
-            Picasso.with(Context).cancelRequest(holder.imageViews[i]);
+            Picasso.with(context).cancelRequest(holder.imageViews[i]);
             holder.imageViews[i].setImageDrawable(null);
         }
 
         // The age sum is divided by the member count using integer division. For example,
         // 25+26+28 = 79 gives 26.
-        holder.textView_average_age.setText(Context.getString(R.string.fragment_flip_team_average_age, age / array.length()));
+        holder.textView_average_age.setText(context.getString(R.string.fragment_flip_team_average_age, age / array.length()));
 
         // Card width is the screen width less a 10 dp margin on each side. Available height is the
         // screen height less 60 dp and 130 dp.
-        int width = tracker.getResources().getDisplayMetrics().widthPixels - ImageUtil.convertDpToPx(tracker.getContext(), 10) * 2;
-        int height = tracker.getResources().getDisplayMetrics().heightPixels;
-        height -= ImageUtil.convertDpToPx(tracker.getContext(), 60);
-        height -= ImageUtil.convertDpToPx(tracker.getContext(), 130);
+        int width = view.getResources().getDisplayMetrics().widthPixels - ImageUtil.convertDpToPx(view.getContext(), 10) * 2;
+        int height = view.getResources().getDisplayMetrics().heightPixels;
+        height -= ImageUtil.convertDpToPx(view.getContext(), 60);
+        height -= ImageUtil.convertDpToPx(view.getContext(), 130);
 
         // If the remaining height, less another 60 dp, is no more than the card width, the
         // transparent name overlay is shown and the plain name and age are hidden.
-        boolean isSmallScreen = height - ImageUtil.convertDpToPx(tracker.getContext(), 60) <= width;
+        boolean isSmallScreen = height - ImageUtil.convertDpToPx(view.getContext(), 60) <= width;
         holder.textView_name_transparent.setVisibility(isSmallScreen ? View.VISIBLE : View.GONE);
         holder.textView_name.setVisibility(isSmallScreen ? View.GONE : View.VISIBLE);
         holder.textView_average_age.setVisibility(isSmallScreen ? View.GONE : View.VISIBLE);
 
-        return tracker;
+        return view;
     }
 
     /**
@@ -127,7 +126,7 @@ public class GroupCardAdapter extends BaseAdapter {
      */
     public void add(JSONArray jsonArray) {
         for (int i = 0; i < jsonArray.length(); i++) {
-            mJsonArray.add(jsonArray.optJSONObject(i));
+            mArrayList.add(jsonArray.optJSONObject(i));
         }
 
         notifyDataSetChanged();
@@ -137,14 +136,14 @@ public class GroupCardAdapter extends BaseAdapter {
      * Does nothing on an empty list, so no change notification is sent.
      */
     public void removeFirstItem() {
-        if (!mJsonArray.isEmpty()) {
-            mJsonArray.remove(0);
+        if (!mArrayList.isEmpty()) {
+            mArrayList.remove(0);
             notifyDataSetChanged();
         }
     }
 
     public void clear() {
-        mJsonArray.clear();
+        mArrayList.clear();
         notifyDataSetChanged();
     }
 
