@@ -137,7 +137,7 @@ public class ChatFragment extends SnapmatchFragment implements HttpTaskListener,
 
             loadData();
         }
-        else if (requestCode == 192 && resultCode == Activity.RESULT_OK) {
+        else if (requestCode == ImageProcessActivity.REQUEST_IMAGE && resultCode == Activity.RESULT_OK) {
 
             // Maps photo type 294 to "2", 291 to "3" and 6 to "6". Any other or missing value
             // leaves type empty and goes to the image service.
@@ -299,8 +299,8 @@ public class ChatFragment extends SnapmatchFragment implements HttpTaskListener,
         }
         else {
             Intent intent = new Intent(getContext(), ImageProcessActivity.class);
-            // Request code 192 is the one onActivityResult answers with a send service.
-            startActivityForResult(intent, 192);
+            // REQUEST_IMAGE is the one onActivityResult answers with a send service.
+            startActivityForResult(intent, ImageProcessActivity.REQUEST_IMAGE);
         }
     }
 

@@ -11,8 +11,10 @@ import com.michael.easydialog.EasyDialog;
 import com.mellania.app.AnalyticsTrackers;
 import com.mellania.app.R;
 import com.mellania.app.activity.NoConnectionActivity;
+import com.mellania.app.activity.PreferenceActivity;
 import com.mellania.app.activity.ProfileGroupOurActivity;
 import com.mellania.app.activity.ProfileGroupSnapmatchActivity;
+import com.mellania.app.activity.base.SnapmatchProfileActivity;
 import com.mellania.app.adapter.viewpager.GroupCardAdapter;
 import com.mellania.app.dialog.ConfirmDialog;
 import com.mellania.app.dialog.MatchGroupDialog;
@@ -86,7 +88,7 @@ public class FlipGroupCardsFragment extends FlipContentFragment implements HttpT
         if (requestCode == REQUEST_EDIT && resultCode == Activity.RESULT_OK) {
 
             mHttpClient.post(getString(R.string.server_url) + URL_GROUP, null, this);
-        } else if (requestCode == 170) {
+        } else if (requestCode == PreferenceActivity.REQUEST_PREFERENCE) {
             mGroupCardAdapter.clear();
             showLoadingView();
 
@@ -207,7 +209,7 @@ public class FlipGroupCardsFragment extends FlipContentFragment implements HttpT
         Intent intent = new Intent(getActivity(), ProfileGroupSnapmatchActivity.class);
         intent.putExtra("EXTRAS_DATA", jsonObject.toString());
         intent.putExtra("EXTRAS_POSITION", position);
-        startActivityForResult(intent, 255);
+        startActivityForResult(intent, SnapmatchProfileActivity.REQUEST_PROFILE);
     }
 
     @Override

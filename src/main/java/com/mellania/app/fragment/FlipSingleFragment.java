@@ -34,9 +34,11 @@ import com.mellania.app.activity.MapActivity;
 import com.mellania.app.activity.MyCreditActivity;
 import com.mellania.app.activity.MySnapmatchActivity;
 import com.mellania.app.activity.NoConnectionActivity;
+import com.mellania.app.activity.PreferenceActivity;
 import com.mellania.app.activity.ProfileDeerActivity;
 import com.mellania.app.activity.ProfileMeActivity;
 import com.mellania.app.activity.VideoActivity;
+import com.mellania.app.activity.base.SnapmatchProfileActivity;
 import com.mellania.app.adapter.recyclerview.MyLocationAdapter;
 import com.mellania.app.adapter.viewpager.SingleCardAdapter;
 import com.mellania.app.broadcastReceiver.SnapMatchReceiver;
@@ -167,7 +169,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (requestCode == 255 && resultCode == Activity.RESULT_OK) {
+    if (requestCode == SnapmatchProfileActivity.REQUEST_PROFILE && resultCode == Activity.RESULT_OK) {
       String strAction = data.getStringExtra("EXTRAS_ACTION");
       if ("dislike".equals(strAction)) {
         ButterKnife.findById(getView(), R.id.frameLayout_cross).performClick();
@@ -183,7 +185,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
     }
 
     // snapmatch process
-    else if (requestCode == 192 && resultCode == Activity.RESULT_OK) {
+    else if (requestCode == ImageProcessActivity.REQUEST_IMAGE && resultCode == Activity.RESULT_OK) {
       doSuperLike();
     }
 
@@ -193,7 +195,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
     }
 
     // my preference
-    else if (requestCode == 170) {
+    else if (requestCode == PreferenceActivity.REQUEST_PREFERENCE) {
       // clear all already loaded cards
       mSingleCardAdapter.clear();
 
@@ -230,7 +232,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
             } else {
               Intent intent = new Intent(getContext(), ImageProcessActivity.class);
               intent.putExtra("EXTRAS_SNAPMATCH", jsonObject.toString());
-              startActivityForResult(intent, 192);
+              startActivityForResult(intent, ImageProcessActivity.REQUEST_IMAGE);
             }
           }
         }
@@ -479,7 +481,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
     else {
       Intent intent = new Intent(getActivity(), ProfileDeerActivity.class);
       intent.putExtra("EXTRAS_DATA", jsonObject.toString());
-      startActivityForResult(intent, 255);
+      startActivityForResult(intent, SnapmatchProfileActivity.REQUEST_PROFILE);
     }
   }
 

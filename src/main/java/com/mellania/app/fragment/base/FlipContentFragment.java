@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import com.michael.easydialog.EasyDialog;
 import com.mellania.app.R;
 import com.mellania.app.activity.PreferenceActivity;
+import com.mellania.app.activity.base.SnapmatchProfileActivity;
 import com.mellania.app.view.swipeCard.SwipeFlingAdapterView;
 
 /**
@@ -25,10 +26,10 @@ public abstract class FlipContentFragment extends SnapmatchFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A card result (request 255) replays the choice by clicking the matching button, so it is
+        // A REQUEST_PROFILE result replays the choice by clicking the matching button, so it is
         // handled the same as a tap. Other actions are ignored, and any other result goes to the
         // superclass.
-        if (requestCode == 255 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == SnapmatchProfileActivity.REQUEST_PROFILE && resultCode == Activity.RESULT_OK && data != null) {
             String action = data.getStringExtra("EXTRAS_ACTION");
             if (action.equals("dislike")) {
                 ButterKnife.findById(getView(), R.id.frameLayout_cross).performClick();
@@ -89,8 +90,8 @@ public abstract class FlipContentFragment extends SnapmatchFragment {
     protected void startPreferenceActivity(int preferenceType) {
         Intent intent = new Intent(getContext(), PreferenceActivity.class);
         intent.putExtra("EXTRAS_PREFERENCE_TYPE", preferenceType);
-        // Request code 170 does not match 255 above, so its result falls through to
+        // REQUEST_PREFERENCE does not match REQUEST_PROFILE above, so its result falls through to
         // SnapmatchFragment.
-        startActivityForResult(intent, 170);
+        startActivityForResult(intent, PreferenceActivity.REQUEST_PREFERENCE);
     }
 }
