@@ -217,12 +217,12 @@ public class FlipEmptyFragment extends SnapmatchFragment implements View.OnClick
                 if (getArguments().getInt(EXTRAS_TYPE) == TYPE_GROUP) {
                     Intent intent = new Intent(getContext(), PreferenceActivity.class);
                     // Preference type 2 for groups, 0 for single.
-                    intent.putExtra("EXTRAS_PREFERENCE_TYPE", 2);
+                    intent.putExtra("EXTRAS_PREFERENCE_TYPE", PreferenceActivity.TYPE_DISCOVERY_GROUP);
                     startActivity(intent);
                 }
                 else {
                     Intent intent = new Intent(getContext(), PreferenceActivity.class);
-                    intent.putExtra("EXTRAS_PREFERENCE_TYPE", 0);
+                    intent.putExtra("EXTRAS_PREFERENCE_TYPE", PreferenceActivity.TYPE_DISCOVERY);
                     startActivity(intent);
                 }
 

@@ -110,7 +110,7 @@ public class FlipGroupCardsFragment extends FlipContentFragment implements HttpT
             if (groupsArray == null || groupsArray.length() == 0) {
                 // An empty or missing "groups" array replaces this whole fragment with the empty
                 // state. commit() throws IllegalStateException if the host state is already saved.
-                getFragmentManager().beginTransaction().replace(R.id.frameLayout, FlipEmptyFragment.newInstance(1)).commit();
+                getFragmentManager().beginTransaction().replace(R.id.frameLayout, FlipEmptyFragment.newInstance(FlipEmptyFragment.TYPE_GROUP)).commit();
             } else {
                 mGroupCardAdapter.add(jsonObject.optJSONArray("groups"));
             }
@@ -287,7 +287,7 @@ public class FlipGroupCardsFragment extends FlipContentFragment implements HttpT
                 break;
 
             case R.id.linearLayout_settings:
-                startPreferenceActivity(2);
+                startPreferenceActivity(PreferenceActivity.TYPE_DISCOVERY_GROUP);
                 break;
         }
     }

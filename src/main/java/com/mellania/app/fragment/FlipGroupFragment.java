@@ -46,7 +46,7 @@ public class FlipGroupFragment extends SnapmatchFragment implements HttpTaskList
         // Without location enabled, no request is made and NoLocationFragment takes this
         // container.
         if (!SystemUtil.isLocationEnabled(getContext())) {
-            getFragmentManager().beginTransaction().replace(R.id.frameLayout, NoLocationFragment.newInstance(1)).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().replace(R.id.frameLayout, NoLocationFragment.newInstance(NoLocationFragment.TYPE_GROUP)).commitAllowingStateLoss();
         } else {
             mHttpClient.post(getString(R.string.server_url) + "group", null, this);
         }

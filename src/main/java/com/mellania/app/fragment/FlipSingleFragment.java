@@ -103,7 +103,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
     if (!SystemUtil.isLocationEnabled(getContext())) {
       FragmentManager fragmentManager = getFragmentManager();
       fragmentManager.beginTransaction()
-          .replace(R.id.frameLayout, NoLocationFragment.newInstance(0))
+          .replace(R.id.frameLayout, NoLocationFragment.newInstance(NoLocationFragment.TYPE_SINGLE))
           .commitAllowingStateLoss();
     } else {
       view.findViewById(R.id.frameLayout_cross).setOnClickListener(this);
@@ -329,7 +329,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
       }
 
       case R.id.linearLayout_settings: {
-        startPreferenceActivity(0);
+        startPreferenceActivity(PreferenceActivity.TYPE_DISCOVERY);
         break;
       }
 
@@ -497,7 +497,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
       if (jsonArray == null || jsonArray.length() == 0) {
         FragmentManager fragmentManager = getFragmentManager();
         fragmentManager.beginTransaction()
-            .replace(R.id.frameLayout, FlipEmptyFragment.newInstance(0))
+            .replace(R.id.frameLayout, FlipEmptyFragment.newInstance(FlipEmptyFragment.TYPE_SINGLE))
             .commitAllowingStateLoss();
       } else {
         mSingleCardAdapter.add(jsonArray);

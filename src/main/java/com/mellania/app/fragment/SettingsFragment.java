@@ -96,8 +96,8 @@ public class SettingsFragment extends SnapmatchFragment implements HttpTaskListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The request code equals the preference type passed to startPreferenceActivity, so only
-        // type 1 returning RESULT_OK restarts the app from LauncherActivity.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        // TYPE_APP returning RESULT_OK restarts the app from LauncherActivity.
+        if (requestCode == PreferenceActivity.TYPE_APP && resultCode == Activity.RESULT_OK) {
             getActivity().finish();
             startActivity(new Intent(getActivity(), LauncherActivity.class));
         }
@@ -179,10 +179,10 @@ public class SettingsFragment extends SnapmatchFragment implements HttpTaskListe
 
         switch (setting) {
             case 0:
-                startPreferenceActivity(0);
+                startPreferenceActivity(PreferenceActivity.TYPE_DISCOVERY);
                 break;
             case 1:
-                startPreferenceActivity(1);
+                startPreferenceActivity(PreferenceActivity.TYPE_APP);
                 break;
             case 2:
                 startActivity(new Intent(getContext(), MyCreditActivity.class));
