@@ -29,6 +29,7 @@ import com.mellania.app.activity.ImageProcessActivity;
 import com.mellania.app.adapter.filter.ChatListFilter;
 import com.mellania.app.adapter.recyclerview.ChatListAdapter;
 import com.mellania.app.adapter.recyclerview.ChatListExpireAdapter;
+import com.mellania.app.adapter.viewpager.HomeAdapter;
 import com.mellania.app.fragment.base.SnapmatchFragment;
 import com.mellania.app.service.MultiSendImageService;
 import com.mellania.app.service.MultiSendVideoService;
@@ -273,7 +274,7 @@ public class ChatFragment extends SnapmatchFragment implements HttpTaskListener,
 
     @OnClick(R.id.imageView_back)
     public void onBackClick() {
-        ((HomeActivity)getActivity()).showPagerItem(1);
+        ((HomeActivity)getActivity()).showPagerItem(HomeAdapter.ITEM_FLIP);
     }
 
     @OnClick(R.id.floatingActionButton)

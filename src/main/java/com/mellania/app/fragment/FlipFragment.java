@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.google.android.gms.analytics.HitBuilders;
 import com.mellania.app.R;
 import com.mellania.app.activity.HomeActivity;
+import com.mellania.app.adapter.viewpager.HomeAdapter;
 import com.mellania.app.fragment.base.SnapmatchFragment;
 import com.mellania.app.util.UserProfile;
 
@@ -86,11 +87,11 @@ public class FlipFragment extends SnapmatchFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.imageView_settings:
                 // getActivity() must be a HomeActivity, or the cast throws ClassCastException.
-                HomeActivity.class.cast(getActivity()).showPagerItem(0);
+                HomeActivity.class.cast(getActivity()).showPagerItem(HomeAdapter.ITEM_SETTINGS);
                 break;
 
             case R.id.imageView_chat:
-                HomeActivity.class.cast(getActivity()).showPagerItem(2);
+                HomeActivity.class.cast(getActivity()).showPagerItem(HomeAdapter.ITEM_CHAT);
                 break;
 
             default:

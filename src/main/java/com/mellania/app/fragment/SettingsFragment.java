@@ -27,6 +27,7 @@ import com.mellania.app.activity.PreferenceActivity;
 import com.mellania.app.activity.ProfileMeActivity;
 import com.mellania.app.activity.base.SnapmatchActivity;
 import com.mellania.app.adapter.recyclerview.SettingsAdapter;
+import com.mellania.app.adapter.viewpager.HomeAdapter;
 import com.mellania.app.dialog.BlockedDialog;
 import com.mellania.app.dialog.FeedBackDialog;
 import com.mellania.app.fragment.base.SnapmatchFragment;
@@ -108,7 +109,7 @@ public class SettingsFragment extends SnapmatchFragment implements HttpTaskListe
      */
     @OnClick(R.id.imageView_back)
     public void onBackClick() {
-        ((HomeActivity) getActivity()).showPagerItem(1);
+        ((HomeActivity) getActivity()).showPagerItem(HomeAdapter.ITEM_FLIP);
     }
 
     @OnClick(R.id.relativeLayout_profile)
