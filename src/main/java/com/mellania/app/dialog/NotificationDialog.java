@@ -58,7 +58,7 @@ public class NotificationDialog extends DialogFragment implements View.OnClickLi
 
         // -1 means not muted, so the duration options are shown. Otherwise only the unmute option
         // is shown.
-        if (NotificationSetting.getMutePeriod(getContext(), getArguments().getString(BUNDLE_CHATROOM_ID)) == -1) {
+        if (NotificationSetting.getMutePeriod(getContext(), getArguments().getString(BUNDLE_CHATROOM_ID)) == NotificationSetting.UNMUTE) {
             view.findViewById(R.id.frameLayout_noti_unmute).setVisibility(View.GONE);
         } else {
             view.findViewById(R.id.linearLayout_noti).setVisibility(View.GONE);
