@@ -82,12 +82,12 @@ public class ChatFragment extends SnapmatchFragment implements HttpTaskListener,
         view.setOnTouchListener(this);
 
         mChatListExpireAdapter = new ChatListExpireAdapter(this);
-        RecyclerView mRecyclerViewExpire = (RecyclerView) ButterKnife.findById(view, R.id.recyclerView_expiring);
+        RecyclerView mRecyclerViewExpire = ButterKnife.findById(view, R.id.recyclerView_expiring);
         mRecyclerViewExpire.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mRecyclerViewExpire.setAdapter(mChatListExpireAdapter);
 
         mChatListAdapter = new ChatListAdapter(this);
-        RecyclerView mRecyclerView = (RecyclerView) ButterKnife.findById(view, R.id.recyclerView);
+        RecyclerView mRecyclerView = ButterKnife.findById(view, R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setAdapter(mChatListAdapter);
         // The list gets the same listener so that touches on rows also drop search focus.
@@ -98,7 +98,7 @@ public class ChatFragment extends SnapmatchFragment implements HttpTaskListener,
 
             // Posted with a 100 ms delay rather than run inline, so the ScrollView has been laid
             // out before it scrolls to y = 50.
-            final ScrollView scrollView = (ScrollView) ButterKnife.findById(view, R.id.scrollView);
+            final ScrollView scrollView = ButterKnife.findById(view, R.id.scrollView);
             scrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -115,7 +115,7 @@ public class ChatFragment extends SnapmatchFragment implements HttpTaskListener,
         // Clearing the text fires onTextChanged with an empty constraint, which resets the list
         // filter before the page is hidden.
         if (!isVisibleToUser && getView() != null) {
-            EditText editText = (EditText) ButterKnife.findById(getView(), R.id.editText);
+            EditText editText = ButterKnife.findById(getView(), R.id.editText);
             editText.setText("");
             editText.clearFocus();
         }
@@ -211,7 +211,7 @@ public class ChatFragment extends SnapmatchFragment implements HttpTaskListener,
                 }
                 else {
                     getView().findViewById(R.id.frameLayout_expire_count).setVisibility(View.VISIBLE);
-                    TextView textView_expire_count = (TextView) ButterKnife.findById(getView(), R.id.textView_expire_count);
+                    TextView textView_expire_count = ButterKnife.findById(getView(), R.id.textView_expire_count);
                     textView_expire_count.setText(Integer.toString(mChatListExpireAdapter.getUnreadCount()));
                 }
 
@@ -258,9 +258,9 @@ public class ChatFragment extends SnapmatchFragment implements HttpTaskListener,
 
     @Override
     public void onFilterComplete(int i) {
-        EditText editText = (EditText) ButterKnife.findById(getView(), R.id.editText);
+        EditText editText = ButterKnife.findById(getView(), R.id.editText);
         CharSequence constraint = editText.getText();
-        TextView textView = (TextView) ButterKnife.findById(getView(), R.id.textView_filter_empty);
+        TextView textView = ButterKnife.findById(getView(), R.id.textView_filter_empty);
         // The no-result message shows only when the filter matched nothing and the query is not
         // empty.
         textView.setVisibility(i == 0 && constraint.length() != 0 ? View.VISIBLE : View.GONE);

@@ -66,7 +66,7 @@ public class FlipEmptyFragment extends SnapmatchFragment implements View.OnClick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        TextView textView_action = (TextView) ButterKnife.findById(view, R.id.textView_action);
+        TextView textView_action = ButterKnife.findById(view, R.id.textView_action);
         textView_action.setOnClickListener(this);
         if (getArguments().getInt(EXTRAS_TYPE) == TYPE_GROUP) {
             textView_action.setText(R.string.fragment_flip_empty_location);

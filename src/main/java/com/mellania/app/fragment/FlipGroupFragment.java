@@ -91,7 +91,7 @@ public class FlipGroupFragment extends SnapmatchFragment implements HttpTaskList
         // dialog's clicks go to that fragment's onClick.
         if (isEmpty && !TutorShownRecord.isShown(getContext(), "PREF_KEY_GROUP_TUTOR_CREATE_SHOWN")) {
             GroupTutorCreateDialog groupTutorCreateDialog = GroupTutorCreateDialog.newInstance();
-            groupTutorCreateDialog.setOnClickListener((View.OnClickListener) FlipGroupEmptyFragment.class.cast(fragment));
+            groupTutorCreateDialog.setOnClickListener(FlipGroupEmptyFragment.class.cast(fragment));
             groupTutorCreateDialog.show(getFragmentManager(), "");
         }
 

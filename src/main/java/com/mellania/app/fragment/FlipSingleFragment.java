@@ -553,7 +553,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
 
       // start group indicator animation
       else if (likeNumber == 6) {
-        ((HomeActivity) HomeActivity.class.cast(getActivity())).startGroupIndicatorAnimation();
+        HomeActivity.class.cast(getActivity()).startGroupIndicatorAnimation();
       }
 
       // show snapmatch intro
@@ -696,7 +696,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
                   @Override
                   public void onAnimationEnd(Animator animator) {
 
-                      final TextView textView_message = (TextView) ButterKnife.findById(snapmatchButton, R.id.textView_message);
+                      final TextView textView_message = ButterKnife.findById(snapmatchButton, R.id.textView_message);
                       textView_message.setVisibility(View.VISIBLE);
                       textView_message.setText(Integer.toString(credits));
 

@@ -197,7 +197,7 @@ public class SettingsFragment extends SnapmatchFragment implements HttpTaskListe
                 startActivity(Intent.createChooser(sharingIntent, "Share via"));
                 break;
             case 4:
-                ((SnapmatchActivity) SnapmatchActivity.class.cast(getActivity())).startWebActivity(0, getString(R.string.server_base));
+                SnapmatchActivity.class.cast(getActivity()).startWebActivity(0, getString(R.string.server_base));
                 break;
             case 5:
                 FeedBackDialog.newInstance().show(getFragmentManager(), "");

@@ -288,7 +288,7 @@ public class CameraFragment extends SnapmatchFragment
      * the same holds in onShotClick and WaitRecorderTask.
      */
     @Override public void onImageChosen(final com.kbeanie.imagechooser.api.ChosenImage image) {
-        ((ImageProcessActivity) ImageProcessActivity.class.cast(getActivity())).onPictureChosen(image.getFilePathOriginal());
+        ImageProcessActivity.class.cast(getActivity()).onPictureChosen(image.getFilePathOriginal());
     }
 
     @Override public void onImagesChosen(ChosenImages images) {
@@ -375,7 +375,7 @@ public class CameraFragment extends SnapmatchFragment
                 // straight after compression and must not be used afterwards.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 bitmap.recycle();
-                ((ImageProcessActivity) ImageProcessActivity.class.cast(getActivity())).onPictureTaken(stream.toByteArray());
+                ImageProcessActivity.class.cast(getActivity()).onPictureTaken(stream.toByteArray());
             }
         });
     }
@@ -560,7 +560,7 @@ public class CameraFragment extends SnapmatchFragment
 
         @Override
         protected void onPostExecute(final Void result) {
-            ((ImageProcessActivity) ImageProcessActivity.class.cast(getActivity())).onVideoRecorded();
+            ImageProcessActivity.class.cast(getActivity()).onVideoRecorded();
         }
     }
 

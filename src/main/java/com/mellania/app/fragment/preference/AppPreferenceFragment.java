@@ -105,20 +105,20 @@ public class AppPreferenceFragment extends PreferenceFragment
       // The host activity must be a SnapmatchActivity, otherwise the cast throws
       // ClassCastException.
       confirmDialog.show(
-          ((SnapmatchActivity) SnapmatchActivity.class.cast(getActivity())).getSupportFragmentManager(),
+          SnapmatchActivity.class.cast(getActivity()).getSupportFragmentManager(),
           "");
     } else if (preference.getKey().equals(getString(R.string.preference_key_privacy))) {
 
       isHandled = true;
 
-      ((SnapmatchActivity) SnapmatchActivity.class.cast(getActivity())).startWebActivity(
+      SnapmatchActivity.class.cast(getActivity()).startWebActivity(
           R.string.preference_title_privacy,
           getString(R.string.server_base) + "privacy.html");
     } else if (preference.getKey().equals(getString(R.string.preference_key_tos))) {
 
       isHandled = true;
 
-      ((SnapmatchActivity) SnapmatchActivity.class.cast(getActivity())).startWebActivity(
+      SnapmatchActivity.class.cast(getActivity()).startWebActivity(
           R.string.preference_title_tos,
           getString(R.string.server_base) + "tc.html");
     }
