@@ -61,12 +61,12 @@ public class ChatroomSingleDialog extends DialogFragment implements
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    Animation mAnimation = AnimationUtils.makeInChildBottomAnimation(getContext());
-    mAnimation.setDuration(500L);
+    Animation animation = AnimationUtils.makeInChildBottomAnimation(getContext());
+    animation.setDuration(500L);
 
     // A tap on linearLayout dismisses the dialog (see onClick).
     view.findViewById(R.id.linearLayout).setOnClickListener(this);
-    view.findViewById(R.id.linearLayout).startAnimation(mAnimation);
+    view.findViewById(R.id.linearLayout).startAnimation(animation);
 
     ( ( TextView ) view.findViewById(R.id.textView_message) ).setText(
         getString(R.string.activity_chat_room_more_message, getArguments().getString(BUNDLE_NAME)));

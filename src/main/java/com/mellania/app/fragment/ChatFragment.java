@@ -82,16 +82,16 @@ public class ChatFragment extends SnapmatchFragment implements HttpTaskListener,
         view.setOnTouchListener(this);
 
         mChatListExpireAdapter = new ChatListExpireAdapter(this);
-        RecyclerView mRecyclerViewExpire = ButterKnife.findById(view, R.id.recyclerView_expiring);
-        mRecyclerViewExpire.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        mRecyclerViewExpire.setAdapter(mChatListExpireAdapter);
+        RecyclerView recyclerViewExpire = ButterKnife.findById(view, R.id.recyclerView_expiring);
+        recyclerViewExpire.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerViewExpire.setAdapter(mChatListExpireAdapter);
 
         mChatListAdapter = new ChatListAdapter(this);
-        RecyclerView mRecyclerView = ButterKnife.findById(view, R.id.recyclerView);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        mRecyclerView.setAdapter(mChatListAdapter);
+        RecyclerView recyclerView = ButterKnife.findById(view, R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setAdapter(mChatListAdapter);
         // The list gets the same listener so that touches on rows also drop search focus.
-        mRecyclerView.setOnTouchListener(this);
+        recyclerView.setOnTouchListener(this);
 
         if (!isViewShown) {
             loadData();

@@ -112,11 +112,11 @@ public class FlipEmptyFragment extends SnapmatchFragment implements View.OnClick
                     // Figures come from the cached MyCredits.json. A missing key gives an empty
                     // string, so credits 12 shows "12 +" and a missing value shows " +".
                     JSONObject jsonObject = FileUtil.readFileAsJSONObject(getContext(), "MyCredits.json");
-                    TextView mTextViewCredit = (TextView) easyDialog.getTipViewInstance().findViewById(R.id.textView_credit);
-                    mTextViewCredit.setText(jsonObject.optString("credits") + " +");
+                    TextView textViewCredit = (TextView) easyDialog.getTipViewInstance().findViewById(R.id.textView_credit);
+                    textViewCredit.setText(jsonObject.optString("credits") + " +");
 
-                    TextView mTextViewSnapmatch = (TextView) easyDialog.getTipViewInstance().findViewById(R.id.textView_snapmatch);
-                    mTextViewSnapmatch.setText(jsonObject.optString("count"));
+                    TextView textViewSnapmatch = (TextView) easyDialog.getTipViewInstance().findViewById(R.id.textView_snapmatch);
+                    textViewSnapmatch.setText(jsonObject.optString("count"));
                 }
 
                 break;
