@@ -317,10 +317,10 @@ public class FlipGroupCardsFragment extends FlipContentFragment implements HttpT
         HashMap<String, String> params = new HashMap<>();
         params.put("group", jsonObject.optString("id"));
 
-        String userId = groupInfo.optString("id");
+        String groupId = groupInfo.optString("id");
 
         HttpClient httpClient = new HttpClient(getContext());
-        httpClient.post(getString(R.string.server_url) + "players/" + userId + "/" + action, params, this);
+        httpClient.post(getString(R.string.server_url) + "players/" + groupId + "/" + action, params, this);
 
         if (action.equals("dislike")) {
             AnalyticsTrackers.sendAction("swipe_card", "Home - Swipe Dislike");

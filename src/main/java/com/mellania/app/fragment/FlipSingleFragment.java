@@ -653,9 +653,9 @@ public class FlipSingleFragment extends FlipContentFragment implements
               textMutualFds.setTextColor(colorWhite);
               ImageView imgMutual = (ImageView) selectedView.findViewById(R.id.imageView_mutual_friends);
               imgMutual.setColorFilter(colorWhite);
-              TextView txtWorkEdu = ButterKnife.findById(selectedView, R.id.textView_looking_for);
-              txtWorkEdu.setTextColor(colorWhite);
-              txtWorkEdu.setAlpha((float) 0.6);
+              TextView textLookingFor = ButterKnife.findById(selectedView, R.id.textView_looking_for);
+              textLookingFor.setTextColor(colorWhite);
+              textLookingFor.setAlpha((float) 0.6);
 
               JSONObject jsonObject = mSingleCardAdapter.getItem(0);
               JSONWrapper.put("isSendSnapmatch", true, jsonObject);
@@ -760,15 +760,15 @@ public class FlipSingleFragment extends FlipContentFragment implements
 
   private void showSnapmatchIntro(View v) {
     // show introduce snapmatch dialog
-    View locationsView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow_snapmatch_intro, null, false);
-    locationsView.setLayoutParams(getPopupWindowLayoutParams());
+    View introView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow_snapmatch_intro, null, false);
+    introView.setLayoutParams(getPopupWindowLayoutParams());
 
-    final EasyDialog locationPopup = showPopupWindow(v, locationsView, android.R.color.transparent);
-    locationPopup.getTipViewInstance().findViewById(R.id.ivTriangle).setVisibility(View.GONE);
+    final EasyDialog introPopup = showPopupWindow(v, introView, android.R.color.transparent);
+    introPopup.getTipViewInstance().findViewById(R.id.ivTriangle).setVisibility(View.GONE);
 
     final EasyDialogItemClickListener clickListener =
-        new EasyDialogItemClickListener(locationPopup, this);
-    locationPopup.getTipViewInstance()
+        new EasyDialogItemClickListener(introPopup, this);
+    introPopup.getTipViewInstance()
         .findViewById(R.id.linearLayout_try)
         .setOnClickListener(clickListener);
   }

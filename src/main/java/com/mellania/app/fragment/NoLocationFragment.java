@@ -30,9 +30,9 @@ public class NoLocationFragment extends SnapmatchFragment {
      */
     private static final int REQUEST_LOCATION = 160;
 
-    public static NoLocationFragment newInstance(int Type) {
+    public static NoLocationFragment newInstance(int type) {
         Bundle bundle = new Bundle();
-        bundle.putInt(BUNDLE_TYPE, Type);
+        bundle.putInt(BUNDLE_TYPE, type);
 
         NoLocationFragment fragment = new NoLocationFragment();
         fragment.setArguments(bundle);

@@ -438,10 +438,10 @@ public class CameraFragment extends SnapmatchFragment
         ButterKnife.findById(getView(), R.id.frameLayout_credit).setVisibility(View.INVISIBLE);
         ButterKnife.findById(getView(), R.id.imageView_filter_icon).setVisibility(View.INVISIBLE);
 
-        View imageViewShot = ButterKnife.findById(view, R.id.imageView_record_indicator);
-        imageViewShot.setVisibility(View.VISIBLE);
+        View imageViewRecordIndicator = ButterKnife.findById(view, R.id.imageView_record_indicator);
+        imageViewRecordIndicator.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.recorder_button);
-        imageViewShot.startAnimation(animation);
+        imageViewRecordIndicator.startAnimation(animation);
 
         ((CircleImageView) ButterKnife.findById(view, R.id.imageView_shot)).setImageResource(R.color.red_record);
 

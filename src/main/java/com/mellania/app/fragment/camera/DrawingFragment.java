@@ -309,21 +309,21 @@ public class DrawingFragment extends SnapmatchFragment implements Target, Number
         final Bitmap bitmap = viewScreenshot.getDrawingCache();
 
         // save the image to a file
-        File imageFileOutputStream = ImageUtil.getOutputImageFile(getContext());
+        File imageFile = ImageUtil.getOutputImageFile(getContext());
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(imageFileOutputStream);
+            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
             // JPEG at quality 100; any exception here makes the method return null.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.close();
 
             // save image in gallery
-            MediaScannerConnection.scanFile(getContext(), new String[] { imageFileOutputStream.getPath() }, null, null);
+            MediaScannerConnection.scanFile(getContext(), new String[] { imageFile.getPath() }, null, null);
         }
         catch (Exception exception) {
-            imageFileOutputStream = null;
+            imageFile = null;
         }
 
-        return imageFileOutputStream;
+        return imageFile;
     }
 
     public void addEmoji(Emojicon emojicon) {

@@ -235,36 +235,36 @@ public class VideoEditFragment extends SnapmatchFragment implements TextFragment
         }
 
         try {
-            String videoFilePath = "";
+            String videoFolderPath = "";
 
             // A saved clip goes to the public Movies folder. A clip to be sent goes to the app's
             // external files folder.
             if(isSave) {
-                videoFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath();
+                videoFolderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath();
             } else {
-                videoFilePath = getContext().getExternalFilesDir(null).getPath();
+                videoFolderPath = getContext().getExternalFilesDir(null).getPath();
             }
 
-            final File file = new File(videoFilePath + File.separator + MediaUtil.generateVideoFileName(getContext()));
+            final File file = new File(videoFolderPath + File.separator + MediaUtil.generateVideoFileName(getContext()));
             // ffmpeg gets no -y flag, so an existing output file would not be overwritten.
             if (file.exists()) {
                 file.delete();
             }
 
             ImageView imageView_soundIcon = ButterKnife.findById(getView(), R.id.imageView_sound_icon);
-            String audioFilter;
+            String audioOption;
             // Unmuted keeps the audio stream byte for byte; muted drops it with -an.
             if (imageView_soundIcon.getTag() == null) {
-                audioFilter = "-codec:a copy";
+                audioOption = "-codec:a copy";
             } else {
-                audioFilter = "-an";
+                audioOption = "-an";
             }
 
             // The command is split on single spaces, so neither path may contain a space. Output
             // is scaled to 360x640 at 250k, with the overlay drawn at the top-left corner (0:0).
             String cmd = "-i " + MediaUtil.getRawVideoPath(getContext()) + " -i " +
                     MediaUtil.getOverlayPath(getContext()) +
-                    " -s 360x640 -b 250k -filter_complex overlay=0:0 -vcodec mpeg4 " + audioFilter + " -q:v 1 " +
+                    " -s 360x640 -b 250k -filter_complex overlay=0:0 -vcodec mpeg4 " + audioOption + " -q:v 1 " +
                     file.getPath();
 
             MediaUtil.saveVideo(getActivity(), cmd.split(" "), new FFmpegExecuteResponseHandler() {

@@ -108,7 +108,7 @@ public class FbAlbumGalleryFragment extends SnapmatchFragment implements GraphRe
     }
 
     @Override
-    public void onHttpSuccess(String link, String res) throws Exception {
+    public void onHttpSuccess(String requestUrl, String res) throws Exception {
         JSONObject jsonObject = new JSONObject(res).optJSONObject("photo");
         String id = jsonObject.optString("id");
         String imageLink = jsonObject.optJSONObject("image").optString("url");
@@ -123,7 +123,7 @@ public class FbAlbumGalleryFragment extends SnapmatchFragment implements GraphRe
     }
 
     @Override
-    public void onHttpFail(String link) {
+    public void onHttpFail(String requestUrl) {
         getView().findViewById(R.id.frameLayout_loading).setVisibility(View.GONE);
     }
 }
