@@ -52,7 +52,7 @@ public class ImageProcessActivity extends SnapmatchActivity implements EmojiconG
         // picker is closed next. Otherwise back returns from an editor to a fresh camera.
         if (getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof CameraFragment) {
             CameraFragment cameraFragment = CameraFragment.class.cast(getSupportFragmentManager().findFragmentById(R.id.frameLayout));
-            if (!cameraFragment.isFilterShown()) {
+            if (!cameraFragment.hideFilterIfShown()) {
                 super.onBackPressed();
             }
         } else if (getSupportFragmentManager().findFragmentByTag("EmojiconsFragment") != null){

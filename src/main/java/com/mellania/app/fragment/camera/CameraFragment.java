@@ -567,9 +567,8 @@ public class CameraFragment extends SnapmatchFragment
     /**
      * Check if filter list is shown, and hide it if so.
      */
-    public boolean isFilterShown() {
-        // Despite the name, this also hides the list and restores the shot row before returning
-        // true.
+    public boolean hideFilterIfShown() {
+        // Hiding the list also restores the shot row; true tells the caller the list was shown.
         if (mLinearLayoutFilter.isShown()) {
             mLinearLayoutFilter.setVisibility(View.GONE);
             mLinearLayoutShot.setVisibility(View.VISIBLE);
