@@ -27,9 +27,7 @@ import org.json.JSONObject;
  */
 public class FlipGroupFragment extends SnapmatchFragment implements HttpTaskListener {
     public static FlipGroupFragment newInstance() {
-        FlipGroupFragment fragment = new FlipGroupFragment();
-
-        return fragment;
+        return new FlipGroupFragment();
     }
 
     @Override

@@ -82,8 +82,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
   private SnapMatchReceiver mSnapMatchReceiver;
 
   public static FlipSingleFragment newInstance() {
-    final FlipSingleFragment fragment = new FlipSingleFragment();
-    return fragment;
+    return new FlipSingleFragment();
   }
 
   @Override

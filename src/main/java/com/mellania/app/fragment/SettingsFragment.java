@@ -48,8 +48,7 @@ import org.json.JSONObject;
  */
 public class SettingsFragment extends SnapmatchFragment implements HttpTaskListener, Target, SettingsAdapter.OnSettingClickListener {
     public static SettingsFragment newInstance() {
-        SettingsFragment fragment = new SettingsFragment();
-        return fragment;
+        return new SettingsFragment();
     }
 
     @Override

@@ -63,8 +63,7 @@ public class VideoEditFragment extends SnapmatchFragment implements TextFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_drawing_video, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_drawing_video, container, false);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class AppPreferenceFragment extends PreferenceFragment
   private HttpClient mHttpClient;
 
   public static AppPreferenceFragment newInstance() {
-    AppPreferenceFragment fragment = new AppPreferenceFragment();
-    return fragment;
+    return new AppPreferenceFragment();
   }
 
   @Override

@@ -30,8 +30,7 @@ public class DiscoveryPreferenceFragment extends PreferenceFragment
   private HttpClient mHttpClient;
 
   public static DiscoveryPreferenceFragment newInstance() {
-    DiscoveryPreferenceFragment fragment = new DiscoveryPreferenceFragment();
-    return fragment;
+    return new DiscoveryPreferenceFragment();
   }
 
   @Override
