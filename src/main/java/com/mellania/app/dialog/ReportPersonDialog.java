@@ -110,7 +110,7 @@ public class ReportPersonDialog extends DeersMessageDialog implements HttpTaskLi
     }
 
     @Override
-    public void onHttpSuccess(String s, String response) throws Exception {
+    public void onHttpSuccess(String requestUrl, String response) throws Exception {
         // On success the form is replaced by the confirmation view, whose okay button dismisses.
         setCancelable(true);
         getView().findViewById(R.id.linearLayout_report).setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class ReportPersonDialog extends DeersMessageDialog implements HttpTaskLi
     }
 
     @Override
-    public void onHttpFail(String s) {
+    public void onHttpFail(String requestUrl) {
         // On failure the form stays as it is, so its buttons can send again.
         setCancelable(true);
     }

@@ -96,13 +96,13 @@ public class UploadProfileDialog extends DialogFragment implements View.OnClickL
     }
 
     @Override
-    public void onHttpSuccess(String s, String response) throws Exception {
+    public void onHttpSuccess(String requestUrl, String response) throws Exception {
         // Either outcome of a request closes the dialog.
         dismiss();
     }
 
     @Override
-    public void onHttpFail(String s) {
+    public void onHttpFail(String requestUrl) {
         dismiss();
     }
 

@@ -257,13 +257,13 @@ public class ChatFragment extends SnapmatchFragment implements HttpTaskListener,
     }
 
     @Override
-    public void onFilterComplete(int i) {
+    public void onFilterComplete(int count) {
         EditText editText = ButterKnife.findById(getView(), R.id.editText);
         CharSequence constraint = editText.getText();
         TextView textView = ButterKnife.findById(getView(), R.id.textView_filter_empty);
         // The no-result message shows only when the filter matched nothing and the query is not
         // empty.
-        textView.setVisibility(i == 0 && constraint.length() != 0 ? View.VISIBLE : View.GONE);
+        textView.setVisibility(count == 0 && constraint.length() != 0 ? View.VISIBLE : View.GONE);
         textView.setText(getString(R.string.fragment_chat_list_no_search_result, constraint));
     }
 
