@@ -73,7 +73,7 @@ public abstract class FlipContentFragment extends SnapmatchFragment {
                 .setLayout(contentView)
                 .setBackgroundColor(ContextCompat.getColor(getContext(), backgroundColorResId))
                 .setLocationByAttachedView(anchorView)
-                .setGravity(0)
+                .setGravity(EasyDialog.GRAVITY_TOP)
                 .setAnimationAlphaShow(500, 0.3f, 1.0f)
                 .setAnimationAlphaDismiss(500, 1.0f, 0.0f)
                 .setTouchOutsideDismiss(true)
