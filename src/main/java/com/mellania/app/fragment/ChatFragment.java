@@ -29,6 +29,7 @@ import com.mellania.app.activity.ImageProcessActivity;
 import com.mellania.app.adapter.filter.ChatListFilter;
 import com.mellania.app.adapter.recyclerview.ChatListAdapter;
 import com.mellania.app.adapter.recyclerview.ChatListExpireAdapter;
+import com.mellania.app.adapter.viewpager.HomeAdapter;
 import com.mellania.app.fragment.base.SnapmatchFragment;
 import com.mellania.app.service.MultiSendImageService;
 import com.mellania.app.service.MultiSendVideoService;
@@ -81,23 +82,23 @@ public class ChatFragment extends SnapmatchFragment implements HttpTaskListener,
         view.setOnTouchListener(this);
 
         mChatListExpireAdapter = new ChatListExpireAdapter(this);
-        RecyclerView mRecyclerViewExpire = (RecyclerView) ButterKnife.findById(view, R.id.recyclerView_expiring);
-        mRecyclerViewExpire.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        mRecyclerViewExpire.setAdapter(mChatListExpireAdapter);
+        RecyclerView recyclerViewExpire = ButterKnife.findById(view, R.id.recyclerView_expiring);
+        recyclerViewExpire.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerViewExpire.setAdapter(mChatListExpireAdapter);
 
         mChatListAdapter = new ChatListAdapter(this);
-        RecyclerView mRecyclerView = (RecyclerView) ButterKnife.findById(view, R.id.recyclerView);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        mRecyclerView.setAdapter(mChatListAdapter);
+        RecyclerView recyclerView = ButterKnife.findById(view, R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setAdapter(mChatListAdapter);
         // The list gets the same listener so that touches on rows also drop search focus.
-        mRecyclerView.setOnTouchListener(this);
+        recyclerView.setOnTouchListener(this);
 
         if (!isViewShown) {
             loadData();
 
             // Posted with a 100 ms delay rather than run inline, so the ScrollView has been laid
             // out before it scrolls to y = 50.
-            final ScrollView scrollView = (ScrollView) ButterKnife.findById(view, R.id.scrollView);
+            final ScrollView scrollView = ButterKnife.findById(view, R.id.scrollView);
             scrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -114,7 +115,7 @@ public class ChatFragment extends SnapmatchFragment implements HttpTaskListener,
         // Clearing the text fires onTextChanged with an empty constraint, which resets the list
         // filter before the page is hidden.
         if (!isVisibleToUser && getView() != null) {
-            EditText editText = (EditText) ButterKnife.findById(getView(), R.id.editText);
+            EditText editText = ButterKnife.findById(getView(), R.id.editText);
             editText.setText("");
             editText.clearFocus();
         }
@@ -137,7 +138,7 @@ public class ChatFragment extends SnapmatchFragment implements HttpTaskListener,
 
             loadData();
         }
-        else if (requestCode == 192 && resultCode == Activity.RESULT_OK) {
+        else if (requestCode == ImageProcessActivity.REQUEST_IMAGE && resultCode == Activity.RESULT_OK) {
 
             // Maps photo type 294 to "2", 291 to "3" and 6 to "6". Any other or missing value
             // leaves type empty and goes to the image service.
@@ -210,7 +211,7 @@ public class ChatFragment extends SnapmatchFragment implements HttpTaskListener,
                 }
                 else {
                     getView().findViewById(R.id.frameLayout_expire_count).setVisibility(View.VISIBLE);
-                    TextView textView_expire_count = (TextView) ButterKnife.findById(getView(), R.id.textView_expire_count);
+                    TextView textView_expire_count = ButterKnife.findById(getView(), R.id.textView_expire_count);
                     textView_expire_count.setText(Integer.toString(mChatListExpireAdapter.getUnreadCount()));
                 }
 
@@ -256,13 +257,13 @@ public class ChatFragment extends SnapmatchFragment implements HttpTaskListener,
     }
 
     @Override
-    public void onFilterComplete(int i) {
-        EditText editText = (EditText) ButterKnife.findById(getView(), R.id.editText);
+    public void onFilterComplete(int count) {
+        EditText editText = ButterKnife.findById(getView(), R.id.editText);
         CharSequence constraint = editText.getText();
-        TextView textView = (TextView) ButterKnife.findById(getView(), R.id.textView_filter_empty);
+        TextView textView = ButterKnife.findById(getView(), R.id.textView_filter_empty);
         // The no-result message shows only when the filter matched nothing and the query is not
         // empty.
-        textView.setVisibility(i == 0 && constraint.length() != 0 ? View.VISIBLE : View.GONE);
+        textView.setVisibility(count == 0 && constraint.length() != 0 ? View.VISIBLE : View.GONE);
         textView.setText(getString(R.string.fragment_chat_list_no_search_result, constraint));
     }
 
@@ -273,7 +274,7 @@ public class ChatFragment extends SnapmatchFragment implements HttpTaskListener,
 
     @OnClick(R.id.imageView_back)
     public void onBackClick() {
-        ((HomeActivity)getActivity()).showPagerItem(1);
+        ((HomeActivity)getActivity()).showPagerItem(HomeAdapter.ITEM_FLIP);
     }
 
     @OnClick(R.id.floatingActionButton)
@@ -299,8 +300,8 @@ public class ChatFragment extends SnapmatchFragment implements HttpTaskListener,
         }
         else {
             Intent intent = new Intent(getContext(), ImageProcessActivity.class);
-            // Request code 192 is the one onActivityResult answers with a send service.
-            startActivityForResult(intent, 192);
+            // REQUEST_IMAGE is the one onActivityResult answers with a send service.
+            startActivityForResult(intent, ImageProcessActivity.REQUEST_IMAGE);
         }
     }
 

@@ -66,7 +66,7 @@ public class FlipEmptyFragment extends SnapmatchFragment implements View.OnClick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        TextView textView_action = (TextView) ButterKnife.findById(view, R.id.textView_action);
+        TextView textView_action = ButterKnife.findById(view, R.id.textView_action);
         textView_action.setOnClickListener(this);
         if (getArguments().getInt(EXTRAS_TYPE) == TYPE_GROUP) {
             textView_action.setText(R.string.fragment_flip_empty_location);
@@ -112,11 +112,11 @@ public class FlipEmptyFragment extends SnapmatchFragment implements View.OnClick
                     // Figures come from the cached MyCredits.json. A missing key gives an empty
                     // string, so credits 12 shows "12 +" and a missing value shows " +".
                     JSONObject jsonObject = FileUtil.readFileAsJSONObject(getContext(), "MyCredits.json");
-                    TextView mTextViewCredit = (TextView) easyDialog.getTipViewInstance().findViewById(R.id.textView_credit);
-                    mTextViewCredit.setText(jsonObject.optString("credits") + " +");
+                    TextView textViewCredit = (TextView) easyDialog.getTipViewInstance().findViewById(R.id.textView_credit);
+                    textViewCredit.setText(jsonObject.optString("credits") + " +");
 
-                    TextView mTextViewSnapmatch = (TextView) easyDialog.getTipViewInstance().findViewById(R.id.textView_snapmatch);
-                    mTextViewSnapmatch.setText(jsonObject.optString("count"));
+                    TextView textViewSnapmatch = (TextView) easyDialog.getTipViewInstance().findViewById(R.id.textView_snapmatch);
+                    textViewSnapmatch.setText(jsonObject.optString("count"));
                 }
 
                 break;
@@ -217,12 +217,12 @@ public class FlipEmptyFragment extends SnapmatchFragment implements View.OnClick
                 if (getArguments().getInt(EXTRAS_TYPE) == TYPE_GROUP) {
                     Intent intent = new Intent(getContext(), PreferenceActivity.class);
                     // Preference type 2 for groups, 0 for single.
-                    intent.putExtra("EXTRAS_PREFERENCE_TYPE", 2);
+                    intent.putExtra("EXTRAS_PREFERENCE_TYPE", PreferenceActivity.TYPE_DISCOVERY_GROUP);
                     startActivity(intent);
                 }
                 else {
                     Intent intent = new Intent(getContext(), PreferenceActivity.class);
-                    intent.putExtra("EXTRAS_PREFERENCE_TYPE", 0);
+                    intent.putExtra("EXTRAS_PREFERENCE_TYPE", PreferenceActivity.TYPE_DISCOVERY);
                     startActivity(intent);
                 }
 

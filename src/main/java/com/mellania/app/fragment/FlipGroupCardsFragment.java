@@ -11,8 +11,10 @@ import com.michael.easydialog.EasyDialog;
 import com.mellania.app.AnalyticsTrackers;
 import com.mellania.app.R;
 import com.mellania.app.activity.NoConnectionActivity;
+import com.mellania.app.activity.PreferenceActivity;
 import com.mellania.app.activity.ProfileGroupOurActivity;
 import com.mellania.app.activity.ProfileGroupSnapmatchActivity;
+import com.mellania.app.activity.base.SnapmatchProfileActivity;
 import com.mellania.app.adapter.viewpager.GroupCardAdapter;
 import com.mellania.app.dialog.ConfirmDialog;
 import com.mellania.app.dialog.MatchGroupDialog;
@@ -86,7 +88,7 @@ public class FlipGroupCardsFragment extends FlipContentFragment implements HttpT
         if (requestCode == REQUEST_EDIT && resultCode == Activity.RESULT_OK) {
 
             mHttpClient.post(getString(R.string.server_url) + URL_GROUP, null, this);
-        } else if (requestCode == 170) {
+        } else if (requestCode == PreferenceActivity.REQUEST_PREFERENCE) {
             mGroupCardAdapter.clear();
             showLoadingView();
 
@@ -108,7 +110,7 @@ public class FlipGroupCardsFragment extends FlipContentFragment implements HttpT
             if (groupsArray == null || groupsArray.length() == 0) {
                 // An empty or missing "groups" array replaces this whole fragment with the empty
                 // state. commit() throws IllegalStateException if the host state is already saved.
-                getFragmentManager().beginTransaction().replace(R.id.frameLayout, FlipEmptyFragment.newInstance(1)).commit();
+                getFragmentManager().beginTransaction().replace(R.id.frameLayout, FlipEmptyFragment.newInstance(FlipEmptyFragment.TYPE_GROUP)).commit();
             } else {
                 mGroupCardAdapter.add(jsonObject.optJSONArray("groups"));
             }
@@ -207,7 +209,7 @@ public class FlipGroupCardsFragment extends FlipContentFragment implements HttpT
         Intent intent = new Intent(getActivity(), ProfileGroupSnapmatchActivity.class);
         intent.putExtra("EXTRAS_DATA", jsonObject.toString());
         intent.putExtra("EXTRAS_POSITION", position);
-        startActivityForResult(intent, 255);
+        startActivityForResult(intent, SnapmatchProfileActivity.REQUEST_PROFILE);
     }
 
     @Override
@@ -285,7 +287,7 @@ public class FlipGroupCardsFragment extends FlipContentFragment implements HttpT
                 break;
 
             case R.id.linearLayout_settings:
-                startPreferenceActivity(2);
+                startPreferenceActivity(PreferenceActivity.TYPE_DISCOVERY_GROUP);
                 break;
         }
     }
@@ -315,10 +317,10 @@ public class FlipGroupCardsFragment extends FlipContentFragment implements HttpT
         HashMap<String, String> params = new HashMap<>();
         params.put("group", jsonObject.optString("id"));
 
-        String userId = groupInfo.optString("id");
+        String groupId = groupInfo.optString("id");
 
         HttpClient httpClient = new HttpClient(getContext());
-        httpClient.post(getString(R.string.server_url) + "players/" + userId + "/" + action, params, this);
+        httpClient.post(getString(R.string.server_url) + "players/" + groupId + "/" + action, params, this);
 
         if (action.equals("dislike")) {
             AnalyticsTrackers.sendAction("swipe_card", "Home - Swipe Dislike");

@@ -27,9 +27,7 @@ import org.json.JSONObject;
  */
 public class FlipGroupFragment extends SnapmatchFragment implements HttpTaskListener {
     public static FlipGroupFragment newInstance() {
-        FlipGroupFragment fragment = new FlipGroupFragment();
-
-        return fragment;
+        return new FlipGroupFragment();
     }
 
     @Override
@@ -46,7 +44,7 @@ public class FlipGroupFragment extends SnapmatchFragment implements HttpTaskList
         // Without location enabled, no request is made and NoLocationFragment takes this
         // container.
         if (!SystemUtil.isLocationEnabled(getContext())) {
-            getFragmentManager().beginTransaction().replace(R.id.frameLayout, NoLocationFragment.newInstance(1)).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().replace(R.id.frameLayout, NoLocationFragment.newInstance(NoLocationFragment.TYPE_GROUP)).commitAllowingStateLoss();
         } else {
             mHttpClient.post(getString(R.string.server_url) + "group", null, this);
         }
@@ -91,7 +89,7 @@ public class FlipGroupFragment extends SnapmatchFragment implements HttpTaskList
         // dialog's clicks go to that fragment's onClick.
         if (isEmpty && !TutorShownRecord.isShown(getContext(), "PREF_KEY_GROUP_TUTOR_CREATE_SHOWN")) {
             GroupTutorCreateDialog groupTutorCreateDialog = GroupTutorCreateDialog.newInstance();
-            groupTutorCreateDialog.setOnClickListener((View.OnClickListener) FlipGroupEmptyFragment.class.cast(fragment));
+            groupTutorCreateDialog.setOnClickListener(FlipGroupEmptyFragment.class.cast(fragment));
             groupTutorCreateDialog.show(getFragmentManager(), "");
         }
 

@@ -34,9 +34,11 @@ import com.mellania.app.activity.MapActivity;
 import com.mellania.app.activity.MyCreditActivity;
 import com.mellania.app.activity.MySnapmatchActivity;
 import com.mellania.app.activity.NoConnectionActivity;
+import com.mellania.app.activity.PreferenceActivity;
 import com.mellania.app.activity.ProfileDeerActivity;
 import com.mellania.app.activity.ProfileMeActivity;
 import com.mellania.app.activity.VideoActivity;
+import com.mellania.app.activity.base.SnapmatchProfileActivity;
 import com.mellania.app.adapter.recyclerview.MyLocationAdapter;
 import com.mellania.app.adapter.viewpager.SingleCardAdapter;
 import com.mellania.app.broadcastReceiver.SnapMatchReceiver;
@@ -80,8 +82,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
   private SnapMatchReceiver mSnapMatchReceiver;
 
   public static FlipSingleFragment newInstance() {
-    final FlipSingleFragment fragment = new FlipSingleFragment();
-    return fragment;
+    return new FlipSingleFragment();
   }
 
   @Override
@@ -101,7 +102,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
     if (!SystemUtil.isLocationEnabled(getContext())) {
       FragmentManager fragmentManager = getFragmentManager();
       fragmentManager.beginTransaction()
-          .replace(R.id.frameLayout, NoLocationFragment.newInstance(0))
+          .replace(R.id.frameLayout, NoLocationFragment.newInstance(NoLocationFragment.TYPE_SINGLE))
           .commitAllowingStateLoss();
     } else {
       view.findViewById(R.id.frameLayout_cross).setOnClickListener(this);
@@ -167,7 +168,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (requestCode == 255 && resultCode == Activity.RESULT_OK) {
+    if (requestCode == SnapmatchProfileActivity.REQUEST_PROFILE && resultCode == Activity.RESULT_OK) {
       String strAction = data.getStringExtra("EXTRAS_ACTION");
       if ("dislike".equals(strAction)) {
         ButterKnife.findById(getView(), R.id.frameLayout_cross).performClick();
@@ -183,7 +184,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
     }
 
     // snapmatch process
-    else if (requestCode == 192 && resultCode == Activity.RESULT_OK) {
+    else if (requestCode == ImageProcessActivity.REQUEST_IMAGE && resultCode == Activity.RESULT_OK) {
       doSuperLike();
     }
 
@@ -193,7 +194,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
     }
 
     // my preference
-    else if (requestCode == 170) {
+    else if (requestCode == PreferenceActivity.REQUEST_PREFERENCE) {
       // clear all already loaded cards
       mSingleCardAdapter.clear();
 
@@ -230,7 +231,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
             } else {
               Intent intent = new Intent(getContext(), ImageProcessActivity.class);
               intent.putExtra("EXTRAS_SNAPMATCH", jsonObject.toString());
-              startActivityForResult(intent, 192);
+              startActivityForResult(intent, ImageProcessActivity.REQUEST_IMAGE);
             }
           }
         }
@@ -327,7 +328,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
       }
 
       case R.id.linearLayout_settings: {
-        startPreferenceActivity(0);
+        startPreferenceActivity(PreferenceActivity.TYPE_DISCOVERY);
         break;
       }
 
@@ -479,7 +480,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
     else {
       Intent intent = new Intent(getActivity(), ProfileDeerActivity.class);
       intent.putExtra("EXTRAS_DATA", jsonObject.toString());
-      startActivityForResult(intent, 255);
+      startActivityForResult(intent, SnapmatchProfileActivity.REQUEST_PROFILE);
     }
   }
 
@@ -495,7 +496,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
       if (jsonArray == null || jsonArray.length() == 0) {
         FragmentManager fragmentManager = getFragmentManager();
         fragmentManager.beginTransaction()
-            .replace(R.id.frameLayout, FlipEmptyFragment.newInstance(0))
+            .replace(R.id.frameLayout, FlipEmptyFragment.newInstance(FlipEmptyFragment.TYPE_SINGLE))
             .commitAllowingStateLoss();
       } else {
         mSingleCardAdapter.add(jsonArray);
@@ -551,7 +552,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
 
       // start group indicator animation
       else if (likeNumber == 6) {
-        ((HomeActivity) HomeActivity.class.cast(getActivity())).startGroupIndicatorAnimation();
+        HomeActivity.class.cast(getActivity()).startGroupIndicatorAnimation();
       }
 
       // show snapmatch intro
@@ -651,9 +652,9 @@ public class FlipSingleFragment extends FlipContentFragment implements
               textMutualFds.setTextColor(colorWhite);
               ImageView imgMutual = (ImageView) selectedView.findViewById(R.id.imageView_mutual_friends);
               imgMutual.setColorFilter(colorWhite);
-              TextView txtWorkEdu = ButterKnife.findById(selectedView, R.id.textView_looking_for);
-              txtWorkEdu.setTextColor(colorWhite);
-              txtWorkEdu.setAlpha((float) 0.6);
+              TextView textLookingFor = ButterKnife.findById(selectedView, R.id.textView_looking_for);
+              textLookingFor.setTextColor(colorWhite);
+              textLookingFor.setAlpha((float) 0.6);
 
               JSONObject jsonObject = mSingleCardAdapter.getItem(0);
               JSONWrapper.put("isSendSnapmatch", true, jsonObject);
@@ -694,7 +695,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
                   @Override
                   public void onAnimationEnd(Animator animator) {
 
-                      final TextView textView_message = (TextView) ButterKnife.findById(snapmatchButton, R.id.textView_message);
+                      final TextView textView_message = ButterKnife.findById(snapmatchButton, R.id.textView_message);
                       textView_message.setVisibility(View.VISIBLE);
                       textView_message.setText(Integer.toString(credits));
 
@@ -758,15 +759,15 @@ public class FlipSingleFragment extends FlipContentFragment implements
 
   private void showSnapmatchIntro(View v) {
     // show introduce snapmatch dialog
-    View locationsView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow_snapmatch_intro, null, false);
-    locationsView.setLayoutParams(getPopupWindowLayoutParams());
+    View introView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow_snapmatch_intro, null, false);
+    introView.setLayoutParams(getPopupWindowLayoutParams());
 
-    final EasyDialog locationPopup = showPopupWindow(v, locationsView, android.R.color.transparent);
-    locationPopup.getTipViewInstance().findViewById(R.id.ivTriangle).setVisibility(View.GONE);
+    final EasyDialog introPopup = showPopupWindow(v, introView, android.R.color.transparent);
+    introPopup.getTipViewInstance().findViewById(R.id.ivTriangle).setVisibility(View.GONE);
 
     final EasyDialogItemClickListener clickListener =
-        new EasyDialogItemClickListener(locationPopup, this);
-    locationPopup.getTipViewInstance()
+        new EasyDialogItemClickListener(introPopup, this);
+    introPopup.getTipViewInstance()
         .findViewById(R.id.linearLayout_try)
         .setOnClickListener(clickListener);
   }

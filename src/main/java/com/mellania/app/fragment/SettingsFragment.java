@@ -27,6 +27,7 @@ import com.mellania.app.activity.PreferenceActivity;
 import com.mellania.app.activity.ProfileMeActivity;
 import com.mellania.app.activity.base.SnapmatchActivity;
 import com.mellania.app.adapter.recyclerview.SettingsAdapter;
+import com.mellania.app.adapter.viewpager.HomeAdapter;
 import com.mellania.app.dialog.BlockedDialog;
 import com.mellania.app.dialog.FeedBackDialog;
 import com.mellania.app.fragment.base.SnapmatchFragment;
@@ -47,8 +48,7 @@ import org.json.JSONObject;
  */
 public class SettingsFragment extends SnapmatchFragment implements HttpTaskListener, Target, SettingsAdapter.OnSettingClickListener {
     public static SettingsFragment newInstance() {
-        SettingsFragment fragment = new SettingsFragment();
-        return fragment;
+        return new SettingsFragment();
     }
 
     @Override
@@ -96,8 +96,8 @@ public class SettingsFragment extends SnapmatchFragment implements HttpTaskListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The request code equals the preference type passed to startPreferenceActivity, so only
-        // type 1 returning RESULT_OK restarts the app from LauncherActivity.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        // TYPE_APP returning RESULT_OK restarts the app from LauncherActivity.
+        if (requestCode == PreferenceActivity.TYPE_APP && resultCode == Activity.RESULT_OK) {
             getActivity().finish();
             startActivity(new Intent(getActivity(), LauncherActivity.class));
         }
@@ -108,7 +108,7 @@ public class SettingsFragment extends SnapmatchFragment implements HttpTaskListe
      */
     @OnClick(R.id.imageView_back)
     public void onBackClick() {
-        ((HomeActivity) getActivity()).showPagerItem(1);
+        ((HomeActivity) getActivity()).showPagerItem(HomeAdapter.ITEM_FLIP);
     }
 
     @OnClick(R.id.relativeLayout_profile)
@@ -179,10 +179,10 @@ public class SettingsFragment extends SnapmatchFragment implements HttpTaskListe
 
         switch (setting) {
             case 0:
-                startPreferenceActivity(0);
+                startPreferenceActivity(PreferenceActivity.TYPE_DISCOVERY);
                 break;
             case 1:
-                startPreferenceActivity(1);
+                startPreferenceActivity(PreferenceActivity.TYPE_APP);
                 break;
             case 2:
                 startActivity(new Intent(getContext(), MyCreditActivity.class));
@@ -196,7 +196,7 @@ public class SettingsFragment extends SnapmatchFragment implements HttpTaskListe
                 startActivity(Intent.createChooser(sharingIntent, "Share via"));
                 break;
             case 4:
-                ((SnapmatchActivity) SnapmatchActivity.class.cast(getActivity())).startWebActivity(0, getString(R.string.server_base));
+                SnapmatchActivity.class.cast(getActivity()).startWebActivity(0, getString(R.string.server_base));
                 break;
             case 5:
                 FeedBackDialog.newInstance().show(getFragmentManager(), "");

@@ -288,7 +288,7 @@ public class CameraFragment extends SnapmatchFragment
      * the same holds in onShotClick and WaitRecorderTask.
      */
     @Override public void onImageChosen(final com.kbeanie.imagechooser.api.ChosenImage image) {
-        ((ImageProcessActivity) ImageProcessActivity.class.cast(getActivity())).onPictureChosen(image.getFilePathOriginal());
+        ImageProcessActivity.class.cast(getActivity()).onPictureChosen(image.getFilePathOriginal());
     }
 
     @Override public void onImagesChosen(ChosenImages images) {
@@ -375,7 +375,7 @@ public class CameraFragment extends SnapmatchFragment
                 // straight after compression and must not be used afterwards.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 bitmap.recycle();
-                ((ImageProcessActivity) ImageProcessActivity.class.cast(getActivity())).onPictureTaken(stream.toByteArray());
+                ImageProcessActivity.class.cast(getActivity()).onPictureTaken(stream.toByteArray());
             }
         });
     }
@@ -438,10 +438,10 @@ public class CameraFragment extends SnapmatchFragment
         ButterKnife.findById(getView(), R.id.frameLayout_credit).setVisibility(View.INVISIBLE);
         ButterKnife.findById(getView(), R.id.imageView_filter_icon).setVisibility(View.INVISIBLE);
 
-        View imageViewShot = ButterKnife.findById(view, R.id.imageView_record_indicator);
-        imageViewShot.setVisibility(View.VISIBLE);
+        View imageViewRecordIndicator = ButterKnife.findById(view, R.id.imageView_record_indicator);
+        imageViewRecordIndicator.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.recorder_button);
-        imageViewShot.startAnimation(animation);
+        imageViewRecordIndicator.startAnimation(animation);
 
         ((CircleImageView) ButterKnife.findById(view, R.id.imageView_shot)).setImageResource(R.color.red_record);
 
@@ -560,16 +560,15 @@ public class CameraFragment extends SnapmatchFragment
 
         @Override
         protected void onPostExecute(final Void result) {
-            ((ImageProcessActivity) ImageProcessActivity.class.cast(getActivity())).onVideoRecorded();
+            ImageProcessActivity.class.cast(getActivity()).onVideoRecorded();
         }
     }
 
     /**
      * Check if filter list is shown, and hide it if so.
      */
-    public boolean isFilterShown() {
-        // Despite the name, this also hides the list and restores the shot row before returning
-        // true.
+    public boolean hideFilterIfShown() {
+        // Hiding the list also restores the shot row; true tells the caller the list was shown.
         if (mLinearLayoutFilter.isShown()) {
             mLinearLayoutFilter.setVisibility(View.GONE);
             mLinearLayoutShot.setVisibility(View.VISIBLE);
