@@ -75,9 +75,9 @@ public class ProfileDeerActivity extends SnapmatchProfileActivity implements Htt
 
     @OnPageChange(callback = OnPageChange.Callback.PAGE_SELECTED, value = R.id.viewPager)
     @Override
-    public void onPageScrolled(int position) {
-        super.onPageScrolled(position);
-        // Bound to page selection, not scrolling. On the last page the tap-to-exit hint plays
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
+        // On the last page the tap-to-exit hint plays
         // unless PREF_KEY_TAP_TO_EXIT_SHOWN is already recorded.
         if (position == mAdapter.getCount() - 1 && !TutorShownRecord.isShown(getApplicationContext(),
                 "PREF_KEY_TAP_TO_EXIT_SHOWN")) {
@@ -143,7 +143,7 @@ public class ProfileDeerActivity extends SnapmatchProfileActivity implements Htt
 
         // Runs the last-page check for the first page too. With a single page, 0 equals getCount()
         // - 1, so the hint shows at once.
-        onPageScrolled(0);
+        onPageSelected(0);
 
         TextView textView_about = (TextView) findViewById(R.id.textView_about);
         textView_about.setText(getString(R.string.activity_profile_about_player, profile.getName()));

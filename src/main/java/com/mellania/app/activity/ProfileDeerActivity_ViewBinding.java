@@ -83,14 +83,14 @@ public class ProfileDeerActivity_ViewBinding<T extends ProfileDeerActivity>
         target.onMenuClick(p0);
       }
     });
-    // Only page selection reaches the target. Its onPageScrolled gets the selected index, and
+    // Only page selection reaches the target. Its onPageSelected gets the selected index, and
     // actual scroll events are dropped.
-    view = finder.findRequiredView(source, R.id.viewPager, "method 'onPageScrolled'");
+    view = finder.findRequiredView(source, R.id.viewPager, "method 'onPageSelected'");
     view2131689635 = view;
     view2131689635PageChangeListener = new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageSelected(int p0) {
-        target.onPageScrolled(p0);
+        target.onPageSelected(p0);
       }
 
       @Override

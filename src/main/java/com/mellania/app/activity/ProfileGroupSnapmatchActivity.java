@@ -154,8 +154,8 @@ public class ProfileGroupSnapmatchActivity extends SnapmatchProfileActivity
      */
     @OnPageChange(value = R.id.viewPager, callback = OnPageChange.Callback.PAGE_SELECTED)
     @Override
-    public void onPageScrolled(int position) {
-        super.onPageScrolled(position);
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
 
         View imgLeft = ButterKnife.findById(this, R.id.imageView_pager_indicator_left);
         imgLeft.setVisibility(View.INVISIBLE);
@@ -307,7 +307,7 @@ public class ProfileGroupSnapmatchActivity extends SnapmatchProfileActivity
 
     /**
      * The position must be stored before setupDisplay, because getProfile reads it;
-     * onPageScrolled(0) then resets the indicators.
+     * onPageSelected(0) then resets the indicators.
      */
     private void setCurrentPosition(int mCurrentPosition) {
 
@@ -317,8 +317,8 @@ public class ProfileGroupSnapmatchActivity extends SnapmatchProfileActivity
         // Setup display for current position
         setupDisplay(getProfile());
 
-        // Fake on page scroll
-        onPageScrolled(0);
+        // Fake a page selection
+        onPageSelected(0);
     }
 
     /**

@@ -94,13 +94,13 @@ public class ProfileGroupSnapmatchActivity_ViewBinding<T extends ProfileGroupSna
         target.onMenuClick();
       }
     });
-    view = finder.findRequiredView(source, R.id.viewPager, "method 'onPageScrolled'");
+    view = finder.findRequiredView(source, R.id.viewPager, "method 'onPageSelected'");
     view2131689635 = view;
     // Only onPageSelected is forwarded; scroll and state callbacks are ignored.
     view2131689635PageChangeListener = new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageSelected(int p0) {
-        target.onPageScrolled(p0);
+        target.onPageSelected(p0);
       }
       @Override
       public void onPageScrolled(int p0, float p1, int p2) {

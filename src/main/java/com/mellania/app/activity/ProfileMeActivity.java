@@ -85,8 +85,8 @@ public class ProfileMeActivity extends SnapmatchProfileActivity implements HttpT
     protected void setupDisplay(Profile aProfile) {
         super.setupDisplay(aProfile);
 
-        // Call page scrolled
-        onPageScrolled(0);
+        // Call page selected
+        onPageSelected(0);
 
         // Connection
         int lConnections = aProfile.getConnections();

@@ -54,21 +54,21 @@ public abstract class SnapmatchProfileActivity
     }
 
     /**
-     * Called when the view pager scrolled.
+     * Called when a view pager page is selected.
      *
      * @param index view pager item index
      */
     @SuppressWarnings("unused")
     @OnPageChange(value = R.id.viewPager, callback = OnPageChange.Callback.PAGE_SELECTED)
-    public void onPageScrolled(int index)
+    public void onPageSelected(int index)
     {
         // get spannable
         SpannableStringBuilder builder = SystemUtil.generateViewPagerIndicator(getApplicationContext(),
                 mAdapter.getCount(), index);
         // get text view pager indicator
         TextView textView = (TextView) findViewById(R.id.textView_pager_indicator);
-        // Runs on page selection despite its name. mAdapter must already be set by setupDisplay,
-        // because the indicator is built from its count.
+        // mAdapter must already be set by setupDisplay, because the indicator is built from its
+        // count.
         textView.setText(builder, TextView.BufferType.SPANNABLE);
     }
 

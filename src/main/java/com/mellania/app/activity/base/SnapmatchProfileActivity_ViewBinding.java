@@ -9,7 +9,7 @@ import butterknife.internal.Finder;
 import com.mellania.app.R;
 
 /**
- * Binds mViewPager and forwards page selection to the target's onPageScrolled.
+ * Binds mViewPager and forwards page selection to the target's onPageSelected.
  */
 public class SnapmatchProfileActivity_ViewBinding<T extends SnapmatchProfileActivity>
   implements Unbinder
@@ -24,7 +24,7 @@ public class SnapmatchProfileActivity_ViewBinding<T extends SnapmatchProfileActi
     
     // A single lookup serves both the field and the listener, so the view must exist and must be a
     // ViewPager.
-    View view = finder.findRequiredView(source, R.id.viewPager, "field 'mViewPager' and method 'onPageScrolled'");
+    View view = finder.findRequiredView(source, R.id.viewPager, "field 'mViewPager' and method 'onPageSelected'");
     target.mViewPager = ((ViewPager)finder.castView(view, R.id.viewPager, "field 'mViewPager'", ViewPager.class));
     // Both the view and the listener are kept so unbind can detach exactly this listener.
     this.view2131689635 = view;
@@ -38,7 +38,7 @@ public class SnapmatchProfileActivity_ViewBinding<T extends SnapmatchProfileActi
       
       public void onPageSelected(int p1)
       {
-        target.onPageScrolled(p1);
+        target.onPageSelected(p1);
       }
     };
     ((ViewPager)view).addOnPageChangeListener(this.viewPagerOnPageChangeListener2131689635);
