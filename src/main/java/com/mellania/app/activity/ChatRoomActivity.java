@@ -218,9 +218,9 @@ public class ChatRoomActivity extends SnapmatchScreenshotActivity implements Con
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (resultCode == RESULT_OK) {
-			// 192 is the request code used by onPhotoClick. Photo type 6 goes to the video path,
+			// onPhotoClick requests with REQUEST_IMAGE. Photo type 6 goes to the video path,
 			// 294 sends type "2", 291 sends type "3", and any other value sends an empty type.
-			if (requestCode == 192 && data != null) {
+			if (requestCode == ImageProcessActivity.REQUEST_IMAGE && data != null) {
 				showList();
 				String checksum = generateChecksum();
 
@@ -484,7 +484,7 @@ public class ChatRoomActivity extends SnapmatchScreenshotActivity implements Con
 	public void onPhotoClick() {
 		Intent intent = new Intent(getApplicationContext(), ImageProcessActivity.class);
 		intent.putExtra("EXTRAS_CHATROOM", loadChatroomInfo().toString());
-		startActivityForResult(intent, 192);
+		startActivityForResult(intent, ImageProcessActivity.REQUEST_IMAGE);
 	}
 
 	@OnClick({R.id.imageView_profile, R.id.linearLayout_avatars})

@@ -310,7 +310,7 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
             mNotificationManager.notify(5, mBuilder.build());
 
             // The page on screen is refreshed in place. Page 1 re-runs its visibility hint, and
-            // page 2 gets a result with request code 238 so ChatFragment repeats its result
+            // page 2 gets a result with REQUEST_CHAT_ROOM so ChatFragment repeats its result
             // handling.
             if (mViewPager.getCurrentItem() == 1) {
                 getIntent().putExtra(EXTRAS_NEW_MESSAGE, data);
@@ -319,7 +319,7 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
                 flipFragment.setUserVisibleHint(true);
             } else if (mViewPager.getCurrentItem() == 2) {
                 ChatFragment chatFragment = ChatFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, 2));
-                chatFragment.onActivityResult(238, Activity.RESULT_OK, null);
+                chatFragment.onActivityResult(ChatFragment.REQUEST_CHAT_ROOM, Activity.RESULT_OK, null);
             }
         }
     }

@@ -64,8 +64,8 @@ public class ProfileDeerActivity extends SnapmatchProfileActivity implements Htt
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 170: returning from the Instagram login
-        if (170 == requestCode && -1 == resultCode) {
+        // Returning from the Instagram login
+        if (REQUEST_LOGIN_IG == requestCode && RESULT_OK == resultCode) {
             ButterKnife.findById(this, R.id.linearLayout_ig_login).setVisibility(View.GONE);
 
             Profile profile = getProfile();

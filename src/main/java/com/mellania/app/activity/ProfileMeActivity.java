@@ -50,7 +50,7 @@ public class ProfileMeActivity extends SnapmatchProfileActivity implements HttpT
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Returning from the Instagram login
-        if (170 == requestCode && resultCode == RESULT_OK) {
+        if (REQUEST_LOGIN_IG == requestCode && resultCode == RESULT_OK) {
             // Refreshed before the token is read below.
             UserProfile.refreshUserProfile(getApplicationContext());
 

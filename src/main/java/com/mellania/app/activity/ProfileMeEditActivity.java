@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ChosenImages;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
@@ -105,9 +106,9 @@ public class ProfileMeEditActivity extends SnapmatchActivity
 
     exitedViewId = 0;
 
-    // Request code 291 must match the check in onActivityResult, or chosen images are never passed
-    // back to the manager.
-    imageChooserManager = new ImageChooserManager(this, 291, false);
+    // The chooser type is also the request code and must match the check in onActivityResult, or
+    // chosen images are never passed back to the manager.
+    imageChooserManager = new ImageChooserManager(this, ChooserType.REQUEST_PICK_PICTURE, false);
     imageChooserManager.setImageChooserListener(this);
 
     JSONObject jsonProfile = FileUtil.readFileAsJSONObject(getApplicationContext(), "MyProfile.json");
@@ -190,14 +191,14 @@ public class ProfileMeEditActivity extends SnapmatchActivity
     if (requestCode == REQUEST_PHOTO_PICK && resultCode == RESULT_OK) {
       initAvatarView(data.getIntExtra(EXTRAS_PHOTO_VIEW_ID, Integer.MIN_VALUE),
           data.getStringExtra(EXTRAS_PHOTO_ID), data.getStringExtra(EXTRAS_PHOTO_URL), false);
-    } else if (170 == requestCode && RESULT_OK == resultCode) {
+    } else if (REQUEST_LOGIN_IG == requestCode && RESULT_OK == resultCode) {
       mViewLogin.setVisibility(View.GONE);
       mViewLogout.setVisibility(View.VISIBLE);
       ButterKnife.findById(this, R.id.recyclerView_instagram)
           .setVisibility(View.VISIBLE);
       loadInstagramPhotos("self", UserProfile.getIgToken(getApplicationContext()),
           this);
-    } else if (resultCode == RESULT_OK && requestCode == 291) {
+    } else if (resultCode == RESULT_OK && requestCode == ChooserType.REQUEST_PICK_PICTURE) {
       imageChooserManager.submit(requestCode, data);
     }
   }
