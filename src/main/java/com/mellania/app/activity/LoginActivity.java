@@ -88,7 +88,7 @@ public class LoginActivity extends SnapmatchActivity implements FacebookCallback
 		if (!SystemUtil.isLocationEnabled(getApplicationContext())) {
 			findViewById(R.id.linearLayout).setVisibility(View.GONE);
 			getSupportFragmentManager().beginTransaction()
-					.replace(R.id.frameLayout, NoLocationFragment.newInstance(2))
+					.replace(R.id.frameLayout, NoLocationFragment.newInstance(NoLocationFragment.TYPE_LAUNCHER))
 					.commitNowAllowingStateLoss();
 		}
 	}

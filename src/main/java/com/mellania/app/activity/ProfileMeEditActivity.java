@@ -212,7 +212,7 @@ public class ProfileMeEditActivity extends SnapmatchActivity
   }
 
   @OnClick(R.id.linearLayout_looking) public void onEditLookingClick(View v) {
-    LookingForDialog dialog = LookingForDialog.newInstance(1);
+    LookingForDialog dialog = LookingForDialog.newInstance(LookingForDialog.TYPE_NOT_FORCED_INPUT);
     dialog.setOnLookingForDialogDismissListener(this);
     dialog.show(getSupportFragmentManager(), "");
   }
