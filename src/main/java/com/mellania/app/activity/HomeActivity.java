@@ -84,7 +84,7 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
         mHomeAdapter = new HomeAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mHomeAdapter);
         // Page 1 is the default page, and back navigation returns here.
-        mViewPager.setCurrentItem(1);
+        mViewPager.setCurrentItem(HomeAdapter.ITEM_FLIP);
 
         // It listens to all connection states, but only CONNECTED does anything, in
         // onConnectionStateChange.
@@ -120,8 +120,8 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
     public void onBackPressed() {
         // From pages 0 or 2, back first returns to page 1. The activity only closes when back is
         // pressed on page 1.
-        if (mViewPager != null && mViewPager.getCurrentItem() != 1) {
-            mViewPager.setCurrentItem(1, true);
+        if (mViewPager != null && mViewPager.getCurrentItem() != HomeAdapter.ITEM_FLIP) {
+            mViewPager.setCurrentItem(HomeAdapter.ITEM_FLIP, true);
         } else {
             super.onBackPressed();
         }
@@ -255,10 +255,10 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
                 || gcmType == 3
                 || gcmType == 9
                 || gcmType == 7) {
-            FlipFragment flipFragment = FlipFragment.class.cast(mHomeAdapter.instantiateItem(null, 1));
+            FlipFragment flipFragment = FlipFragment.class.cast(mHomeAdapter.instantiateItem(null, HomeAdapter.ITEM_FLIP));
             flipFragment.changeChildFragment();
         } else if (gcmType == 4 || gcmType == 8 || gcmType == 5) {
-            mViewPager.setCurrentItem(2);
+            mViewPager.setCurrentItem(HomeAdapter.ITEM_CHAT);
             // type 5 is a new chat message: open its chat room
             if (gcmType == 5) {
                 JSONObject jsonMessage = JSONWrapper.newJSONObject(intent.getStringExtra(EXTRAS_NEW_MESSAGE));
@@ -312,13 +312,13 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
             // The page on screen is refreshed in place. Page 1 re-runs its visibility hint, and
             // page 2 gets a result with REQUEST_CHAT_ROOM so ChatFragment repeats its result
             // handling.
-            if (mViewPager.getCurrentItem() == 1) {
+            if (mViewPager.getCurrentItem() == HomeAdapter.ITEM_FLIP) {
                 getIntent().putExtra(EXTRAS_NEW_MESSAGE, data);
 
-                final FlipFragment flipFragment = FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, 1));
+                final FlipFragment flipFragment = FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, HomeAdapter.ITEM_FLIP));
                 flipFragment.setUserVisibleHint(true);
-            } else if (mViewPager.getCurrentItem() == 2) {
-                ChatFragment chatFragment = ChatFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, 2));
+            } else if (mViewPager.getCurrentItem() == HomeAdapter.ITEM_CHAT) {
+                ChatFragment chatFragment = ChatFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, HomeAdapter.ITEM_CHAT));
                 chatFragment.onActivityResult(ChatFragment.REQUEST_CHAT_ROOM, Activity.RESULT_OK, null);
             }
         }
@@ -326,9 +326,9 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
 
     private void onInviteEvent(String data) {
         // If the group view is on screen it is refreshed instead, and no invite dialog appears.
-        if (mViewPager.getCurrentItem() == 1
-                && FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, 1)).isGroupShown()) {
-            FlipFragment flipFragment = FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, 1));
+        if (mViewPager.getCurrentItem() == HomeAdapter.ITEM_FLIP
+                && FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, HomeAdapter.ITEM_FLIP)).isGroupShown()) {
+            FlipFragment flipFragment = FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, HomeAdapter.ITEM_FLIP));
             flipFragment.changeChildFragment();
         } else {
             GroupInviteDialog.newInstance(data).show(getSupportFragmentManager(), "");
@@ -336,9 +336,9 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
     }
 
     private void onFormGroupEvent(String data) {
-        if (mViewPager.getCurrentItem() == 1
-                && FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, 1)).isGroupShown()) {
-            FlipFragment flipFragment = FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, 1));
+        if (mViewPager.getCurrentItem() == HomeAdapter.ITEM_FLIP
+                && FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, HomeAdapter.ITEM_FLIP)).isGroupShown()) {
+            FlipFragment flipFragment = FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, HomeAdapter.ITEM_FLIP));
             flipFragment.changeChildFragment();
         }
 
@@ -363,9 +363,9 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
         Intent notificationIntent = new Intent(getApplicationContext(), HomeActivity.class);
         notificationIntent.putExtra(EXTRAS_GCM_TYPE, 2);
 
-        if (mViewPager.getCurrentItem() == 1
-                && FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, 1)).isGroupShown()) {
-            FlipFragment flipFragment = FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, 1));
+        if (mViewPager.getCurrentItem() == HomeAdapter.ITEM_FLIP
+                && FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, HomeAdapter.ITEM_FLIP)).isGroupShown()) {
+            FlipFragment flipFragment = FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, HomeAdapter.ITEM_FLIP));
             flipFragment.changeChildFragment();
         }
     }
@@ -374,9 +374,9 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
         Intent notificationIntent = new Intent(getApplicationContext(), HomeActivity.class);
         notificationIntent.putExtra(EXTRAS_GCM_TYPE, 2);
 
-        if (mViewPager.getCurrentItem() == 1
-                && FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, 1)).isGroupShown()) {
-            FlipFragment flipFragment = FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, 1));
+        if (mViewPager.getCurrentItem() == HomeAdapter.ITEM_FLIP
+                && FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, HomeAdapter.ITEM_FLIP)).isGroupShown()) {
+            FlipFragment flipFragment = FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, HomeAdapter.ITEM_FLIP));
             flipFragment.changeChildFragment();
         }
     }
@@ -440,7 +440,7 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
      * frame 6.
      */
     public void startGroupIndicatorAnimation() {
-        FlipFragment flipFragment = FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, 1));
+        FlipFragment flipFragment = FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, HomeAdapter.ITEM_FLIP));
         final RelativeLayout flipLayout = (RelativeLayout) flipFragment.getView();
 
         if (!flipLayout.findViewById(R.id.view_group_tips).isShown()
@@ -489,7 +489,7 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
         // This is best effort. Any exception, such as a page whose view does not exist yet, is
         // swallowed.
         try {
-            FlipFragment flipFragment = FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, 1));
+            FlipFragment flipFragment = FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, HomeAdapter.ITEM_FLIP));
             RelativeLayout flipLayout = (RelativeLayout) flipFragment.getView();
             flipLayout.findViewById(R.id.view_group_tips).setVisibility(View.GONE);
             ButterKnife.findById(this, R.id.imageView_dolphin).setVisibility(View.GONE);
