@@ -125,7 +125,7 @@ public class ChatRoomActivity extends SnapmatchScreenshotActivity implements Con
 		mRecyclerView.setAdapter(mChatroomAdapter);
 
 		//Get layout
-		final TextView textView_name = (TextView) findViewById(R.id.textView_name);
+		final TextView textView_name = findViewById(R.id.textView_name);
 
 		//Display 1 profile pic
 		textView_name.setText(jsonObject.optString("name"));
@@ -169,7 +169,7 @@ public class ChatRoomActivity extends SnapmatchScreenshotActivity implements Con
 			sentence = getString(R.string.activity_chat_room_time_left_minutes, 48 * 60 - minutes);
 		}
 		((TextView) findViewById(R.id.textView_break_ice)).setText(getString(R.string.activity_chat_room_break_ice, sentence));
-		DonutProgress donutProgress = (DonutProgress) ButterKnife.findById(this, R.id.donutProgress);
+		DonutProgress donutProgress = ButterKnife.findById(this, R.id.donutProgress);
 		donutProgress.setProgress(SystemUtil.calExpirePercent(createTime));
 		donutProgress.setFinishedStrokeColor(SystemUtil.getExpireIndicatorColor(getApplicationContext(), createTime));
 

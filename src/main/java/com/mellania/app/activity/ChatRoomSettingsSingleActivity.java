@@ -3,7 +3,6 @@ package com.mellania.app.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -50,8 +49,8 @@ public class ChatRoomSettingsSingleActivity extends SnapmatchActivity
         Profile profile = new Profile(JSONWrapper.newJSONObject(getIntent().getStringExtra(EXTRAS_CHATROOM_INFO)));
         // The profile picture takes priority. The avatar loads only when loadProfilePic returns
         // false.
-        if (!profile.loadProfilePic((ImageView) findViewById(R.id.imageView_profile))) {
-            profile.loadAvatar((ImageView) findViewById(R.id.imageView_profile));
+        if (!profile.loadProfilePic(findViewById(R.id.imageView_profile))) {
+            profile.loadAvatar(findViewById(R.id.imageView_profile));
         }
         ((TextView) findViewById(R.id.textView_name)).setText(profile.getName());
     }

@@ -75,11 +75,11 @@ public class GroupInviteActivity extends SnapmatchActivity
         JSONObject jsonObject = FileUtil.readFileAsJSONObject(getApplicationContext(), "MyProfile.json");
         // The name and avatar come from the user object in the saved profile file.
         Profile profile = new Profile(jsonObject.optJSONObject("user"));
-        ImageView imageView = (ImageView) findViewById(R.id.imageView_profile);
+        ImageView imageView = findViewById(R.id.imageView_profile);
         profile.loadAvatar(imageView);
 
         // Load Profile Name
-        TextView textView = (TextView) findViewById(R.id.textView_name);
+        TextView textView = findViewById(R.id.textView_name);
         textView.setText(profile.getName());
 
         // First load of the invitation list; the response is handled in onHttpSuccess.

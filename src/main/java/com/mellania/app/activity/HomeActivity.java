@@ -445,7 +445,7 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
 
         if (!flipLayout.findViewById(R.id.view_group_tips).isShown()
                 && TextUtils.isEmpty(GroupProfile.getId(getApplicationContext()))) {
-            final ImageView imageView = (ImageView) ButterKnife.findById(this, R.id.imageView_dolphin);
+            final ImageView imageView = ButterKnife.findById(this, R.id.imageView_dolphin);
 
             final AnimationDrawable animationDrawable = new AnimationDrawable();
             animationDrawable.addFrame(ContextCompat.getDrawable(getApplicationContext(), R.drawable.img_gotogroup_1), 120);

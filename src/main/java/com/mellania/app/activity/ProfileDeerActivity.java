@@ -145,7 +145,7 @@ public class ProfileDeerActivity extends SnapmatchProfileActivity implements Htt
         // - 1, so the hint shows at once.
         onPageSelected(0);
 
-        TextView textView_about = (TextView) findViewById(R.id.textView_about);
+        TextView textView_about = findViewById(R.id.textView_about);
         textView_about.setText(getString(R.string.activity_profile_about_player, profile.getName()));
 
         String status = getString(R.string.activity_profile_status, profile.getDistance());
@@ -161,7 +161,7 @@ public class ProfileDeerActivity extends SnapmatchProfileActivity implements Htt
             findViewById(R.id.linearLayout_mutual_friends).setVisibility(View.GONE);
             findViewById(R.id.recyclerView).setVisibility(View.GONE);
         } else {
-            TextView textView_mutual_friends = (TextView) findViewById(R.id.textView_mutual_fds);
+            TextView textView_mutual_friends = findViewById(R.id.textView_mutual_fds);
             textView_mutual_friends.setText(getString(R.string.activity_profile_shared_friends,
                     mutualFriends.length()));
 

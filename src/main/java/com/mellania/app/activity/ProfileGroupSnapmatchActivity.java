@@ -176,17 +176,17 @@ public class ProfileGroupSnapmatchActivity extends SnapmatchProfileActivity
         super.setupDisplay(profile);
 
         // About
-        TextView text = (TextView) findViewById(R.id.textView_about);
+        TextView text = findViewById(R.id.textView_about);
         text.setText(getString(R.string.activity_profile_about_player, profile.getName()));
 
         // Distance
         String distance = getString(R.string.activity_profile_status, profile.getDistance());
-        text = (TextView) findViewById(R.id.textView_status);
+        text = findViewById(R.id.textView_status);
         text.setText(distance);
 
         // Location
         String location = getString(R.string.activity_profile_swiping_in, profile.getLocation());
-        text = (TextView) findViewById(R.id.textView_location);
+        text = findViewById(R.id.textView_location);
         text.setText(location);
 
         // Mutual friends
@@ -331,7 +331,7 @@ public class ProfileGroupSnapmatchActivity extends SnapmatchProfileActivity
 
         for (int i = 0; i < profileArray.length(); i++) {
             // Load image
-            imageView = (CircleImageView) findViewById(imageViewIds.get(i));
+            imageView = findViewById(imageViewIds.get(i));
             imageView.setBorderWidth(ImageUtil.convertDpToPx(getApplicationContext(), i == position ? 2 : 0));
             Profile profile = new Profile(profileArray.optJSONObject(i));
 
@@ -352,7 +352,7 @@ public class ProfileGroupSnapmatchActivity extends SnapmatchProfileActivity
         slideAnimation.setDuration(500);
         slideAnimation.setFillAfter(false);
         slideAnimation.setAnimationListener(this);
-        ((View) findViewById(R.id.scrollView)).startAnimation(slideAnimation);
+        findViewById(R.id.scrollView).startAnimation(slideAnimation);
 
     }
 

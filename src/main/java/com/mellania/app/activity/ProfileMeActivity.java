@@ -95,7 +95,7 @@ public class ProfileMeActivity extends SnapmatchProfileActivity implements HttpT
         if (lConnections == 0) {
             findViewById(R.id.linearlayout_connection).setVisibility(View.GONE);
         } else {
-            TextView text = (TextView) findViewById(R.id.textView_connection);
+            TextView text = findViewById(R.id.textView_connection);
             text.setText(getString(R.string.activity_profile_connections, lConnections));
         }
 

@@ -141,7 +141,7 @@ public class ProfileMeEditActivity extends SnapmatchActivity
 
     // The listener is added before setText so that the initial text also goes through it.
     mEditText_info.addTextChangedListener(
-        new EditTextChangeListener(300, (TextView) findViewById(R.id.textView_info_count)));
+        new EditTextChangeListener(300, findViewById(R.id.textView_info_count)));
     mEditText_info.setText(profile.getInfo());
     mEditText_info.setOnTouchListener(new View.OnTouchListener() {
       @Override public boolean onTouch(View view, MotionEvent event) {
@@ -264,7 +264,7 @@ public class ProfileMeEditActivity extends SnapmatchActivity
         // Entering a new slot moves the content of the slot just left into this one, so photos
         // swap as the finger passes.
         if (exitedViewId != 0 && exitedViewId != view.getId()) {
-          AvatarEditView srcView = (AvatarEditView) findViewById(exitedViewId);
+          AvatarEditView srcView = findViewById(exitedViewId);
           AvatarEditView dstView = (AvatarEditView) view;
           dstView.transformToView(srcView);
         }

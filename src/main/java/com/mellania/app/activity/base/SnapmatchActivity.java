@@ -150,13 +150,13 @@ public abstract class SnapmatchActivity
 
     protected void showLoadingView()
     {
-        LoadingView loadingView = (LoadingView) findViewById(R.id.loadingView);
+        LoadingView loadingView = findViewById(R.id.loadingView);
         loadingView.show();
     }
 
     protected void hideLoadingView()
     {
-        LoadingView loadingView = (LoadingView) findViewById(R.id.loadingView);
+        LoadingView loadingView = findViewById(R.id.loadingView);
         loadingView.hide();
     }
 

@@ -66,7 +66,7 @@ public abstract class SnapmatchProfileActivity
         SpannableStringBuilder builder = SystemUtil.generateViewPagerIndicator(getApplicationContext(),
                 mAdapter.getCount(), index);
         // get text view pager indicator
-        TextView textView = (TextView) findViewById(R.id.textView_pager_indicator);
+        TextView textView = findViewById(R.id.textView_pager_indicator);
         // mAdapter must already be set by setupDisplay, because the indicator is built from its
         // count.
         textView.setText(builder, TextView.BufferType.SPANNABLE);
@@ -99,7 +99,7 @@ public abstract class SnapmatchProfileActivity
     protected void setupDisplay(Profile profile)
     {
         // get text view
-        TextView textView = (TextView) findViewById(R.id.textView_name_age);
+        TextView textView = findViewById(R.id.textView_name_age);
         // set name age
         textView.setText(profile.getName() + " / " + profile.getUserAge());
         // setup section occupation
