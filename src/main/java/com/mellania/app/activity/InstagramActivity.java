@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 
 import com.mellania.app.R;
 import com.mellania.app.activity.base.SnapmatchActivity;
@@ -34,12 +33,11 @@ public class InstagramActivity extends SnapmatchActivity {
 		int position = getIntent().getIntExtra(EXTRAS_POSITION, 0);
 		InstagramAdapter adapter = new InstagramAdapter();
 		adapter.setData(jsonArray);
-		ViewPager viewPager = ButterKnife.findById(this, R.id.viewPager);
-		viewPager.setAdapter(adapter);
+		mViewPager.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		// Must come after setAdapter and notifyDataSetChanged, because ViewPager clamps the index
 		// to the adapter's current count.
-		viewPager.setCurrentItem(position);
+		mViewPager.setCurrentItem(position);
 	}
 
 }

@@ -183,8 +183,6 @@ public class MapActivity extends SnapmatchActivity
             List<Address> address = geocoder.getFromLocationName(strAddress, 1);
             if(address!=null) {
                 Address location = address.get(0);
-                location.getLatitude();
-                location.getLongitude();
                 lng = new LatLng(location.getLatitude(), location.getLongitude());
             }
         }
