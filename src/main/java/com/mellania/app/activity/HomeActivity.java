@@ -293,7 +293,7 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
             // notification carries the newest message's extras.
             PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 5, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                     .setAutoCancel(true)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
@@ -304,10 +304,10 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
                     .setPriority(Notification.PRIORITY_HIGH)
                     .setContentIntent(contentIntent);
 
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // A fixed id of 5 means each new message replaces the previous message notification
             // instead of stacking.
-            mNotificationManager.notify(5, mBuilder.build());
+            notificationManager.notify(5, builder.build());
 
             // The page on screen is refreshed in place. Page 1 re-runs its visibility hint, and
             // page 2 gets a result with REQUEST_CHAT_ROOM so ChatFragment repeats its result

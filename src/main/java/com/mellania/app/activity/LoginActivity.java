@@ -229,12 +229,12 @@ public class LoginActivity extends SnapmatchActivity implements FacebookCallback
 	public void onPageSelected(int position) {
 		// The array lists the indicator view ids in page order, and the one at the selected
 		// position is highlighted. It must be recycled after use.
-		TypedArray drawable = getResources().obtainTypedArray(R.array.login_pager_indicator);
-		for (int i = 0; i < drawable.length(); i++) {
-			ImageView view = ButterKnife.findById(this, drawable.getResourceId(i, 0));
+		TypedArray viewArray = getResources().obtainTypedArray(R.array.login_pager_indicator);
+		for (int i = 0; i < viewArray.length(); i++) {
+			ImageView view = ButterKnife.findById(this, viewArray.getResourceId(i, 0));
 			view.setImageResource(i == position ? R.color.theme : android.R.color.transparent);
 		}
-		drawable.recycle();
+		viewArray.recycle();
 	}
 
 	private void checkFriendsCount() {

@@ -177,17 +177,17 @@ public class MapActivity extends SnapmatchActivity
     public void onHttpFail(String requestUrl) {}
 
     private LatLng getLocationFromAddress(String strAddress) {
-        LatLng lng = null;
+        LatLng latLng = null;
         Geocoder geocoder = new Geocoder(this);
         try {
             List<Address> address = geocoder.getFromLocationName(strAddress, 1);
             if(address!=null) {
                 Address location = address.get(0);
-                lng = new LatLng(location.getLatitude(), location.getLongitude());
+                latLng = new LatLng(location.getLatitude(), location.getLongitude());
             }
         }
         catch (Exception e) {}
-        return lng;
+        return latLng;
     }
 
     private void getCurrentLocation() {

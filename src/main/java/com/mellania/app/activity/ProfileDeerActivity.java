@@ -165,12 +165,12 @@ public class ProfileDeerActivity extends SnapmatchProfileActivity implements Htt
             textView_mutual_friends.setText(getString(R.string.activity_profile_shared_friends,
                     mutualFriends.length()));
 
-            ProfileMutualFriendsAdapter mAdapter = new ProfileMutualFriendsAdapter(mutualFriends);
+            ProfileMutualFriendsAdapter mutualFriendsAdapter = new ProfileMutualFriendsAdapter(mutualFriends);
 
             RecyclerView recyclerView = ButterKnife.findById(this, R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(),
                     LinearLayoutManager.HORIZONTAL, false));
-            recyclerView.setAdapter(mAdapter);
+            recyclerView.setAdapter(mutualFriendsAdapter);
         }
 
         LinearLayout linearLayout_instagram = ButterKnife.findById(this, R.id.linearLayout_instagram);

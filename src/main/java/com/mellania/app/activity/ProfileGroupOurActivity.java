@@ -59,9 +59,9 @@ public class ProfileGroupOurActivity extends SnapmatchActivity
         // Makes the avatar area square, as tall as the screen is wide.
         findViewById(R.id.relativeLayout_avatars).getLayoutParams().height = screenWidth;
 
-        List<Integer> mListImageId = Arrays.asList(R.id.imageView_profile_1,
+        List<Integer> listImageId = Arrays.asList(R.id.imageView_profile_1,
                 R.id.imageView_profile_2, R.id.imageView_profile_3);
-        List<Integer> mListAvatarId = Arrays.asList(R.id.view_avatar_1,
+        List<Integer> listAvatarId = Arrays.asList(R.id.view_avatar_1,
                 R.id.view_avatar_2, R.id.view_avatar_3);
 
         JSONArray memberArray = GroupProfile.getDetails(getApplicationContext())
@@ -72,11 +72,11 @@ public class ProfileGroupOurActivity extends SnapmatchActivity
         } else {
             // Expects at most three members, since each id list holds three entries.
             for (int i = 0; i < memberArray.length(); i++) {
-                mHashMap.put(mListAvatarId.get(i), mListImageId.get(i));
+                mHashMap.put(listAvatarId.get(i), listImageId.get(i));
 
                 Profile profile = new Profile(memberArray.optJSONObject(i));
 
-                TouchImageView touchImageView = ButterKnife.findById(this, mListImageId.get(i));
+                TouchImageView touchImageView = ButterKnife.findById(this, listImageId.get(i));
                 // Min and max zoom of 1 fix the scale, so the photo can only be panned.
                 touchImageView.setMinZoom(1);
                 touchImageView.setMaxZoom(1);
@@ -88,7 +88,7 @@ public class ProfileGroupOurActivity extends SnapmatchActivity
                 // The stored crop offset is applied after the avatar load and layout request.
                 touchImageView.setTopLeft(profile.getTop(), profile.getLeft());
 
-                View view_avatar = findViewById(mListAvatarId.get(i));
+                View view_avatar = findViewById(listAvatarId.get(i));
                 view_avatar.setOnLongClickListener(this);
                 view_avatar.setOnDragListener(this);
 
@@ -179,14 +179,14 @@ public class ProfileGroupOurActivity extends SnapmatchActivity
         try {
             ButterKnife.findById(this, R.id.frameLayout_loading).setVisibility(View.VISIBLE);
 
-            List<Integer> mListImageId = Arrays.asList(R.id.imageView_profile_1,
+            List<Integer> listImageId = Arrays.asList(R.id.imageView_profile_1,
                     R.id.imageView_profile_2, R.id.imageView_profile_3);
 
             JSONArray photosJson = new JSONArray();
             StringBuilder stringBuilder = new StringBuilder();
             // Order follows photo views 1 to 3, so members becomes a comma-joined id list such as
             // "a,b,c". A view with no member (a smaller group) has no tag and is left out.
-            for (Integer id : mListImageId) {
+            for (Integer id : listImageId) {
                 TouchImageView touchImageView = ButterKnife.findById(this, id);
                 if (touchImageView.getTag() == null) {
                     continue;

@@ -122,9 +122,9 @@ public class ProfileGroupSnapmatchActivity extends SnapmatchProfileActivity
         // Its own key, so the first dislike is confirmed even after a first like.
         if (!TutorShownRecord.isShown(getApplicationContext(),
                 "PREF_KEY_GROUP_FIRST_DISLIKE_SHOWN")) {
-            ConfirmDialog lLikeDialog = ConfirmDialog.newInstance(R.string.activity_profile_first_dislike);
-            lLikeDialog.show(getSupportFragmentManager(), "");
-            lLikeDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+            ConfirmDialog lDislikeDialog = ConfirmDialog.newInstance(R.string.activity_profile_first_dislike);
+            lDislikeDialog.show(getSupportFragmentManager(), "");
+            lDislikeDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     finishWithAction("dislike");
@@ -300,19 +300,19 @@ public class ProfileGroupSnapmatchActivity extends SnapmatchProfileActivity
     private Profile getProfile() {
 
         // Get profiles json object
-        JSONArray profile = loadGroupJson().optJSONArray("members");
-        setProfilePictures(profile, mCurrentProfilePosition);
-        return new Profile(profile.optJSONObject(mCurrentProfilePosition));
+        JSONArray members = loadGroupJson().optJSONArray("members");
+        setProfilePictures(members, mCurrentProfilePosition);
+        return new Profile(members.optJSONObject(mCurrentProfilePosition));
     }
 
     /**
      * The position must be stored before setupDisplay, because getProfile reads it;
      * onPageSelected(0) then resets the indicators.
      */
-    private void setCurrentPosition(int mCurrentPosition) {
+    private void setCurrentPosition(int position) {
 
         // Set current position
-        this.mCurrentProfilePosition = mCurrentPosition;
+        this.mCurrentProfilePosition = position;
 
         // Setup display for current position
         setupDisplay(getProfile());
