@@ -360,9 +360,6 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
         Intent dismissIntent = new Intent("BROADCAST_ACTION_DISMISS");
         sendBroadcast(dismissIntent);
 
-        Intent notificationIntent = new Intent(getApplicationContext(), HomeActivity.class);
-        notificationIntent.putExtra(EXTRAS_GCM_TYPE, 2);
-
         if (mViewPager.getCurrentItem() == HomeAdapter.ITEM_FLIP
                 && FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, HomeAdapter.ITEM_FLIP)).isGroupShown()) {
             FlipFragment flipFragment = FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, HomeAdapter.ITEM_FLIP));
@@ -371,9 +368,6 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
     }
 
     private void onAcceptEvent(String data) {
-        Intent notificationIntent = new Intent(getApplicationContext(), HomeActivity.class);
-        notificationIntent.putExtra(EXTRAS_GCM_TYPE, 2);
-
         if (mViewPager.getCurrentItem() == HomeAdapter.ITEM_FLIP
                 && FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, HomeAdapter.ITEM_FLIP)).isGroupShown()) {
             FlipFragment flipFragment = FlipFragment.class.cast(mHomeAdapter.instantiateItem(mViewPager, HomeAdapter.ITEM_FLIP));

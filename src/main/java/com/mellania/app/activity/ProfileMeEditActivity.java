@@ -285,11 +285,11 @@ public class ProfileMeEditActivity extends SnapmatchActivity
   }
 
   private void initAvatarView(int viewId, String photoId, String photoUrl, boolean needAnimate) {
-    float widthPixles = (float) getResources().getDisplayMetrics().widthPixels;
+    float widthPixels = getResources().getDisplayMetrics().widthPixels;
     // The first slot is two thirds of the screen width and the others one third, rounded up. For
     // example, 1080 px gives 720 and 360.
-    int thirdLarge = (int) Math.ceil(widthPixles / 3 * 2);
-    int thirdSmall = (int) Math.ceil(widthPixles / 3);
+    int thirdLarge = (int) Math.ceil(widthPixels / 3 * 2);
+    int thirdSmall = (int) Math.ceil(widthPixels / 3);
 
     AvatarEditView view = ButterKnife.findById(this, viewId);
     view.setAvatar(viewId == R.id.relativeLayout_avatar_1 ? thirdLarge : thirdSmall, photoId,
