@@ -461,7 +461,7 @@ public class ChatRoomActivity extends SnapmatchScreenshotActivity implements Con
 		onBackPressed();
 	}
 
-	@OnClick(R.id.imageView_settings)
+	@OnClick(R.id.imageView_menu)
 	public void onMenuClick() {
 		int chatMode = loadChatroomInfo().optInt("is_group_chat");
 		if (chatMode == 0) {
@@ -487,7 +487,7 @@ public class ChatRoomActivity extends SnapmatchScreenshotActivity implements Con
 		startActivityForResult(intent, ImageProcessActivity.REQUEST_IMAGE);
 	}
 
-	@OnClick({R.id.imageView_profile, R.id.linearLayout_avatars})
+	@OnClick({R.id.linearLayout_profile, R.id.relativeLayout_profile})
 	public void onProfileClick() {
 		final JSONObject chatroomJson = loadChatroomInfo();
 		int chatMode = chatroomJson.optInt("is_group_chat");

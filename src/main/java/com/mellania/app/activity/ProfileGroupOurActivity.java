@@ -217,7 +217,7 @@ public class ProfileGroupOurActivity extends SnapmatchActivity
     }
 
     @SuppressWarnings("unused")
-    @OnClick(R.id.textView_close)
+    @OnClick(R.id.imageView_filter)
     public void onCloseClick() {
         ButterKnife.findById(this, R.id.linearLayout_hold_drag).setVisibility(View.GONE);
     }
