@@ -366,8 +366,8 @@ public class ChatRoomActivity extends SnapmatchScreenshotActivity implements Con
 				}
 			} else {
 				showList();
-				JSONArray rosterArray = jsonObject.optJSONArray("history");
-				mChatroomAdapter.addData(rosterArray);
+				JSONArray historyArray = jsonObject.optJSONArray("history");
+				mChatroomAdapter.addData(historyArray);
 			}
 		} else if (requestUrl.endsWith("/unmatch")) {
 			finish();
