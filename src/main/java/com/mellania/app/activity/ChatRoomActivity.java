@@ -125,7 +125,7 @@ public class ChatRoomActivity extends SnapmatchScreenshotActivity implements Con
 		mRecyclerView.setAdapter(mChatroomAdapter);
 
 		//Get layout
-		final TextView textView_name = (TextView) findViewById(R.id.textView_name);
+		final TextView textView_name = findViewById(R.id.textView_name);
 
 		//Display 1 profile pic
 		textView_name.setText(jsonObject.optString("name"));
@@ -169,7 +169,7 @@ public class ChatRoomActivity extends SnapmatchScreenshotActivity implements Con
 			sentence = getString(R.string.activity_chat_room_time_left_minutes, 48 * 60 - minutes);
 		}
 		((TextView) findViewById(R.id.textView_break_ice)).setText(getString(R.string.activity_chat_room_break_ice, sentence));
-		DonutProgress donutProgress = (DonutProgress) ButterKnife.findById(this, R.id.donutProgress);
+		DonutProgress donutProgress = ButterKnife.findById(this, R.id.donutProgress);
 		donutProgress.setProgress(SystemUtil.calExpirePercent(createTime));
 		donutProgress.setFinishedStrokeColor(SystemUtil.getExpireIndicatorColor(getApplicationContext(), createTime));
 
@@ -218,9 +218,9 @@ public class ChatRoomActivity extends SnapmatchScreenshotActivity implements Con
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (resultCode == RESULT_OK) {
-			// 192 is the request code used by onPhotoClick. Photo type 6 goes to the video path,
+			// onPhotoClick requests with REQUEST_IMAGE. Photo type 6 goes to the video path,
 			// 294 sends type "2", 291 sends type "3", and any other value sends an empty type.
-			if (requestCode == 192 && data != null) {
+			if (requestCode == ImageProcessActivity.REQUEST_IMAGE && data != null) {
 				showList();
 				String checksum = generateChecksum();
 
@@ -366,8 +366,8 @@ public class ChatRoomActivity extends SnapmatchScreenshotActivity implements Con
 				}
 			} else {
 				showList();
-				JSONArray rosterArray = jsonObject.optJSONArray("history");
-				mChatroomAdapter.addData(rosterArray);
+				JSONArray historyArray = jsonObject.optJSONArray("history");
+				mChatroomAdapter.addData(historyArray);
 			}
 		} else if (requestUrl.endsWith("/unmatch")) {
 			finish();
@@ -461,7 +461,7 @@ public class ChatRoomActivity extends SnapmatchScreenshotActivity implements Con
 		onBackPressed();
 	}
 
-	@OnClick(R.id.imageView_settings)
+	@OnClick(R.id.imageView_menu)
 	public void onMenuClick() {
 		int chatMode = loadChatroomInfo().optInt("is_group_chat");
 		if (chatMode == 0) {
@@ -484,10 +484,10 @@ public class ChatRoomActivity extends SnapmatchScreenshotActivity implements Con
 	public void onPhotoClick() {
 		Intent intent = new Intent(getApplicationContext(), ImageProcessActivity.class);
 		intent.putExtra("EXTRAS_CHATROOM", loadChatroomInfo().toString());
-		startActivityForResult(intent, 192);
+		startActivityForResult(intent, ImageProcessActivity.REQUEST_IMAGE);
 	}
 
-	@OnClick({R.id.imageView_profile, R.id.linearLayout_avatars})
+	@OnClick({R.id.linearLayout_profile, R.id.relativeLayout_profile})
 	public void onProfileClick() {
 		final JSONObject chatroomJson = loadChatroomInfo();
 		int chatMode = chatroomJson.optInt("is_group_chat");

@@ -64,8 +64,8 @@ public class ProfileDeerActivity extends SnapmatchProfileActivity implements Htt
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 170: returning from the Instagram login
-        if (170 == requestCode && -1 == resultCode) {
+        // Returning from the Instagram login
+        if (REQUEST_LOGIN_IG == requestCode && RESULT_OK == resultCode) {
             ButterKnife.findById(this, R.id.linearLayout_ig_login).setVisibility(View.GONE);
 
             Profile profile = getProfile();
@@ -75,9 +75,9 @@ public class ProfileDeerActivity extends SnapmatchProfileActivity implements Htt
 
     @OnPageChange(callback = OnPageChange.Callback.PAGE_SELECTED, value = R.id.viewPager)
     @Override
-    public void onPageScrolled(int position) {
-        super.onPageScrolled(position);
-        // Bound to page selection, not scrolling. On the last page the tap-to-exit hint plays
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
+        // On the last page the tap-to-exit hint plays
         // unless PREF_KEY_TAP_TO_EXIT_SHOWN is already recorded.
         if (position == mAdapter.getCount() - 1 && !TutorShownRecord.isShown(getApplicationContext(),
                 "PREF_KEY_TAP_TO_EXIT_SHOWN")) {
@@ -143,9 +143,9 @@ public class ProfileDeerActivity extends SnapmatchProfileActivity implements Htt
 
         // Runs the last-page check for the first page too. With a single page, 0 equals getCount()
         // - 1, so the hint shows at once.
-        onPageScrolled(0);
+        onPageSelected(0);
 
-        TextView textView_about = (TextView) findViewById(R.id.textView_about);
+        TextView textView_about = findViewById(R.id.textView_about);
         textView_about.setText(getString(R.string.activity_profile_about_player, profile.getName()));
 
         String status = getString(R.string.activity_profile_status, profile.getDistance());
@@ -161,16 +161,16 @@ public class ProfileDeerActivity extends SnapmatchProfileActivity implements Htt
             findViewById(R.id.linearLayout_mutual_friends).setVisibility(View.GONE);
             findViewById(R.id.recyclerView).setVisibility(View.GONE);
         } else {
-            TextView textView_mutual_friends = (TextView) findViewById(R.id.textView_mutual_fds);
+            TextView textView_mutual_friends = findViewById(R.id.textView_mutual_fds);
             textView_mutual_friends.setText(getString(R.string.activity_profile_shared_friends,
                     mutualFriends.length()));
 
-            ProfileMutualFriendsAdapter mAdapter = new ProfileMutualFriendsAdapter(mutualFriends);
+            ProfileMutualFriendsAdapter mutualFriendsAdapter = new ProfileMutualFriendsAdapter(mutualFriends);
 
             RecyclerView recyclerView = ButterKnife.findById(this, R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(),
                     LinearLayoutManager.HORIZONTAL, false));
-            recyclerView.setAdapter(mAdapter);
+            recyclerView.setAdapter(mutualFriendsAdapter);
         }
 
         LinearLayout linearLayout_instagram = ButterKnife.findById(this, R.id.linearLayout_instagram);

@@ -122,9 +122,9 @@ public class ProfileGroupSnapmatchActivity extends SnapmatchProfileActivity
         // Its own key, so the first dislike is confirmed even after a first like.
         if (!TutorShownRecord.isShown(getApplicationContext(),
                 "PREF_KEY_GROUP_FIRST_DISLIKE_SHOWN")) {
-            ConfirmDialog lLikeDialog = ConfirmDialog.newInstance(R.string.activity_profile_first_dislike);
-            lLikeDialog.show(getSupportFragmentManager(), "");
-            lLikeDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+            ConfirmDialog lDislikeDialog = ConfirmDialog.newInstance(R.string.activity_profile_first_dislike);
+            lDislikeDialog.show(getSupportFragmentManager(), "");
+            lDislikeDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     finishWithAction("dislike");
@@ -154,8 +154,8 @@ public class ProfileGroupSnapmatchActivity extends SnapmatchProfileActivity
      */
     @OnPageChange(value = R.id.viewPager, callback = OnPageChange.Callback.PAGE_SELECTED)
     @Override
-    public void onPageScrolled(int position) {
-        super.onPageScrolled(position);
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
 
         View imgLeft = ButterKnife.findById(this, R.id.imageView_pager_indicator_left);
         imgLeft.setVisibility(View.INVISIBLE);
@@ -176,17 +176,17 @@ public class ProfileGroupSnapmatchActivity extends SnapmatchProfileActivity
         super.setupDisplay(profile);
 
         // About
-        TextView text = (TextView) findViewById(R.id.textView_about);
+        TextView text = findViewById(R.id.textView_about);
         text.setText(getString(R.string.activity_profile_about_player, profile.getName()));
 
         // Distance
         String distance = getString(R.string.activity_profile_status, profile.getDistance());
-        text = (TextView) findViewById(R.id.textView_status);
+        text = findViewById(R.id.textView_status);
         text.setText(distance);
 
         // Location
         String location = getString(R.string.activity_profile_swiping_in, profile.getLocation());
-        text = (TextView) findViewById(R.id.textView_location);
+        text = findViewById(R.id.textView_location);
         text.setText(location);
 
         // Mutual friends
@@ -300,25 +300,25 @@ public class ProfileGroupSnapmatchActivity extends SnapmatchProfileActivity
     private Profile getProfile() {
 
         // Get profiles json object
-        JSONArray profile = loadGroupJson().optJSONArray("members");
-        setProfilePictures(profile, mCurrentProfilePosition);
-        return new Profile(profile.optJSONObject(mCurrentProfilePosition));
+        JSONArray members = loadGroupJson().optJSONArray("members");
+        setProfilePictures(members, mCurrentProfilePosition);
+        return new Profile(members.optJSONObject(mCurrentProfilePosition));
     }
 
     /**
      * The position must be stored before setupDisplay, because getProfile reads it;
-     * onPageScrolled(0) then resets the indicators.
+     * onPageSelected(0) then resets the indicators.
      */
-    private void setCurrentPosition(int mCurrentPosition) {
+    private void setCurrentPosition(int position) {
 
         // Set current position
-        this.mCurrentProfilePosition = mCurrentPosition;
+        this.mCurrentProfilePosition = position;
 
         // Setup display for current position
         setupDisplay(getProfile());
 
-        // Fake on page scroll
-        onPageScrolled(0);
+        // Fake a page selection
+        onPageSelected(0);
     }
 
     /**
@@ -331,7 +331,7 @@ public class ProfileGroupSnapmatchActivity extends SnapmatchProfileActivity
 
         for (int i = 0; i < profileArray.length(); i++) {
             // Load image
-            imageView = (CircleImageView) findViewById(imageViewIds.get(i));
+            imageView = findViewById(imageViewIds.get(i));
             imageView.setBorderWidth(ImageUtil.convertDpToPx(getApplicationContext(), i == position ? 2 : 0));
             Profile profile = new Profile(profileArray.optJSONObject(i));
 
@@ -352,7 +352,7 @@ public class ProfileGroupSnapmatchActivity extends SnapmatchProfileActivity
         slideAnimation.setDuration(500);
         slideAnimation.setFillAfter(false);
         slideAnimation.setAnimationListener(this);
-        ((View) findViewById(R.id.scrollView)).startAnimation(slideAnimation);
+        findViewById(R.id.scrollView).startAnimation(slideAnimation);
 
     }
 

@@ -50,7 +50,7 @@ public class ProfileMeActivity extends SnapmatchProfileActivity implements HttpT
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Returning from the Instagram login
-        if (170 == requestCode && resultCode == RESULT_OK) {
+        if (REQUEST_LOGIN_IG == requestCode && resultCode == RESULT_OK) {
             // Refreshed before the token is read below.
             UserProfile.refreshUserProfile(getApplicationContext());
 
@@ -85,8 +85,8 @@ public class ProfileMeActivity extends SnapmatchProfileActivity implements HttpT
     protected void setupDisplay(Profile aProfile) {
         super.setupDisplay(aProfile);
 
-        // Call page scrolled
-        onPageScrolled(0);
+        // Call page selected
+        onPageSelected(0);
 
         // Connection
         int lConnections = aProfile.getConnections();
@@ -95,7 +95,7 @@ public class ProfileMeActivity extends SnapmatchProfileActivity implements HttpT
         if (lConnections == 0) {
             findViewById(R.id.linearlayout_connection).setVisibility(View.GONE);
         } else {
-            TextView text = (TextView) findViewById(R.id.textView_connection);
+            TextView text = findViewById(R.id.textView_connection);
             text.setText(getString(R.string.activity_profile_connections, lConnections));
         }
 

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ChosenImages;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
@@ -105,9 +106,9 @@ public class ProfileMeEditActivity extends SnapmatchActivity
 
     exitedViewId = 0;
 
-    // Request code 291 must match the check in onActivityResult, or chosen images are never passed
-    // back to the manager.
-    imageChooserManager = new ImageChooserManager(this, 291, false);
+    // The chooser type is also the request code and must match the check in onActivityResult, or
+    // chosen images are never passed back to the manager.
+    imageChooserManager = new ImageChooserManager(this, ChooserType.REQUEST_PICK_PICTURE, false);
     imageChooserManager.setImageChooserListener(this);
 
     JSONObject jsonProfile = FileUtil.readFileAsJSONObject(getApplicationContext(), "MyProfile.json");
@@ -140,7 +141,7 @@ public class ProfileMeEditActivity extends SnapmatchActivity
 
     // The listener is added before setText so that the initial text also goes through it.
     mEditText_info.addTextChangedListener(
-        new EditTextChangeListener(300, (TextView) findViewById(R.id.textView_info_count)));
+        new EditTextChangeListener(300, findViewById(R.id.textView_info_count)));
     mEditText_info.setText(profile.getInfo());
     mEditText_info.setOnTouchListener(new View.OnTouchListener() {
       @Override public boolean onTouch(View view, MotionEvent event) {
@@ -190,14 +191,14 @@ public class ProfileMeEditActivity extends SnapmatchActivity
     if (requestCode == REQUEST_PHOTO_PICK && resultCode == RESULT_OK) {
       initAvatarView(data.getIntExtra(EXTRAS_PHOTO_VIEW_ID, Integer.MIN_VALUE),
           data.getStringExtra(EXTRAS_PHOTO_ID), data.getStringExtra(EXTRAS_PHOTO_URL), false);
-    } else if (170 == requestCode && RESULT_OK == resultCode) {
+    } else if (REQUEST_LOGIN_IG == requestCode && RESULT_OK == resultCode) {
       mViewLogin.setVisibility(View.GONE);
       mViewLogout.setVisibility(View.VISIBLE);
       ButterKnife.findById(this, R.id.recyclerView_instagram)
           .setVisibility(View.VISIBLE);
       loadInstagramPhotos("self", UserProfile.getIgToken(getApplicationContext()),
           this);
-    } else if (resultCode == RESULT_OK && requestCode == 291) {
+    } else if (resultCode == RESULT_OK && requestCode == ChooserType.REQUEST_PICK_PICTURE) {
       imageChooserManager.submit(requestCode, data);
     }
   }
@@ -211,7 +212,7 @@ public class ProfileMeEditActivity extends SnapmatchActivity
   }
 
   @OnClick(R.id.linearLayout_looking) public void onEditLookingClick(View v) {
-    LookingForDialog dialog = LookingForDialog.newInstance(1);
+    LookingForDialog dialog = LookingForDialog.newInstance(LookingForDialog.TYPE_NOT_FORCED_INPUT);
     dialog.setOnLookingForDialogDismissListener(this);
     dialog.show(getSupportFragmentManager(), "");
   }
@@ -263,7 +264,7 @@ public class ProfileMeEditActivity extends SnapmatchActivity
         // Entering a new slot moves the content of the slot just left into this one, so photos
         // swap as the finger passes.
         if (exitedViewId != 0 && exitedViewId != view.getId()) {
-          AvatarEditView srcView = (AvatarEditView) findViewById(exitedViewId);
+          AvatarEditView srcView = findViewById(exitedViewId);
           AvatarEditView dstView = (AvatarEditView) view;
           dstView.transformToView(srcView);
         }
@@ -284,11 +285,11 @@ public class ProfileMeEditActivity extends SnapmatchActivity
   }
 
   private void initAvatarView(int viewId, String photoId, String photoUrl, boolean needAnimate) {
-    float widthPixles = (float) getResources().getDisplayMetrics().widthPixels;
+    float widthPixels = getResources().getDisplayMetrics().widthPixels;
     // The first slot is two thirds of the screen width and the others one third, rounded up. For
     // example, 1080 px gives 720 and 360.
-    int thirdLarge = (int) Math.ceil(widthPixles / 3 * 2);
-    int thirdSmall = (int) Math.ceil(widthPixles / 3);
+    int thirdLarge = (int) Math.ceil(widthPixels / 3 * 2);
+    int thirdSmall = (int) Math.ceil(widthPixels / 3);
 
     AvatarEditView view = ButterKnife.findById(this, viewId);
     view.setAvatar(viewId == R.id.relativeLayout_avatar_1 ? thirdLarge : thirdSmall, photoId,
