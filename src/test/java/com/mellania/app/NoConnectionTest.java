@@ -6,7 +6,7 @@ import com.mellania.backend.BackendServer;
 
 import org.junit.Test;
 
-/** J17: a failed card load shows the no-connection page; refresh starts again from the launcher. */
+/** A failed card load shows the no-connection page; refresh starts again from the launcher. */
 public class NoConnectionTest extends AppTestCase {
 
     @Test

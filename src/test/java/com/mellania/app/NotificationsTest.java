@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.Arrays;
 
-/** J16: pushes (GCM's part played here), GCM registration and the come-back reminder. */
+/** Pushes (GCM's part played here), GCM registration and the come-back reminder. */
 public class NotificationsTest extends AppTestCase {
 
     @Test

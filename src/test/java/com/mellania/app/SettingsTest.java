@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J14: the settings page and the preference screens it opens. */
+/** The settings page and the preference screens it opens. */
 public class SettingsTest extends AppTestCase {
 
     @Test

@@ -39,7 +39,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** J15: the camera and its editors, reached from the chat list's camera button. */
+/** The camera and its editors, reached from the chat list's camera button. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraEditorTest extends CameraTestCase {
 

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 
 /**
- * J7: a snapmatch sent from the top card of the swipe screen, and received ones watched. On a new
+ * A snapmatch sent from the top card of the swipe screen, and received ones watched. On a new
  * account Emma's card comes first: she has sent a snapmatch and likes us.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -26,7 +26,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The chats page (J9): roster, new-match strip, search, opening a chat, one photo to several chats. */
+/** The chats page: roster, new-match strip, search, opening a chat, one photo to several chats. */
 public class ChatListTest extends ChatTestCase {
 
     @Test

@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** A chat's settings (J10): mute periods and their labels, report, and a group's members, leave and dismiss. */
+/** A chat's settings: mute periods and their labels, report, and a group's members, leave and dismiss. */
 public class ChatRoomSettingsTest extends ChatTestCase {
 
     @Test

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.io.File;
 import java.nio.file.Files;
 
-/** A chat room (J10): text both ways, a photo, mute and unmatch, and the rules under them. */
+/** A chat room: text both ways, a photo, mute and unmatch, and the rules under them. */
 public class ChatRoomTest extends ChatTestCase {
 
     @Test

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Swiping single cards (job J5), signed in as Alex: the seed cards come as Emma (who sent a
+ * Swiping single cards, signed in as Alex: the seed cards come as Emma (who sent a
  * snapmatch, so she is first), Mia, Chloe, Ivy, ...; Emma, Mia and Chloe already like Alex.
  */
 public class FlipSingleFragmentTest extends SwipeScreenTestCase {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** The location chooser of the swipe screen (job J6): the current location and saved places. */
+/** The location chooser of the swipe screen: the current location and saved places. */
 public class LocationChooserTest extends SwipeScreenTestCase {
 
     @Test

@@ -26,7 +26,7 @@ import org.junit.Test;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** J13: connecting Instagram, its photos, and disconnecting. */
+/** Connecting Instagram, its photos, and disconnecting. */
 public class InstagramTest extends SignedInTestCase {
 
     @Test

@@ -21,7 +21,7 @@ import com.mellania.backend.BackendServer;
 
 import org.junit.Test;
 
-/** J12: another user's profile, by id (from a chat) and by data (from a card). */
+/** Another user's profile, by id (from a chat) and by data (from a card). */
 public class OtherProfileTest extends SignedInTestCase {
 
     @Test

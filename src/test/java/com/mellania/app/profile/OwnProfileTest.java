@@ -38,7 +38,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11: the own profile and its edit screen. */
+/** The own profile and its edit screen. */
 public class OwnProfileTest extends SignedInTestCase {
 
     @Test

@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J4: the home pager, the daily check-in, and the live events of the user's Pusher channel. */
+/** The home pager, the daily check-in, and the live events of the user's Pusher channel. */
 public class HomeTest extends StartTestCase {
 
     @Test

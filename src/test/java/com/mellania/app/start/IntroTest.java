@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 
-/** J3: the intro on the first home open, inviting Facebook friends from its last page, and not again. */
+/** The intro on the first home open, inviting Facebook friends from its last page, and not again. */
 public class IntroTest extends StartTestCase {
 
     @Test

@@ -8,7 +8,7 @@ import com.mellania.backend.BackendServer;
 
 import org.junit.Test;
 
-/** J1: the launcher sends a new user to sign in and a signed-in user home, and closes itself. */
+/** The launcher sends a new user to sign in and a signed-in user home, and closes itself. */
 public class LauncherTest extends StartTestCase {
 
     @Test

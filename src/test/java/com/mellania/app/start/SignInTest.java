@@ -18,7 +18,7 @@ import com.mellania.backend.BackendServer;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J2: signing in with Facebook, the location upload, and the login screen's other ways out. */
+/** Signing in with Facebook, the location upload, and the login screen's other ways out. */
 public class SignInTest extends StartTestCase {
 
     @Test
