@@ -43,9 +43,9 @@ public class NotificationSetting {
     /**
      * Maps a mute-option view id to an off time; an unknown id gives UNMUTE.
      */
-    public static long calOffTime(int fragmentId) {
+    public static long calOffTime(int viewId) {
         long offTime;
-        switch (fragmentId) {
+        switch (viewId) {
             case R.id.frameLayout_noti_30m:
                 offTime = System.currentTimeMillis() + 1800000; // 30 min
                 break;
@@ -65,7 +65,7 @@ public class NotificationSetting {
                 offTime = 0; // turn off without time
                 break;
             default:
-                offTime = -1; // turn on
+                offTime = UNMUTE; // turn on
                 break;
         }
         return offTime;
