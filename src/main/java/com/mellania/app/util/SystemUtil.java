@@ -83,24 +83,24 @@ public class SystemUtil {
 	}
 
 	/**
-	 * epochMillis holds seconds and is multiplied by 1000. The last 60 seconds read as "just now".
+	 * epochSeconds is multiplied by 1000. The last 60 seconds read as "just now".
 	 * Older and future times go to DateUtils with minute resolution.
 	 */
 	public static CharSequence getRelativeTimeDisplayString(Context mContext,
-			long epochMillis) {
+			long epochSeconds) {
 		Configuration configuration = new Configuration(Resources.getSystem()
 				.getConfiguration());
 		configuration.locale = Locale.ENGLISH;
 		Resources.getSystem().updateConfiguration(configuration, null);
 		long now = System.currentTimeMillis();
-		long diffMillis = now - epochMillis * 1000;
+		long diffMillis = now - epochSeconds * 1000;
 
-		if (0 <= diffMillis && diffMillis <= 60 * 1000) {
+		if (0 <= diffMillis && diffMillis <= DateUtils.MINUTE_IN_MILLIS) {
 			return mContext.getResources().getString(
 					R.string.activity_chat_room_just_now);
 		} else {
-			return DateUtils.getRelativeTimeSpanString(epochMillis * 1000,
-					now, 60000L,
+			return DateUtils.getRelativeTimeSpanString(epochSeconds * 1000,
+					now, DateUtils.MINUTE_IN_MILLIS,
 					DateUtils.FORMAT_ABBREV_RELATIVE);
 		}
 	}
