@@ -223,7 +223,7 @@ public class SystemUtil {
 	/**
 	 * Any failure is printed and otherwise ignored, leaving the field unchanged.
 	 */
-	public static void updatePrivateField(Class class2use, Object class2modify,
+	public static void updatePrivateField(Class class2use, Object object,
 			String privateFieldName, Object newValue) {
 		try {
 
@@ -231,7 +231,7 @@ public class SystemUtil {
 
 			f.setAccessible(true);
 
-			f.set(class2modify, newValue);
+			f.set(object, newValue);
 
 		} catch (Exception ignored) {
 			ignored.printStackTrace();
