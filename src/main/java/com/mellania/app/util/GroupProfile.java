@@ -16,19 +16,19 @@ import org.json.JSONObject;
  */
 public class GroupProfile {
 
-    public static final String FILE_USER_PROFILE = "GroupProfile.json";
+    public static final String FILE_GROUP_PROFILE = "GroupProfile.json";
 
     public GroupProfile() {
     }
 
     public static JSONObject getDetails(Context context) {
-        return FileUtil.readFileAsJSONObject(context, FILE_USER_PROFILE);
+        return FileUtil.readFileAsJSONObject(context, FILE_GROUP_PROFILE);
     }
 
     public static void saveDetails(Context context, String details) {
         // The raw string is written even if it is not valid JSON; the parsed copy only feeds the
         // preferences.
-        FileUtil.writeToFile(context, details, GroupProfile.FILE_USER_PROFILE);
+        FileUtil.writeToFile(context, details, GroupProfile.FILE_GROUP_PROFILE);
 
         JSONObject jsonObject = JSONWrapper.newJSONObject(details);
         // age_range is "min-max", e.g. "18-30" gives 18 and 30. A value without a hyphen makes

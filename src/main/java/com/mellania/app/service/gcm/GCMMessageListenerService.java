@@ -55,7 +55,7 @@ public class GCMMessageListenerService extends GcmListenerService {
 
         if (type == 7) {
             // Type 7 clears the stored group profile by overwriting its file with an empty string.
-            FileUtil.writeToFile(getApplicationContext(), "", GroupProfile.FILE_USER_PROFILE);
+            FileUtil.writeToFile(getApplicationContext(), "", GroupProfile.FILE_GROUP_PROFILE);
         }
 
         // Types 2 and 3 notify any listening screen of a group invite, whether or not a
