@@ -50,10 +50,10 @@ public class GroupProfile {
         // The distance minimum is always 10; the maximum is 0 when distance_filter is absent.
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putStringSet(context.getString(R.string.preference_key_gender_group), genderSet)
-                .putInt(context.getString(R.string.preference_key_distance_group) + "_MIN", 10)
-                .putInt(context.getString(R.string.preference_key_distance_group) + "_MAX", jsonObject.optInt("distance_filter"))
-                .putInt(context.getString(R.string.preference_key_age_group) + "_MIN", Integer.parseInt(ageRange.get(0)))
-                .putInt(context.getString(R.string.preference_key_age_group) + "_MAX", Integer.parseInt(ageRange.get(1)))
+                .putInt(context.getString(R.string.preference_key_distance_group) + PreferenceUtil.PREF_KEY_RANGE_SUFFIX_MIN, 10)
+                .putInt(context.getString(R.string.preference_key_distance_group) + PreferenceUtil.PREF_KEY_RANGE_SUFFIX_MAX, jsonObject.optInt("distance_filter"))
+                .putInt(context.getString(R.string.preference_key_age_group) + PreferenceUtil.PREF_KEY_RANGE_SUFFIX_MIN, Integer.parseInt(ageRange.get(0)))
+                .putInt(context.getString(R.string.preference_key_age_group) + PreferenceUtil.PREF_KEY_RANGE_SUFFIX_MAX, Integer.parseInt(ageRange.get(1)))
                 .putString(context.getString(R.string.preference_key_location_group), jsonObject.optString("location_member_id"))
                 .apply();
     }
