@@ -63,8 +63,6 @@ public class RangeSeekBar<T extends Number> extends View {
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RangeSeekBar, 0, 0);
-        // absoluteMinValue is index 0 and absoluteMaxValue index 1 of the styleable, the indexes
-        // RangeSeekBarPreference reads.
         Integer min = typedArray.getInteger(R.styleable.RangeSeekBar_absoluteMinValue, DEFAULT_MIN);
         Integer max = typedArray.getInteger(R.styleable.RangeSeekBar_absoluteMaxValue, DEFAULT_MAX);
         mSingleThumb = typedArray.getBoolean(R.styleable.RangeSeekBar_singleThumb, false);

@@ -38,10 +38,8 @@ public class RangeSeekBarPreference extends Preference implements RangeSeekBar.O
         setLayoutResource(R.layout.preference_range_seekbar);
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RangeSeekBar, 0, 0);
-        // 1 and 0 are positions in the RangeSeekBar styleable, read as the max with default 100
-        // and the min with default 0.
-        mAbsoluteMax = extractNumericValueFromAttributes(typedArray, 1, 100);
-        mAbsoluteMin = extractNumericValueFromAttributes(typedArray, 0, 0);
+        mAbsoluteMax = extractNumericValueFromAttributes(typedArray, R.styleable.RangeSeekBar_absoluteMaxValue, 100);
+        mAbsoluteMin = extractNumericValueFromAttributes(typedArray, R.styleable.RangeSeekBar_absoluteMinValue, 0);
         typedArray.recycle();
     }
 
