@@ -11,6 +11,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.mellania.app.R;
+import com.mellania.app.util.PreferenceUtil;
 import com.mellania.app.view.RangeSeekBar.RangeSeekBar;
 
 /**
@@ -49,8 +50,8 @@ public class RangeSeekBarPreference extends Preference implements RangeSeekBar.O
 
         // The selection is stored apart from the absolute range, so with key "distance" it is read
         // from "distance_MAX" and "distance_MIN", with defaults 100 and 0.
-        int maxValue = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt(getKey() + "_MAX", 100);
-        int minValue = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt(getKey() + "_MIN", 0);
+        int maxValue = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt(getKey() + PreferenceUtil.PREF_KEY_RANGE_SUFFIX_MAX, 100);
+        int minValue = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt(getKey() + PreferenceUtil.PREF_KEY_RANGE_SUFFIX_MIN, 0);
 
         mRangeSeekBar = ButterKnife.findById(view, R.id.rangeSeekBar);
         // The single-thumb flag is only applied here, so setSingleThumb must be called before the
@@ -65,7 +66,7 @@ public class RangeSeekBarPreference extends Preference implements RangeSeekBar.O
     @Override
     public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Integer minValue, Integer maxValue) {
         // commit() writes synchronously each time the bar reports a change.
-        PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putInt(getKey() + "_MIN", (int) minValue).putInt(getKey() + "_MAX", (int) maxValue).commit();
+        PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putInt(getKey() + PreferenceUtil.PREF_KEY_RANGE_SUFFIX_MIN, minValue).putInt(getKey() + PreferenceUtil.PREF_KEY_RANGE_SUFFIX_MAX, maxValue).commit();
         // The row is rebound once the new range is stored, not on every bind (which would rebind
         // without end).
         notifyChanged();
