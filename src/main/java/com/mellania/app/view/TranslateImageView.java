@@ -110,8 +110,8 @@ public class TranslateImageView extends ImageView {
         // 移動視窗時，如何確保不會有空格出現
         // getImageWidth() * x 可以說是目前在 X-axis 上所在的位置，而 getMeasuredWidth() * 0.5f 是一半的可視長度
         // 此兩者相減，就是要把視窗position設在哪裡，使焦點位於視窗中央
-        values[2] = -(getImageWidth() * x - getMeasuredWidth() * 0.5f);
-        values[5] = -(getImageHeight() * y - getMeasuredHeight() * 0.5f);
+        values[Matrix.MTRANS_X] = -(getImageWidth() * x - getMeasuredWidth() * 0.5f);
+        values[Matrix.MTRANS_Y] = -(getImageHeight() * y - getMeasuredHeight() * 0.5f);
 
         matrix.setValues(values);
 
@@ -133,8 +133,8 @@ public class TranslateImageView extends ImageView {
         Matrix matrix = getImageMatrix();
         matrix.getValues(values);
 
-        float transX = values[2];
-        float transY = values[5];
+        float transX = values[Matrix.MTRANS_X];
+        float transY = values[Matrix.MTRANS_Y];
 
         float fixTransX = getFixTrans(transX, getMeasuredWidth(), getImageWidth());
         float fixTransY = getFixTrans(transY, getMeasuredHeight(), getImageHeight());
