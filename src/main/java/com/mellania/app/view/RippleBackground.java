@@ -34,16 +34,16 @@ public class RippleBackground extends com.skyfishjy.library.RippleBackground {
     }
 
     private void init() {
-        Paint mPaint;
+        Paint paint;
         // The field names must match the library's private fields; if a lookup returns null, that
         // adjustment is skipped.
-        if ((mPaint = (Paint) SystemUtil.findPrivateField(com.skyfishjy.library.RippleBackground.class, this, "paint")) != null) {
-            mPaint.setStrokeWidth(15.0f);
-            SystemUtil.updatePrivateField(com.skyfishjy.library.RippleBackground.class, this, "paint", mPaint);
+        if ((paint = SystemUtil.findPrivateField(com.skyfishjy.library.RippleBackground.class, this, "paint")) != null) {
+            paint.setStrokeWidth(15.0f);
+            SystemUtil.updatePrivateField(com.skyfishjy.library.RippleBackground.class, this, "paint", paint);
         }
 
         RelativeLayout.LayoutParams rippleParams;
-        if ((rippleParams = (RelativeLayout.LayoutParams) SystemUtil.findPrivateField(com.skyfishjy.library.RippleBackground.class, this, "rippleParams")) != null) {
+        if ((rippleParams = SystemUtil.findPrivateField(com.skyfishjy.library.RippleBackground.class, this, "rippleParams")) != null) {
             rippleParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
             rippleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             // The ripple is centred horizontally and placed 300dp from the top instead of centred
