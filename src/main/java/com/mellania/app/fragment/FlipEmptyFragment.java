@@ -125,7 +125,7 @@ public class FlipEmptyFragment extends SnapmatchFragment implements View.OnClick
 
                 if (getArguments().getInt(EXTRAS_TYPE) == TYPE_GROUP) {
 
-                    // Items are wired to the dialog before buidGroupLocations runs; their tags
+                    // Items are wired to the dialog before buildGroupLocations runs; their tags
                     // later carry the location sent to the server.
                     GroupLocationPopupWindow content = new GroupLocationPopupWindow(getActivity());
                     content.setLayoutParams(getPopupWindowLayoutParams());
@@ -136,7 +136,7 @@ public class FlipEmptyFragment extends SnapmatchFragment implements View.OnClick
                     easyDialog.getTipViewInstance().findViewById(R.id.view_item_2).setOnClickListener(easyDialogItemClickListener);
                     easyDialog.getTipViewInstance().findViewById(R.id.view_item_3).setOnClickListener(easyDialogItemClickListener);
 
-                    content.buidGroupLocations();
+                    content.buildGroupLocations();
                 }
                 else {
                     Intent intent = new Intent(getContext(), IntroActivity.class);

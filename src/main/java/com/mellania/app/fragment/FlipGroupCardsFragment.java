@@ -255,7 +255,7 @@ public class FlipGroupCardsFragment extends FlipContentFragment implements HttpT
                 locationPopup.getTipViewInstance().findViewById(R.id.view_item_2).setOnClickListener(locationListener);
                 locationPopup.getTipViewInstance().findViewById(R.id.view_item_3).setOnClickListener(locationListener);
 
-                locationsView.buidGroupLocations();
+                locationsView.buildGroupLocations();
 
                 break;
         }

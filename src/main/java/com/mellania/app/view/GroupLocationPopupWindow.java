@@ -71,7 +71,7 @@ public class GroupLocationPopupWindow extends FrameLayout {
    * The group details must contain a "members" array. Every other member after the first lands in
    * view_item_3, so only the last one remains visible there.
    */
-  public void buidGroupLocations() {
+  public void buildGroupLocations() {
     JSONArray members = GroupProfile.getDetails(getContext())
                                     .optJSONArray("members");
     View view_item;

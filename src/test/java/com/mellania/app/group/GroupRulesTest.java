@@ -171,7 +171,7 @@ public class GroupRulesTest extends GroupSteps {
         UserProfile.setUserId(app, "3");
         GroupProfile.saveDetails(app, "{\"age_range\":\"18-55\",\"location_member_id\":\"7\",\"members\":[{\"id\":3},{\"id\":7}]}");
         GroupLocationPopupWindow popup = new GroupLocationPopupWindow(app);
-        popup.buidGroupLocations();
+        popup.buildGroupLocations();
         assertEquals("3", popup.findViewById(R.id.view_item_1).getTag());
         assertEquals("7", popup.findViewById(R.id.view_item_2).getTag());
         assertEquals(View.VISIBLE, popup.findViewById(R.id.view_item_2).getVisibility());
