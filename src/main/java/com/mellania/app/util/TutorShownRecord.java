@@ -19,7 +19,7 @@ public class TutorShownRecord {
 	public static final String PREF_KEY_GROUP_TUTOR_SHOWN = "PREF_KEY_GROUP_TUTOR_SHOWN";
 	public static final String PREF_KEY_GROUP_FIRST_LIKE_SHOWN = "PREF_KEY_GROUP_FIRST_LIKE_SHOWN";
 	public static final String PREF_KEY_GROUP_FIRST_DISLIKE_SHOWN = "PREF_KEY_GROUP_FIRST_DISLIKE_SHOWN";
-    public static final String RPEF_KEY_GROUP_TUTOR_CREATE_SHOWN = "PREF_KEY_GROUP_TUTOR_CREATE_SHOWN";
+    public static final String PREF_KEY_GROUP_TUTOR_CREATE_SHOWN = "PREF_KEY_GROUP_TUTOR_CREATE_SHOWN";
 
 	// Returns whether the tutor was already shown, and marks it shown from now on.
 	public static boolean isShown(Context mContext, String pref_key) {

@@ -38,7 +38,7 @@ abstract class GroupSteps extends AppTestCase {
     protected int startAs(String name) {
         int id = session(name);
         TutorShownRecord.isShown(app, TutorShownRecord.PREF_KEY_GROUP_TUTOR_SHOWN);
-        TutorShownRecord.isShown(app, TutorShownRecord.RPEF_KEY_GROUP_TUTOR_CREATE_SHOWN);
+        TutorShownRecord.isShown(app, TutorShownRecord.PREF_KEY_GROUP_TUTOR_CREATE_SHOWN);
         launchApp();
         return waitSubscribed(id);
     }
