@@ -122,7 +122,7 @@ public class UserProfile {
             }
 
             @Override
-            public void onHttpFail(String data) {
+            public void onHttpFail(String url) {
             }
         });
     }
@@ -144,7 +144,7 @@ public class UserProfile {
             }
 
             @Override
-            public void onHttpFail(String data) {
+            public void onHttpFail(String url) {
             }
         });
     }

@@ -13,7 +13,7 @@ public class HttpTaskChatListener implements HttpTaskListener {
   }
 
   @Override
-  public void onHttpFail(String data) {
+  public void onHttpFail(String url) {
 
   }
 }
