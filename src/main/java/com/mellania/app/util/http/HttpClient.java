@@ -66,11 +66,11 @@ public class HttpClient {
       URL requestUrl = new URL(url);
       // The form body is built before the connection opens, so it already holds the session
       // fields.
-      String buffer = getPostDataString(params);
+      String body = getPostDataString(params);
       HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
       connection.setRequestMethod("POST");
       mHttpAsyncTask = new HttpAsyncTask(mContext, httpTaskListener);
-      mHttpAsyncTask.execute(connection, buffer);
+      mHttpAsyncTask.execute(connection, body);
     } catch (Exception exception) {
       exception.printStackTrace();
     }
