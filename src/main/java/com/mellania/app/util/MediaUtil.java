@@ -22,7 +22,7 @@ public class MediaUtil {
     public static void mute(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // ADJUST_MUTE exists from API 23; setStreamMute covers older releases.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
         } else {
             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
@@ -31,7 +31,7 @@ public class MediaUtil {
 
     public static void unmute(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
         } else {
             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
