@@ -3,6 +3,7 @@ package com.mellania.app.view.RangeSeekBar;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.v4.content.ContextCompat;
@@ -163,7 +164,7 @@ public class RangeSeekBar<T extends Number> extends View {
 
     private void drawThumb(Canvas canvas, float x, float centerY, T value) {
         mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(0xFFFFFFFF);
+        mPaint.setColor(Color.WHITE);
         canvas.drawCircle(x, centerY, mThumbRadius, mPaint);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(mLineHeight);
@@ -171,7 +172,7 @@ public class RangeSeekBar<T extends Number> extends View {
         canvas.drawCircle(x, centerY, mThumbRadius - mLineHeight / 2, mPaint);
 
         mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(0xFF000000);
+        mPaint.setColor(Color.BLACK);
         canvas.drawText(String.valueOf(value), x, centerY - mThumbRadius - mTextOffset, mPaint);
     }
 
