@@ -33,17 +33,17 @@ public class DrawingTextView extends TextView {
 
   @Override
   public boolean onTouchEvent(MotionEvent motionEvent) {
-    boolean isClick;
+    boolean handled;
     switch (motionEvent.getActionMasked()) {
       case MotionEvent.ACTION_DOWN:
         // dY is the offset from the finger to the view's top in screen coordinates, so the view
         // keeps the same grip while it moves.
         dY = getY() - motionEvent.getRawY();
         startClickTime = System.currentTimeMillis();
-        isClick = true;
+        handled = true;
         break;
       case MotionEvent.ACTION_MOVE:
-        isClick = true;
+        handled = true;
         animate().y(motionEvent.getRawY() + dY).setDuration(0).start();
         break;
       case MotionEvent.ACTION_UP:
@@ -52,15 +52,15 @@ public class DrawingTextView extends TextView {
         // yDifference - dY is how far the view moved since the press. For example, 10 px within
         // 150 ms is a click, and 20 px is not.
         if (clickDuration < MAX_CLICK_DURATION && Math.abs(yDifference- dY) < MAX_CLICK_DISTANCE) {
-          isClick = true;
+          handled = true;
           performClick();
         } else {
-          isClick = super.onTouchEvent(motionEvent);
+          handled = super.onTouchEvent(motionEvent);
         }
         break;
       default:
-        isClick = super.onTouchEvent(motionEvent);
+        handled = super.onTouchEvent(motionEvent);
     }
-    return isClick;
+    return handled;
   }
 }
