@@ -83,10 +83,10 @@ public class LocationUtil {
         }
     }
 
-    public static void setUsingLocation(Context context, int type) {
+    public static void setUsingLocation(Context context, int index) {
         try {
             JSONObject jsonObject = FileUtil.readFileAsJSONObject(context, MY_LOCATION_FILE);
-            jsonObject.put("isUsing", type);
+            jsonObject.put("isUsing", index);
             FileUtil.writeToFile(context, jsonObject.toString(), MY_LOCATION_FILE);
         } catch (Exception e) {
             e.printStackTrace();
