@@ -93,7 +93,7 @@ public class PreferenceUtil {
 	public static void saveDiscoveryPreference(Context context,
 			JSONObject dataObject) {
 		String age_range = dataObject.optString("age_range");
-		List<String> aeg_range_json_list = Arrays.asList(age_range.split("-"));
+		List<String> age_range_list = Arrays.asList(age_range.split("-"));
 		// Only the value 1 maps to true, and missing keys read as 0, so they map to false. The
 		// distance minimum is always stored as 0, and only the maximum comes from the server.
 		PreferenceManager
@@ -116,11 +116,11 @@ public class PreferenceUtil {
 				.putInt(
 						context.getString(R.string.preference_key_age)
 								+ PREF_KEY_RANGE_SUFFIX_MIN,
-						Integer.parseInt(aeg_range_json_list.get(0)))
+						Integer.parseInt(age_range_list.get(0)))
 				.putInt(
 						context.getString(R.string.preference_key_age)
 								+ PREF_KEY_RANGE_SUFFIX_MAX,
-						Integer.parseInt(aeg_range_json_list.get(1))).apply();
+						Integer.parseInt(age_range_list.get(1))).apply();
 
 	}
 	
