@@ -44,5 +44,5 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r -F $t/resources.ap_ --extra-packages "$extra"
-# The first commit's Manifest.java is the one copy of the app's Manifest class.
+# The app's Manifest class is src/main/java's Manifest.java; aapt's copy would be a second one.
 rm -f $t/generated-sources/r/com/mellania/app/Manifest.java
