@@ -105,7 +105,6 @@ public class LocationUtil {
     public static LatLng getLatLong(Context context, int index) {
         JSONArray jsonArray = FileUtil.readFileAsJSONObject(context, MY_LOCATION_FILE).optJSONArray("locations");
         JSONObject jsonObject = jsonArray.optJSONObject(index-1);
-        LatLng latLng = new LatLng(jsonObject.optDouble("latitude"), jsonObject.optDouble("longitude"));
-        return latLng;
+        return new LatLng(jsonObject.optDouble("latitude"), jsonObject.optDouble("longitude"));
     }
 }

@@ -60,8 +60,7 @@ public class LazyloadRecyclerView extends RecyclerView {
     public boolean isAtTop() {
         // True whenever item 0 is the first visible item, even if it is only partly on screen.
         LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(getLayoutManager());
-        int firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
-        return (firstVisiblePos == 0);
+        return layoutManager.findFirstVisibleItemPosition() == 0;
     }
 
     // scroll RecyclerView to top
