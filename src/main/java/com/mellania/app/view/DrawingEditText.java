@@ -34,8 +34,8 @@ public class DrawingEditText extends EditText {
 
   @Override
   public boolean onKeyPreIme(int keyCode, KeyEvent keyEvent) {
-    // This acts only after showSoftKeyboard() and with a listener set. The flag is cleared so the
-    // next Back goes through normally.
+    // This acts only after markSoftKeyboardShown() and with a listener set. The flag is cleared so
+    // the next Back goes through normally.
     if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && isSoftKeyboardShown && mListener != null) {
       isSoftKeyboardShown = false;
       SystemUtil.hideSoftKeyboard(this);
@@ -48,7 +48,7 @@ public class DrawingEditText extends EditText {
   /**
    * This only records that the keyboard is up. It does not show the keyboard.
    */
-  public void showSoftKeyboard() {
+  public void markSoftKeyboardShown() {
     isSoftKeyboardShown = true;
   }
 

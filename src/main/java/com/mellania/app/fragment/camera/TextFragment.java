@@ -52,7 +52,7 @@ public class TextFragment extends SnapmatchFragment implements DrawingEditText.O
         mEditText.setVisibility(View.VISIBLE);
         mEditText.setOnSoftKeyboardDismissListener(this);
         mEditText.requestFocus();
-        mEditText.showSoftKeyboard();
+        mEditText.markSoftKeyboardShown();
         mEditText.setText(getArguments().getString(BUNDLE_TEXT));
         // Cursor goes to the end; a null text argument throws here.
         mEditText.setSelection(getArguments().getString(BUNDLE_TEXT).length());
