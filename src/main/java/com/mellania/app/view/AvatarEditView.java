@@ -123,13 +123,13 @@ public class AvatarEditView extends RelativeLayout implements View.OnLongClickLi
   }
 
   /**
-   * dp is written straight into the layout params, so it is used as a pixel size. Layout params
-   * must already exist. A null url or a null avatarId clears the slot.
+   * size is the slot's side in px, written straight into the layout params, which must already
+   * exist. A null url or a null avatarId clears the slot.
    */
-  public void setAvatar(int dp, String avatarId, String url, AvatarEditActionListener listener) {
+  public void setAvatar(int size, String avatarId, String url, AvatarEditActionListener listener) {
     mListener = listener;
-    getLayoutParams().width   = dp;
-    getLayoutParams().height  = dp;
+    getLayoutParams().width   = size;
+    getLayoutParams().height  = size;
     if (url != null && avatarId != null) {
       ImageView imageView_profile   = ((ImageView) findViewById(R.id.imageView_profile));
       ImageView imageView_delete    = ((ImageView) findViewById(R.id.imageView_delete));
