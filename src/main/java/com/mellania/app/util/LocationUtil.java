@@ -83,10 +83,10 @@ public class LocationUtil {
         }
     }
 
-    public static void setUsingLocation(Context context, int type) {
+    public static void setUsingLocation(Context context, int index) {
         try {
             JSONObject jsonObject = FileUtil.readFileAsJSONObject(context, MY_LOCATION_FILE);
-            jsonObject.put("isUsing", type);
+            jsonObject.put("isUsing", index);
             FileUtil.writeToFile(context, jsonObject.toString(), MY_LOCATION_FILE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,7 +105,6 @@ public class LocationUtil {
     public static LatLng getLatLong(Context context, int index) {
         JSONArray jsonArray = FileUtil.readFileAsJSONObject(context, MY_LOCATION_FILE).optJSONArray("locations");
         JSONObject jsonObject = jsonArray.optJSONObject(index-1);
-        LatLng latLng = new LatLng(jsonObject.optDouble("latitude"), jsonObject.optDouble("longitude"));
-        return latLng;
+        return new LatLng(jsonObject.optDouble("latitude"), jsonObject.optDouble("longitude"));
     }
 }

@@ -3,6 +3,7 @@ package com.mellania.app.view.RangeSeekBar;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.v4.content.ContextCompat;
@@ -63,8 +64,6 @@ public class RangeSeekBar<T extends Number> extends View {
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RangeSeekBar, 0, 0);
-        // absoluteMinValue is index 0 and absoluteMaxValue index 1 of the styleable, the indexes
-        // RangeSeekBarPreference reads.
         Integer min = typedArray.getInteger(R.styleable.RangeSeekBar_absoluteMinValue, DEFAULT_MIN);
         Integer max = typedArray.getInteger(R.styleable.RangeSeekBar_absoluteMaxValue, DEFAULT_MAX);
         mSingleThumb = typedArray.getBoolean(R.styleable.RangeSeekBar_singleThumb, false);
@@ -165,7 +164,7 @@ public class RangeSeekBar<T extends Number> extends View {
 
     private void drawThumb(Canvas canvas, float x, float centerY, T value) {
         mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(0xFFFFFFFF);
+        mPaint.setColor(Color.WHITE);
         canvas.drawCircle(x, centerY, mThumbRadius, mPaint);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(mLineHeight);
@@ -173,7 +172,7 @@ public class RangeSeekBar<T extends Number> extends View {
         canvas.drawCircle(x, centerY, mThumbRadius - mLineHeight / 2, mPaint);
 
         mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(0xFF000000);
+        mPaint.setColor(Color.BLACK);
         canvas.drawText(String.valueOf(value), x, centerY - mThumbRadius - mTextOffset, mPaint);
     }
 
