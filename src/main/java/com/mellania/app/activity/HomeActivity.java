@@ -352,7 +352,7 @@ public class HomeActivity extends SnapmatchActivity implements PresenceChannelEv
 
     private void onDismissEvent(String data) {
         // Writing an empty string clears the stored group profile.
-        FileUtil.writeToFile(getApplicationContext(), "", "GroupProfile.json");
+        FileUtil.writeToFile(getApplicationContext(), "", GroupProfile.FILE_GROUP_PROFILE);
 
 
         // This is the same action as the unmatch broadcast, but without the EXTRAS_CHATROOM_INFO

@@ -58,7 +58,7 @@ public class FlipFragment extends SnapmatchFragment implements View.OnClickListe
     public void setUserVisibleHint(boolean isVisibleToUser) {
         try {
             if (isVisibleToUser) {
-                if (getActivity().getIntent().getStringExtra("EXTRAS_NEW_MESSAGE") != null) {
+                if (getActivity().getIntent().getStringExtra(HomeActivity.EXTRAS_NEW_MESSAGE) != null) {
                     getActivity().findViewById(R.id.imageView_indicator).setVisibility(View.VISIBLE);
                 } else {
                     getActivity().findViewById(R.id.imageView_indicator).setVisibility(View.GONE);
@@ -67,7 +67,7 @@ public class FlipFragment extends SnapmatchFragment implements View.OnClickListe
                 // The new-message flag is consumed once. Removing it from the activity's intent
                 // means later visibility changes hide the indicator until a new intent sets it
                 // again.
-                getActivity().getIntent().removeExtra("EXTRAS_NEW_MESSAGE");
+                getActivity().getIntent().removeExtra(HomeActivity.EXTRAS_NEW_MESSAGE);
 
                 if (getView() != null) {
                     Switch _switch = ButterKnife.findById(getView(), R.id._switch);

@@ -53,7 +53,7 @@ public class FlipGroupFragment extends SnapmatchFragment implements HttpTaskList
     @Override
     public void onHttpSuccess(String requestUrl, String response) throws Exception {
         // Clear the cached group profile before saving the new one
-        FileUtil.writeToFile(getContext(), "", "GroupProfile.json");
+        FileUtil.writeToFile(getContext(), "", GroupProfile.FILE_GROUP_PROFILE);
 
         JSONObject jsonObject = new JSONObject(response);
 
@@ -87,7 +87,7 @@ public class FlipGroupFragment extends SnapmatchFragment implements HttpTaskList
 
         // isEmpty is set only together with FlipGroupEmptyFragment, so the cast holds. The create
         // dialog's clicks go to that fragment's onClick.
-        if (isEmpty && !TutorShownRecord.isShown(getContext(), "PREF_KEY_GROUP_TUTOR_CREATE_SHOWN")) {
+        if (isEmpty && !TutorShownRecord.isShown(getContext(), TutorShownRecord.PREF_KEY_GROUP_TUTOR_CREATE_SHOWN)) {
             GroupTutorCreateDialog groupTutorCreateDialog = GroupTutorCreateDialog.newInstance();
             groupTutorCreateDialog.setOnClickListener(FlipGroupEmptyFragment.class.cast(fragment));
             groupTutorCreateDialog.show(getFragmentManager(), "");

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mellania.app.R;
+import com.mellania.app.activity.HomeActivity;
 import com.mellania.app.adapter.recyclerview.InvitaionListAdapter;
 import com.mellania.app.dialog.GroupTutorDialog;
 import com.mellania.app.fragment.base.SnapmatchFragment;
@@ -96,7 +97,7 @@ public class FlipGroupInviteListFragment extends SnapmatchFragment implements Vi
     public void onHttpSuccess(String requestUrl, String response) throws Exception {
         // Written onto the host activity's intent, so the value stays for as long as that activity
         // lives, after this fragment is gone.
-        getActivity().getIntent().putExtra("EXTRAS_GCM_TYPE", 2);
+        getActivity().getIntent().putExtra(HomeActivity.EXTRAS_GCM_TYPE, 2);
         // The response can arrive after the state has been saved. A plain commit would throw
         // IllegalStateException then, while this form accepts losing the transaction.
         getFragmentManager().beginTransaction().replace(R.id.frameLayout, FlipGroupFragment.newInstance()).commitAllowingStateLoss();

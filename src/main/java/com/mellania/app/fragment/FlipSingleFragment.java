@@ -132,7 +132,7 @@ public class FlipSingleFragment extends FlipContentFragment implements
   public void onResume() {
     super.onResume();
 
-    getActivity().registerReceiver(mSnapMatchReceiver, new IntentFilter("ACTION_SNAP_MATCH"));
+    getActivity().registerReceiver(mSnapMatchReceiver, new IntentFilter(SnapMatchReceiver.ACTION_SNAP_MATCH));
 
     if (getView() != null) {
       JSONObject jsonObject = FileUtil.readFileAsJSONObject(getContext(), "MyCredits.json");

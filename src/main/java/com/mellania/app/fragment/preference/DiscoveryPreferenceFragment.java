@@ -148,8 +148,8 @@ public class DiscoveryPreferenceFragment extends PreferenceFragment
     // ClassCastException.
     PreferenceManager.getDefaultSharedPreferences(getActivity())
         .edit()
-        .putInt(key_prefix + "_MIN", Integer.class.cast(minValue))
-        .putInt(key_prefix + "_MAX", Integer.class.cast(maxValue))
+        .putInt(key_prefix + PreferenceUtil.PREF_KEY_RANGE_SUFFIX_MIN, Integer.class.cast(minValue))
+        .putInt(key_prefix + PreferenceUtil.PREF_KEY_RANGE_SUFFIX_MAX, Integer.class.cast(maxValue))
         .commit();
   }
 }

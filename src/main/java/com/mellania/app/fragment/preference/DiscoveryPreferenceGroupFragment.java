@@ -109,8 +109,8 @@ public class DiscoveryPreferenceGroupFragment extends PreferenceFragment
     // commit writes synchronously. Non-Integer values make the cast throw ClassCastException.
     PreferenceManager.getDefaultSharedPreferences(getActivity())
         .edit()
-        .putInt(key_prefix + "_MIN", Integer.class.cast(minValue))
-        .putInt(key_prefix + "_MAX", Integer.class.cast(maxValue))
+        .putInt(key_prefix + PreferenceUtil.PREF_KEY_RANGE_SUFFIX_MIN, Integer.class.cast(minValue))
+        .putInt(key_prefix + PreferenceUtil.PREF_KEY_RANGE_SUFFIX_MAX, Integer.class.cast(maxValue))
         .commit();
   }
 }
